@@ -1,0 +1,70 @@
+package com.amap.indoor;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+final class FloorSwitchAnimationListener
+  implements Animation.AnimationListener
+{
+  private IndoorMapView view;
+  private int floor;
+  private long duration;
+
+  FloorSwitchAnimationListener(IndoorMapView parambe, int paramInt, long paramLong)
+  {
+    this.view = parambe;
+    this.floor = paramInt;
+    this.duration = paramLong;
+  }
+
+  /**
+   * After the fade-out ends, switches layers and loader to the target floor, then fades back in.
+   */
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    try
+    {
+      this.view.controller.resetState();
+      // synthetic accessor into the view
+      IndoorMapView.access$3100(this.view, true);
+      try
+      {
+        // Read the old floor before setFloor below, since switchFloor needs both old and new.
+        int i = this.view.loader.getCurrentFloor().x;
+        // Null layers or null entries are skipped; a failure here still lets the floor change
+        // proceed.
+        if (this.view.layers != null)
+          for (int j = 0; j < this.view.layers.size(); j++)
+          {
+            Layer localLayer = (Layer)this.view.layers.get(j);
+            if (localLayer != null)
+              localLayer.switchFloor(i, this.floor);
+          }
+      }
+      catch (Exception localException1)
+      {
+      }
+      // Recenter only after the loader holds the new floor.
+      this.view.loader.setFloor(this.floor);
+      this.view.computeRecenter();
+      // fade the view back in on the new floor
+      AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+      // Fade-in reuses the same duration passed for the switch.
+      localAlphaAnimation.setDuration(this.duration);
+      this.view.startAnimation(localAlphaAnimation);
+      if (this.view.listener != null)
+        this.view.listener.onFloorChanged(this.floor);
+    }
+    catch (Exception localException2)
+    {
+    }
+  }
+
+  public final void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  public final void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

@@ -1,0 +1,88 @@
+package com.amap.indoor;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Common serialized header and polygon geometry shared by every record.
+ */
+public class GeometryBase implements Serializable {
+    public String area;
+    public String code;
+    public int originX;
+    public int originY;
+    // List of polygons, each a list of rings, each a list of double[]{x, y} points.
+    public ArrayList polygons;
+    public float scale;
+    public String title;
+
+    public GeometryBase() {
+        this.code = "";
+        this.title = "";
+        this.area = "";
+        this.polygons = new ArrayList();
+    }
+
+    /**
+     * Reads origin, scale, three strings, then nested counts for polygons, rings and points. Each
+     * point takes 16 bytes, so 2 rings of 4 points take 8 + 2 × (4 + 64) = 144 bytes after the
+     * polygon count.
+     */
+    public void readFields(DataInputStream dataInputStream) throws IOException {
+        this.originX = dataInputStream.readInt();
+        this.originY = dataInputStream.readInt();
+        this.scale = dataInputStream.readFloat();
+        this.code = dataInputStream.readUTF();
+        this.title = dataInputStream.readUTF();
+        this.area = dataInputStream.readUTF();
+        int polygonCount = dataInputStream.readInt();
+        // Replaces the list rather than appending, so reading twice does not duplicate polygons.
+        this.polygons = new ArrayList();
+        for (int i = 0; i < polygonCount; i++) {
+            int ringCount = dataInputStream.readInt();
+            ArrayList rings = new ArrayList();
+            for (int j = 0; j < ringCount; j++) {
+                int pointCount = dataInputStream.readInt();
+                ArrayList points = new ArrayList();
+                for (int k = 0; k < pointCount; k++) {
+                    points.add(new double[]{dataInputStream.readDouble(), dataInputStream.readDouble()});
+                }
+                rings.add(points);
+            }
+            this.polygons.add(rings);
+        }
+    }
+
+    /**
+     * Every element must have the nested list shape, with double arrays holding at least two
+     * values, or the cast or indexing fails.
+     */
+    public void writeFields(DataOutputStream dataOutputStream) throws IOException {
+        dataOutputStream.writeInt(this.originX);
+        dataOutputStream.writeInt(this.originY);
+        dataOutputStream.writeFloat(this.scale);
+        dataOutputStream.writeUTF(this.code);
+        dataOutputStream.writeUTF(this.title);
+        dataOutputStream.writeUTF(this.area);
+        int size = this.polygons.size();
+        dataOutputStream.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            ArrayList rings = (ArrayList) this.polygons.get(i);
+            int ringCount = rings.size();
+            dataOutputStream.writeInt(ringCount);
+            for (int j = 0; j < ringCount; j++) {
+                ArrayList points = (ArrayList) rings.get(j);
+                int pointCount = points.size();
+                dataOutputStream.writeInt(pointCount);
+                for (int k = 0; k < pointCount; k++) {
+                    double[] point = (double[]) points.get(k);
+                    dataOutputStream.writeDouble(point[0]);
+                    dataOutputStream.writeDouble(point[1]);
+                }
+            }
+        }
+    }
+}

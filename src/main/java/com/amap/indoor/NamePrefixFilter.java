@@ -1,0 +1,19 @@
+package com.amap.indoor;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts file names that start with the given prefix; the match is case-sensitive.
+ */
+final class NamePrefixFilter implements FilenameFilter {
+    private String prefix;
+
+    NamePrefixFilter(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public final boolean accept(File file, String name) {
+        return name.startsWith(this.prefix);
+    }
+}

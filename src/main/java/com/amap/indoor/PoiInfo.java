@@ -1,0 +1,72 @@
+package com.amap.indoor;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Point of interest with geometry, floor and display fields.
+ */
+public class PoiInfo extends GeometryBase implements Serializable {
+    public int floorId;
+    public String poiAddress = "";
+    public String poiCategory = "";
+    public String poiCode = "";
+    public String poiDescription = "";
+    public String poiExtra = "";
+    public String poiImage = "";
+    public String poiName = "";
+    public int poiOrder;
+    public String poiPhone = "";
+    public String poiRemark = "";
+    public String poiTag = "";
+    public int poiType;
+    public int x1 = 0;
+    public int y1 = 0;
+
+    /**
+     * Field order must match writeFields; x1, y1 and floorId come between the description and the
+     * image.
+     */
+    public void readFields(DataInputStream dataInputStream) throws IOException {
+        super.readFields(dataInputStream);
+        this.poiType = dataInputStream.readInt();
+        this.poiName = dataInputStream.readUTF();
+        this.poiCode = dataInputStream.readUTF();
+        this.poiCategory = dataInputStream.readUTF();
+        this.poiAddress = dataInputStream.readUTF();
+        this.poiPhone = dataInputStream.readUTF();
+        this.poiDescription = dataInputStream.readUTF();
+        this.x1 = dataInputStream.readInt();
+        this.y1 = dataInputStream.readInt();
+        this.floorId = dataInputStream.readInt();
+        this.poiImage = dataInputStream.readUTF();
+        this.poiTag = dataInputStream.readUTF();
+        this.poiExtra = dataInputStream.readUTF();
+        this.poiRemark = dataInputStream.readUTF();
+        this.poiOrder = dataInputStream.readInt();
+    }
+
+    public void writeFields(DataOutputStream dataOutputStream) throws IOException {
+        super.writeFields(dataOutputStream);
+        dataOutputStream.writeInt(this.poiType);
+        dataOutputStream.writeUTF(this.poiName);
+        dataOutputStream.writeUTF(this.poiCode);
+        dataOutputStream.writeUTF(this.poiCategory);
+        dataOutputStream.writeUTF(this.poiAddress);
+        dataOutputStream.writeUTF(this.poiPhone);
+        dataOutputStream.writeUTF(this.poiDescription);
+        dataOutputStream.writeInt(this.x1);
+        // y1 is reset to 0 before writing, so this object is changed and a round trip always reads
+        // y1 back as 0.
+        this.y1 = 0;
+        dataOutputStream.writeInt(this.y1);
+        dataOutputStream.writeInt(this.floorId);
+        dataOutputStream.writeUTF(this.poiImage);
+        dataOutputStream.writeUTF(this.poiTag);
+        dataOutputStream.writeUTF(this.poiExtra);
+        dataOutputStream.writeUTF(this.poiRemark);
+        dataOutputStream.writeInt(this.poiOrder);
+    }
+}

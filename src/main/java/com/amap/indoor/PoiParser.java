@@ -1,0 +1,472 @@
+package com.amap.indoor;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 室内地图建筑数据解析
+ */
+final class PoiParser extends ApiResultParser {
+
+	/**
+	 * Added to every integer read inside an Outline. It stays 0 unless _xLon appears earlier in
+	 * the same response.
+	 */
+	private int lonOffset = 0;
+	private int latOffset = 0;
+	/**
+	 * Passed with every floor to onDataLoaded. It is 1 unless the building object sets
+	 * DefaultFloor.
+	 */
+	private int defaultFloor = 1;
+	private OnLoadListener callback;
+
+	public PoiParser() {
+		super();
+		path = "/ws/mapapi/indoor_maps/";
+	}
+
+	/**
+	 * 读取浮点值
+	 */
+	private static double readDouble(JsonReader reader, double def) {
+		// On any read failure, reader.k() is tried and the default is returned, so a malformed
+		// value never stops the surrounding object loop.
+		double ret = 0;
+		try {
+			ret = reader.i();
+		} catch (Exception e) {
+			try {
+				reader.k();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			ret = def;
+		}
+		return ret;
+	}
+
+	/**
+	 * 读取整型值
+	 */
+	private static int readInt(JsonReader reader, int def) {
+		int ret = 0;
+		try {
+			ret = reader.j();
+		} catch (Exception e) {
+			try {
+				reader.k();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			ret = def;
+		}
+		return ret;
+	}
+
+	/**
+	 * 读取字符串值
+	 */
+	private static String readString(JsonReader reader, String def) {
+		String ret = "";
+		try {
+			ret = reader.h();
+		} catch (Exception e) {
+			try {
+				reader.k();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			ret = def;
+		}
+		return ret;
+	}
+
+	/**
+	 * 读取楼层信息数据
+	 */
+	private void parseFloors(JsonReader reader) {
+		// Each floor goes to the callback as soon as it is parsed, not collected. The first floor
+		// that fails to parse ends the loop, and the floors after it are dropped.
+		try {
+			String name = reader.g();
+			if (name.equals("Floors")) {
+				reader.a();
+				while (reader.e()
+						&& reader.f() != JsonToken.END_ARRAY) {
+					MapDataSet dataSet = new MapDataSet();
+					if (!parseFloorInfo(dataSet, reader)) {
+						break;
+					}
+					callback.onDataLoaded(dataSet, defaultFloor);
+				}
+				reader.b();
+			} else {
+				reader.k();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 解析楼层数据，包括FuncAreas和PubPoint
+	 */
+	private boolean parseFloorInfo(MapDataSet dataSet, JsonReader reader) {
+		// Returns false if any exception escapes. The caller then discards the partly filled
+		// dataSet.
+		boolean ret = false;
+		try {
+			reader.c();
+			while (reader.e()) {
+				String name = reader.g();
+				// Shared fields are tried first, so FuncAreas and PubPoint are reached only for
+				// names that parseAreaField rejects.
+				if (!parseAreaField(dataSet, name, reader)) {
+					if (name.equals("FuncAreas")) {
+						reader.a();
+						while (reader.e()) {
+							if (reader.f() == JsonToken.END_ARRAY) {
+								break;
+							}
+							PoiInfo poi = new PoiInfo();
+							if (!parseFuncArea(poi, reader)) {
+								break;
+							}
+							dataSet.pois.add(poi);
+						}
+						reader.b();
+					} else if (name.equals("PubPoint")) {
+						reader.a();
+						while (reader.e()) {
+							if (reader.f() == JsonToken.END_ARRAY) {
+								break;
+							}
+							AreaInfo area = new AreaInfo();
+							if (!parsePubPoint(area, reader)) {
+								break;
+							}
+							dataSet.areas.add(area);
+						}
+						reader.b();
+					} else {
+						reader.k();
+					}
+				}
+			}
+			reader.d();
+			ret = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				reader.d();
+			} catch (Exception e2) {
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * 解析FuncArea
+	 */
+	private boolean parseFuncArea(PoiInfo poi, JsonReader reader) {
+		boolean ret = false;
+		try {
+			reader.c();
+			while (reader.e()) {
+				String name = reader.g();
+				if (!parseAreaField(poi, name, reader)) {
+					if (name.equals("BrandID")) {
+						poi.brandId = readInt(reader, -1);
+					} else if (name.equals("Fax")) {
+						poi.fax = readString(reader, "");
+					} else if (name.equals("Intr")) {
+						poi.intro = readString(reader, "");
+					} else if (name.equals("Keyword")) {
+						poi.keyword = readString(reader, "");
+					} else if (name.equals("Remark")) {
+						poi.note = readString(reader, "");
+					} else if (name.equals("Tel")) {
+						poi.tel = readString(reader, "");
+					} else if (name.equals("Url")) {
+						poi.url = readString(reader, "");
+					} else if (name.equals("IsPoint")) {
+						poi.isPoint = readInt(reader, 0);
+					} else if (name.equals("LegendType")) {
+						poi.legendType = readInt(reader, 0);
+					} else if (name.equals("Number")) {
+						poi.number = readString(reader, "");
+					} else if (name.equals("SHOP_ID")) {
+						poi.shopId = readString(reader, "");
+					} else if (name.equals("OpenTime")) {
+						poi.openTime = readString(reader, "");
+					} else if (name.equals("PayType")) {
+						poi.payType = readString(reader, "");
+					} else if (name.equals("Pid")) {
+						poi.pid = readInt(reader, -1);
+					} else {
+						reader.k();
+					}
+				}
+			}
+			reader.d();
+			ret = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				reader.d();
+			} catch (Exception e2) {
+			}
+		}
+		return ret;
+	}
+
+	/**
+	 * 公共属性填写，字段不属于公共属性时返回false
+	 */
+	private boolean parseAreaField(GeometryBase geometry, String name,
+			JsonReader reader) {
+		try {
+			if (name.equals("_id")) {
+				geometry.originX = readInt(reader, -1);
+			} else if (name.equals("Type")) {
+				geometry.originY = readInt(reader, -1);
+			} else if (name.equals("Name")) {
+				geometry.code = readString(reader, "");
+			} else if (name.equalsIgnoreCase("Name_En")) {
+				geometry.title = readString(reader, "");
+			} else if (name.equals("Cid")) {
+				geometry.remark = readString(reader, "");
+			} else if (name.equals("Area")) {
+				geometry.scale = (float) readDouble(reader, 0);
+			} else if (name.equals("Outline")) {
+				// Outline nests three arrays: polygon, then ring group, then ring. Each point is
+				// two consecutive integers, shifted by the building offsets.
+				ArrayList<ArrayList<ArrayList<double[]>>> xpolygons = geometry.polygons;
+				try {
+					reader.a();
+					while (reader.e()) {
+						if (reader.f() == JsonToken.END_ARRAY) {
+							break;
+						}
+						ArrayList<ArrayList<double[]>> ringGroup = new ArrayList<ArrayList<double[]>>();
+
+						reader.a();
+						while (reader.e()) {
+							if (reader.f() == JsonToken.END_ARRAY) {
+								break;
+							}
+							ArrayList<double[]> ring = new ArrayList<double[]>();
+
+							reader.a();
+							while (reader.e()) {
+								if (reader.f() == JsonToken.END_ARRAY) {
+									break;
+								}
+
+								// With _xLon 116.397 the offset is 116397000, so a stored 120
+								// becomes 116397120.
+								int lon = reader.j() + lonOffset;
+								int lat = reader.j() + latOffset;
+								ring.add(new double[] { lon, lat });
+							}
+							reader.b();
+							ringGroup.add(ring);
+						}
+						reader.b();
+
+						xpolygons.add(ringGroup);
+					}
+					reader.b();
+				} catch (Exception e) {
+					// A broken outline still returns true. Polygons and rings added before the
+					// failure are kept.
+					e.printStackTrace();
+				}
+			} else {
+				return false;
+			}
+		} catch (Exception e) { // 需要跳过之后的部分
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 解析PubPoint
+	 */
+	private boolean parsePubPoint(AreaInfo area, JsonReader reader) {
+		boolean ret = false;
+		try {
+			reader.c();
+			while (reader.e()) {
+				String name = reader.g();
+				if (!parseAreaField(area, name, reader)) {
+					if (name.equals("FuncID")) {
+						area.areaType = readInt(reader, -1);
+					} else if (name.equals("IsHide")) {
+						area.areaLevel = readInt(reader, 0);
+					} else if (name.equals("Tel")) {
+						area.areaRemark = readString(reader, "");
+					} else if (name.equals("Remark")) {
+						area.areaCode = readString(reader, "");
+					} else if (name.equals("IsPoint")) {
+						area.areaFloor = readInt(reader, 1);
+					} else if (name.equals("OpenTime")) {
+						area.areaName = readString(reader, "");
+					} else {
+						reader.k();
+					}
+				}
+			}
+			reader.d();
+			ret = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				reader.d();
+			} catch (Exception e2) {
+			}
+		}
+		return ret;
+	}
+
+	@Override
+	public final int parseFromSource(JsonReader reader, ResultHolder holder) {
+		int errorCode = 10011;
+		BuildingMapResponse response = new BuildingMapResponse();
+		// The result is attached before the base parse, and status is read from this same object
+		// afterwards.
+		holder.result = response;
+		int parsedCode;
+		try
+		{
+			parsedCode = super.parseFromSource(reader, holder);
+		} catch (Exception e) {
+			return errorCode;
+		}
+
+		// Any status other than 1 returns 10011 without calling the callback.
+		if (response.status != 1) {
+			return errorCode;
+		}
+		boolean loaded = false;
+		try {
+			response.building = new BuildingRecord();
+			BuildingRecord buildingInfo = response.building;
+			try {
+				// The building fields are read only when the first key is "building". Inner errors
+				// are swallowed, so floors are still parsed.
+				reader.c();
+				String name = reader.g();
+				if (name.equals("building")) {
+					reader.c();
+					while (reader.e()) {
+						name = reader.g();
+						if (name.equals("id") || name.equals("_id")) {
+							buildingInfo.id = readString(reader, "");
+						} else if (parseAreaField(buildingInfo, name, reader)) {
+							// 已作为公共属性读取
+						} else if (name.equals("Version")) {
+							buildingInfo.version = readInt(reader, 1);
+						} else if (name.equals("Adcode")) {
+							buildingInfo.name = readString(reader, "");
+						} else if (name.equals("Address")) {
+							buildingInfo.cityName = readString(reader, "");
+						} else if (name.equals("GroundFloors")) {
+							buildingInfo.openHour = readInt(reader, 0);
+						} else if (name.equals("Fax")) {
+							buildingInfo.adCode = readString(reader, "");
+						} else if (name.equals("High")) {
+							buildingInfo.closeHour = readInt(reader, 0);
+						} else if (name.equals("NotFree")) {
+							buildingInfo.status = readInt(reader, 0);
+						} else if (name.equals("OpenTime")) {
+							buildingInfo.address = readString(reader, "");
+						} else if (name.equals("DefaultFloor")) {
+							buildingInfo.floorCount = readInt(reader, 1);
+							// Must come before the Floors array, since every floor reuses this
+							// value.
+							defaultFloor = buildingInfo.floorCount;
+						} else if (name.equals("FrontAngle")) {
+							buildingInfo.rating = readDouble(reader, 0);
+						} else if (name.equals("Postcode")) {
+							buildingInfo.phone = readString(reader, "");
+						} else if (name.equals("Remark")) {
+							buildingInfo.website = readString(reader, "");
+							String jsonStr = buildingInfo.website;
+							// One leading and one trailing quote are stripped, so a quoted string
+							// still parses as a JSON object. Each key is optional, and a missing
+							// key leaves its field unchanged.
+							if (jsonStr.startsWith("\"")) {
+								jsonStr = jsonStr.substring(1);
+							}
+							if (jsonStr.endsWith("\"")) {
+								jsonStr = jsonStr.substring(0,
+										jsonStr.length() - 1);
+							}
+
+							try {
+								JSONObject json = new JSONObject(jsonStr);
+								try {
+									buildingInfo.thumbUrl = json
+											.getString("FL_NAME");
+								} catch (Exception e) {
+								}
+								try {
+									buildingInfo.tag = json.getString("FL_NONA");
+								} catch (Exception e) {
+								}
+								try {
+									buildingInfo.width = json.getInt("location");
+								} catch (Exception e) {
+								}								
+								try {
+									buildingInfo.height = json.getInt("pano");
+								} catch (Exception e) {
+								}
+							} catch (Exception e) {
+							}
+						} else if (name.equals("Tel")) {
+							buildingInfo.email = readString(reader, "");
+						} else if (name.equals("UnderFloors")) {
+							buildingInfo.category = readInt(reader, 0);
+						} else if (name.equals("Url")) {
+							buildingInfo.description = readString(reader, "");
+						} else if (name.equals("_xLon")) {
+							buildingInfo.longitude = readDouble(reader, 0);
+							// The cast truncates toward zero. Outlines parsed before this key get
+							// no offset.
+							lonOffset = (int) (buildingInfo.longitude * 1e6);
+						} else if (name.equals("_yLat")) {
+							buildingInfo.latitude = readDouble(reader, 0);
+							latOffset = (int) (buildingInfo.latitude * 1e6);
+						} else if (name.equals("FloorsId")) {
+							buildingInfo.imageUrl = readString(reader, "");
+						} else {
+							reader.k();
+						}
+					}
+					reader.d();
+					callback.onBuildingLoaded(buildingInfo);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			parseFloors(reader);
+			loaded = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Runs whenever status was 1, including after failures. The callback must be set
+			// before parsing starts.
+			callback.onLoadFinished(loaded);
+		}
+		return parsedCode;
+	}
+
+	public final void setCallback(OnLoadListener callback) {
+		this.callback = callback;
+	}
+}

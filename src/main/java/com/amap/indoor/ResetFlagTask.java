@@ -1,0 +1,27 @@
+package com.amap.indoor;
+
+final class ResetFlagTask
+  implements Runnable
+{
+  private IndoorMapView view;
+
+  ResetFlagTask(IndoorMapView parambe)
+  {
+    this.view = parambe;
+  }
+
+  /**
+   * Same as DisableFlagTask: the flag is cleared even when the listener is null or throws.
+   */
+  public final void run()
+  {
+    try
+    {
+      this.view.listener.onReadyStateChanged(false);
+    }
+    catch (Exception localException)
+    {
+    }
+    this.view.touchReady = false;
+  }
+}

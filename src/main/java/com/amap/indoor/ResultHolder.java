@@ -1,0 +1,8 @@
+package com.amap.indoor;
+
+/**
+ * Mutable holder for a parse result.
+ */
+public class ResultHolder {
+    public Object result = null;
+}
