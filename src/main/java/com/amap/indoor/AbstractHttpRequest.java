@@ -161,7 +161,7 @@ public abstract class AbstractHttpRequest {
 			try {
 				// The stream is decoded as UTF-8 and handed to the streaming JSON reader.
 				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-				JsonStreamReader parser2 = new JsonStreamReader(reader);
+				JsonReader parser2 = new JsonReader(reader);
 				this.errorCode = parser.parseFromSource(parser2, holder);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 
 class ApiResultParser extends BaseRequest {
 	@Override
-	public int parseFromSource(JsonStreamReader parser, ResultHolder holder) {
+	public int parseFromSource(JsonReader parser, ResultHolder holder) {
 		if (holder.result == null) {
 			return 10004;
 		}

@@ -17,7 +17,7 @@ public class AssetLoader {
 	/**
 	 * Must be set by setContext before either loader runs.
 	 */
-	private static Context appContext;
+	static Context appContext;
     /**
      * 加载Bitmap
      * @param path Bitmap的资源路径，这里是在文件名

@@ -90,7 +90,7 @@ public class DataLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return fetchData((String[])aobj);
+        return fetchData();
 	}
 
     @Override

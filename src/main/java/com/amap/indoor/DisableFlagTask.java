@@ -3,9 +3,9 @@ package com.amap.indoor;
 final class DisableFlagTask
   implements Runnable
 {
-  private IndoorMapView view;
+  private MapView2 view;
 
-  DisableFlagTask(IndoorMapView parambe)
+  DisableFlagTask(MapView2 parambe)
   {
     this.view = parambe;
   }
@@ -18,7 +18,7 @@ final class DisableFlagTask
   {
     try
     {
-      this.view.listener.onReadyStateChanged(false);
+      this.view.listener.onLoadingStateChanged(false);
     }
     catch (Exception localException)
     {

@@ -3,9 +3,9 @@ package com.amap.indoor;
 final class EnableFlagTask
   implements Runnable
 {
-  private IndoorMapView view;
+  private MapView2 view;
 
-  EnableFlagTask(IndoorMapView parambe)
+  EnableFlagTask(MapView2 parambe)
   {
     this.view = parambe;
   }
@@ -18,7 +18,7 @@ final class EnableFlagTask
     try
     {
       if (this.view.listener != null)
-        this.view.listener.onReadyStateChanged(true);
+        this.view.listener.onLoadingStateChanged(true);
     }
     catch (Exception localException)
     {

@@ -5,13 +5,13 @@ public class FloorHolder {
     public int defaultFloor = 0;
 
     /**
-     * Uses the result's floorId when present, otherwise defaultFloor.
+     * Uses the result's code when present, otherwise defaultFloor.
      */
     public static int resolveFloor(FloorHolder floorHolder) {
         if (floorHolder.floor == null) {
             return floorHolder.defaultFloor;
         }
-        return floorHolder.floor.floorId;
+        return floorHolder.floor.code;
     }
 
     /**
@@ -21,7 +21,11 @@ public class FloorHolder {
         return !StatusUtil.isOkStatus(resolveFloor(floorHolder));
     }
 
-    public boolean isInvalid() {
+    /**
+     * True when the request was answered with code 1: isFloorInvalid and isOkStatus name the
+     * success codes (1, 7) as the failing ones.
+     */
+    public boolean isSuccess() {
         return isFloorInvalid(this);
     }
 }

@@ -184,7 +184,7 @@ public class FloorPickerView extends LinearLayout implements View.OnTouchListene
 			// Posted so the selection is applied after the list has handled the adapter change.
 			floorList.post(new Runnable() {
 				public void run() {
-					floorList.setSelection(selectedFloor);
+					floorList.setSelection(adapter.getSelectedIndex());
 				}
 			});
 		}
@@ -260,7 +260,7 @@ public class FloorPickerView extends LinearLayout implements View.OnTouchListene
 			long id) {
 		// Clicking the floor that is already selected does nothing.
 		if (position != adapter.getSelectedIndex()) {
-			this.floorSource.selectFloor(adapter.getFloor(position).intValue());
+			this.floorSource.switchFloor(adapter.getFloor(position).intValue());
 		}
 	}
 

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 final class FloorSwitchAnimationListener
   implements Animation.AnimationListener
 {
-  private IndoorMapView view;
+  private MapView2 view;
   private int floor;
   private long duration;
 
-  FloorSwitchAnimationListener(IndoorMapView parambe, int paramInt, long paramLong)
+  FloorSwitchAnimationListener(MapView2 parambe, int paramInt, long paramLong)
   {
     this.view = parambe;
     this.floor = paramInt;
@@ -25,12 +25,12 @@ final class FloorSwitchAnimationListener
     try
     {
       this.view.controller.resetState();
-      // synthetic accessor into the view
-      IndoorMapView.access$3100(this.view, true);
+      // the next draw of the view does a full render
+      this.view.resetPending = true;
       try
       {
         // Read the old floor before setFloor below, since switchFloor needs both old and new.
-        int i = this.view.loader.getCurrentFloor().x;
+        int i = this.view.loader.getFloor().originX;
         // Null layers or null entries are skipped; a failure here still lets the floor change
         // proceed.
         if (this.view.layers != null)
@@ -45,7 +45,7 @@ final class FloorSwitchAnimationListener
       {
       }
       // Recenter only after the loader holds the new floor.
-      this.view.loader.setFloor(this.floor);
+      this.view.loader.selectFloor(this.floor);
       this.view.computeRecenter();
       // fade the view back in on the new floor
       AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -53,7 +53,7 @@ final class FloorSwitchAnimationListener
       localAlphaAnimation.setDuration(this.duration);
       this.view.startAnimation(localAlphaAnimation);
       if (this.view.listener != null)
-        this.view.listener.onFloorChanged(this.floor);
+        this.view.listener.onFloorSelected(this.floor);
     }
     catch (Exception localException2)
     {

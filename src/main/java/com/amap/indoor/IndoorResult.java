@@ -14,4 +14,16 @@ public class IndoorResult implements Serializable {
 	public Integer errorCode = -1;
 	public String errorMsg = "";
 	public int status = -1;
+	/**
+	 * The answer's "code"; 1 means success.
+	 */
+	public int code = -1;
+	public String result = "";
+	public String version = "";
+	public String medal = "";
+	public int credits;
+	/**
+	 * Set once a parser has read the answer's header.
+	 */
+	public boolean done;
 }

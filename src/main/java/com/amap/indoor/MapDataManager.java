@@ -64,11 +64,11 @@ public class MapDataManager implements OnLoadListener {
 	 * false when the floor is absent.
 	 */
 	public void selectFloor(int floorId){
-    	if (floor == null || floorId != floor.id) {
+    	if (floor == null || floorId != floor.originX) {
     		floor = CacheStore.loadFloor(building.id, floorId);
     	}
 
-    	if (floor != null && floor.id == floorId) {
+    	if (floor != null && floor.originX == floorId) {
 			if (pendingSelection != null) {
 				selectItemByName(pendingSelection);
 			}
@@ -92,7 +92,7 @@ public class MapDataManager implements OnLoadListener {
 			if (pendingSelection != null) {
 				selectItemByName(pendingSelection);
 			}
-			notifyListener(true, floor.id);
+			notifyListener(true, floor.originX);
 		} else {
 			notifyListener(false, null);
 		}
@@ -108,7 +108,7 @@ public class MapDataManager implements OnLoadListener {
         
 		// Integer is compared with int here, which unboxes the value, so it compares values.
 		// Floors that are not selected are cached and then released.
-		if (selectedFloorId == floor.id) {
+		if (selectedFloorId == floor.originX) {
 			saveFloor(floor);
 			setFloor(floor);
 		} else {
@@ -201,18 +201,18 @@ public class MapDataManager implements OnLoadListener {
 			return;
 		}
 		for (int i = 0; i < this.floor.pois.size(); i++) {
-			PoiItem unit = (PoiItem) this.floor.pois.get(i);
-			if (mn.equals(unit.remark)) {
-				addAnnotation(unit.id, unit.code, this.floor.id, this.floor.code, unit.floorId, unit.poiTag);
+			PoiInfo unit = (PoiInfo) this.floor.pois.get(i);
+			if (mn.equals(unit.area)) {
+				addAnnotation(unit.originX, unit.code, this.floor.originX, this.floor.code, unit.floorId, unit.poiTag);
 				
 				return;
 			}
 		}
 
 		for (int i = 0; i < this.floor.areas.size(); i++) {
-			AreaItem area = (AreaItem) this.floor.areas.get(i);
-			if (mn.equals(area.remark)) {
-				addAnnotation(area.id, area.code, this.floor.id, this.floor.code, area.unitId, "");
+			AreaInfo area = (AreaInfo) this.floor.areas.get(i);
+			if (mn.equals(area.area)) {
+				addAnnotation(area.originX, area.code, this.floor.originX, this.floor.code, area.areaType, "");
 
 				return;
 			}

@@ -204,6 +204,15 @@ public class MapFeature
 	}
 
 	/**
+	 * Features without a surface style (public facilities, and shops whose legend type has no
+	 * style) have no polygon to draw.
+	 */
+	public boolean isHidden()
+	{
+		return this.style == null;
+	}
+
+	/**
 	 * True when the first ring holds at most one point. False when rings are absent or empty.
 	 */
 	public boolean isSinglePoint()

@@ -308,11 +308,11 @@ public class MapRenderer {
           Path path = buildPath(useViewMatrix, (ArrayList)mainFloor.getRings().get(i));
           // Each ring is drawn twice: filled in fillColor, then outlined in strokeColor.
           paint.setStyle(Paint.Style.FILL_AND_STROKE);
-          paint.setColor(mainFloor.getStyle().fillColor);
+          paint.setColor(mainFloor.getStyle().surfaceColor);
           canvas.drawPath(path, paint);
           paint.setStyle(Paint.Style.STROKE);
-          paint.setColor(mainFloor.getStyle().strokeColor);
-          paint.setStrokeWidth(mainFloor.getStyle().strokeWidth);
+          paint.setColor(mainFloor.getStyle().surfaceBorderColor);
+          paint.setStrokeWidth(mainFloor.getStyle().surfaceBorderWidth);
           canvas.drawPath(path, paint);
         }
       }
@@ -323,11 +323,11 @@ public class MapRenderer {
             for(int j = 0; j < mapfeature.getRings().size(); j++) {
               Path path = buildPath(useViewMatrix, (ArrayList)mapfeature.getRings().get(j));
               paint.setStyle(Paint.Style.FILL_AND_STROKE);
-              paint.setColor(mapfeature.getStyle().fillColor);
+              paint.setColor(mapfeature.getStyle().surfaceColor);
               canvas.drawPath(path, paint);
               paint.setStyle(Paint.Style.STROKE);
-              paint.setColor(mapfeature.getStyle().strokeColor);
-              paint.setStrokeWidth(mapfeature.getStyle().strokeWidth);
+              paint.setColor(mapfeature.getStyle().surfaceBorderColor);
+              paint.setStrokeWidth(mapfeature.getStyle().surfaceBorderWidth);
               canvas.drawPath(path, paint);
             }
           }
@@ -670,6 +670,22 @@ public class MapRenderer {
 
   public MapFeature getSelected() {
 		return selected;
+	}
+
+  /**
+   * Drops the selection before the floor is switched; the new floor's features are built by
+   * loadBuilding.
+   */
+  public void resetState() {
+		selected = null;
+	}
+
+  /**
+   * Draw order of a feature code. The style file gives no order per code, so every code has the
+   * same order and the stable sort keeps the parsed order.
+   */
+  static int getOrderByCode(MapRenderer renderer, String code) {
+		return 0;
 	}
 
   public void clearTextCache() {

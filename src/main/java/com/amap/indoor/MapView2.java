@@ -296,7 +296,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateDy = 0.0f;
         this.outOfBounds = false;
         IndoorPolygon mapPolygon = null;
-        ArrayList polygons = this.controller.getMainFloor().getPolygons();
+        ArrayList polygons = this.controller.getMainFloor().getRings();
 
         // Only the last polygon with three or more points is kept; each one found replaces the one
         // before. Points are mapped into view space through the current view matrix.
@@ -436,7 +436,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
             if (duration == 0) {
                 try {
-                    int currentFloor = this.loader.getFloor().floorNumber;
+                    int currentFloor = this.loader.getFloor().originX;
                     if (this.layers != null) {
                         for (int i = 0; i < this.layers.size(); ++i) {
                             Layer layer = (Layer) this.layers.get(i);
@@ -508,7 +508,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     public void setPosition(MapPosition position, boolean highlight) {
         // Moving to a position on another floor switches right away, without a fade, so the
         // feature can be selected on the right floor.
-        if (position.floorNumber != this.controller.getRootFeature().getGeometry().floorNumber) {
+        if (position.floorNumber != this.controller.getRootFeature().getGeometry().originX) {
             this.switchFloorAnimated(position.floorNumber, 0);
         }
 
@@ -551,8 +551,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         if (status) {
             BuildingRecord building = this.loader.getBuilding();
             MapDataSet floorData = this.loader.getFloor();
-            this.controller.setBuilding(building);
-            this.controller.setFloor(floorData);
+            this.controller.loadFloor(building);
+            this.controller.loadBuilding(floorData);
 
             try {
                 if (this.layers != null) {
@@ -627,12 +627,12 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     }
 
-    public double[] toScreenCoords(float[] coords) {
+    public double[] toGeoCoords(float[] coords) {
         double[] result = this.controller.screenToGeo(coords);
         return result;
     }
 
-    public float[] toGeoCoords(double[] coords) {
+    public float[] toScreenCoords(double[] coords) {
         float[] result = this.controller.geoToScreen(coords);
         return result;
     }
@@ -795,7 +795,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public int getFloor() {
-        int floor = this.loader.getFloor().floorNumber;
+        int floor = this.loader.getFloor().originX;
         return floor;
     }
 
@@ -822,7 +822,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                     }
 
                     IndoorPolygon mapPolygon = null;
-                    ArrayList polygons = this.controller.getMainFloor().getPolygons();
+                    ArrayList polygons = this.controller.getMainFloor().getRings();
 
                     for (int i = 0; i < polygons.size(); ++i) {
                         for (int j = 0; j < ((ArrayList) polygons.get(i)).size(); ++j) {

@@ -24,6 +24,9 @@ public class PoiInfo extends GeometryBase implements Serializable {
     public int poiType;
     public int x1 = 0;
     public int y1 = 0;
+    // Shop details from the FuncAreas answer; they are not kept in the disk cache.
+    public int brandId, isPoint, pid;
+    public String fax = "", intro = "", keyword = "", note = "", tel = "", url = "", number = "", shopId = "", openTime = "", payType = "";
 
     /**
      * Field order must match writeFields; x1, y1 and floorId come between the description and the

@@ -24,7 +24,7 @@ final class PoiParser extends ApiResultParser {
 
 	public PoiParser() {
 		super();
-		path = "/ws/mapapi/indoor_maps/";
+		rootUrl = "/ws/mapapi/indoor_maps/";
 	}
 
 	/**
@@ -194,7 +194,8 @@ final class PoiParser extends ApiResultParser {
 					} else if (name.equals("IsPoint")) {
 						poi.isPoint = readInt(reader, 0);
 					} else if (name.equals("LegendType")) {
-						poi.legendType = readInt(reader, 0);
+						// The renderer keys the legend style by floorId, which the disk cache keeps.
+						poi.floorId = readInt(reader, 0);
 					} else if (name.equals("Number")) {
 						poi.number = readString(reader, "");
 					} else if (name.equals("SHOP_ID")) {
@@ -237,7 +238,7 @@ final class PoiParser extends ApiResultParser {
 			} else if (name.equalsIgnoreCase("Name_En")) {
 				geometry.title = readString(reader, "");
 			} else if (name.equals("Cid")) {
-				geometry.remark = readString(reader, "");
+				geometry.area = readString(reader, "");
 			} else if (name.equals("Area")) {
 				geometry.scale = (float) readDouble(reader, 0);
 			} else if (name.equals("Outline")) {
@@ -348,7 +349,7 @@ final class PoiParser extends ApiResultParser {
 		}
 
 		// Any status other than 1 returns 10011 without calling the callback.
-		if (response.status != 1) {
+		if (response.code != 1) {
 			return errorCode;
 		}
 		boolean loaded = false;

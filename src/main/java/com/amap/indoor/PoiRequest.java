@@ -62,7 +62,7 @@ public class PoiRequest extends AbstractHttpRequest {
 		switch (serverConfig.getPageSize()) {
 		case 20:
 			parser = new PoiParser();
-			((PoiParser) parser).setListener(this.statusListener);
+			((PoiParser) parser).setCallback(this.statusListener);
 			break;
 		default:
 			break;

@@ -11,7 +11,7 @@ final class PrefixFilenameFilter
   /**
    * The view argument is ignored; only the prefix is kept.
    */
-  PrefixFilenameFilter(IndoorMapView parambe, String paramString)
+  PrefixFilenameFilter(MapView2 parambe, String paramString)
   {
     this.prefix = paramString;
   }

@@ -3,9 +3,9 @@ package com.amap.indoor;
 final class ResetFlagTask
   implements Runnable
 {
-  private IndoorMapView view;
+  private MapView2 view;
 
-  ResetFlagTask(IndoorMapView parambe)
+  ResetFlagTask(MapView2 parambe)
   {
     this.view = parambe;
   }
@@ -17,7 +17,7 @@ final class ResetFlagTask
   {
     try
     {
-      this.view.listener.onReadyStateChanged(false);
+      this.view.listener.onLoadingStateChanged(false);
     }
     catch (Exception localException)
     {

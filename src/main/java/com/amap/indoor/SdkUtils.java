@@ -39,7 +39,7 @@ public class SdkUtils {
       // The last three digits are dropped, so the sign uses whole seconds; the timestamp must have
       // at least three characters.
       String signSource = SdkConfig.getInstance(null).getApiKey() + ":" + timestamp.substring(0, timestamp.length() - 3) + ":" + key;
-      return HashUtils.hash(signSource);
+      return Md5Util.md5(signSource);
    }
 
 	static {

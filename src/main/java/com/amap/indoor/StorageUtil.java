@@ -44,7 +44,7 @@ public class StorageUtil {
 	/**
 	 * 创建文件夹
 	 */
-	public static void createDirs(String dirsPath) {
+	public static void ensureDir(String dirsPath) {
 		try {
 			File dirs = new File(dirsPath);
 			if (!dirs.exists()) {
@@ -59,14 +59,11 @@ public class StorageUtil {
 	 * 获取室内地图文件根目录
 	 */
 	public static String getIndoorPath() {
-		// Falls back to /mnt/sdcard when no mounted card is reported. For example, "/storage/x"
-		// gives "/storage/x/autonavi/indoor".
-		String root = "/mnt/sdcard";
-		String sdcard = getSdcardPath();
-		if (!sdcard.equals("")) {
-			root = sdcard;
-		}
-		// Recomputed on every call, so a card mounted later is picked up.
+		// The app's own cache dir (set through AssetLoader.setContext): on SDK 35 the app cannot
+		// write to the shared sdcard folder. For example, "/data/x/cache" gives
+		// "/data/x/cache/autonavi/indoor".
+		String root = AssetLoader.appContext.getCacheDir().getAbsolutePath();
+		// Recomputed on every call, so a later setContext is picked up.
 		indoorPath = String.format("%s/autonavi/indoor", root);
 		return indoorPath;
 	}
@@ -75,7 +72,7 @@ public class StorageUtil {
 	/**
 	 * 获取缓存路径
 	 */
-	public static String getCachePath() {
+	public static String getCacheDir() {
 		String path = getIndoorPath();
 		if (path == null) {
 			return null;

@@ -7,23 +7,23 @@ package com.amap.indoor;
 final class ViewRefreshTask
   implements Runnable
 {
-  private IndoorMapView view;
+  private MapView2 view;
 
-  ViewRefreshTask(IndoorMapView parambe)
+  ViewRefreshTask(MapView2 parambe)
   {
     this.view = parambe;
   }
 
   public final void run()
   {
-    // synthetic accessor into the view
-    IndoorMapView.access$2900(this.view, true);
+    // a full render of the features, not just a redraw of the cached bitmaps
+    this.view.requestRender();
     this.view.invalidate();
     if (this.view.listener != null)
     {
       try
       {
-        this.view.listener.onViewRefreshed();
+        this.view.listener.onMapRefresh();
       }
       catch (Exception localException)
       {

@@ -6,9 +6,9 @@ package com.amap.indoor;
 final class ViewUpdateTask
   implements Runnable
 {
-  private IndoorMapView view;
+  private MapView2 view;
 
-  ViewUpdateTask(IndoorMapView parambe)
+  ViewUpdateTask(MapView2 parambe)
   {
     this.view = parambe;
   }

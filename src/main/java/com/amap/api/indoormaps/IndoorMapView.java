@@ -100,7 +100,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
      */
     IndoorMapView(Context context) {
         super(context);
-        baseUrl = "http://indoor.amap.com/";
+        baseUrl = SdkConfig.getServer();
         lngLat = new double[2];
         overLayers = new ArrayList<OverLayer>();
         handler = new ToastHandler(this);
@@ -113,7 +113,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
     IndoorMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        baseUrl = "http://indoor.amap.com/";
+        baseUrl = SdkConfig.getServer();
         lngLat = new double[2];
         overLayers = new ArrayList<OverLayer>();
         handler = new ToastHandler(this);
@@ -126,7 +126,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
     IndoorMapView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        baseUrl = "http://indoor.amap.com/";
+        baseUrl = SdkConfig.getServer();
         lngLat = new double[2];
         overLayers = new ArrayList<OverLayer>();
         handler = new ToastHandler(this);
@@ -312,6 +312,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
             floorButton.setAdapter(floorAdapter);
             floorButton.setFloorSource(mapRenderer);
             floorButton.refreshFloors();
+            floorButton.bindListeners();
             floorButton.setVisibility(View.GONE);
             addView(floorButton);
         }
@@ -483,7 +484,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         AMapIndoorBuilding building = null;
 
         if (done && floorButton != null) {
-            floorButton.updateFloorList();
+            floorButton.refreshFloors();
             floorButton.setVisibility(View.VISIBLE);
         }
 
@@ -511,16 +512,16 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         }
 
         if (!indoorMap.getAmapIndoorUiSettings().isRotateGesturesEnabled()) {
-            mapRenderer.setScaleEnabled(false);
+            mapRenderer.setRotateEnabled(false);
         } else {
-            mapRenderer.setScaleEnabled(true);
+            mapRenderer.setRotateEnabled(true);
         }
 
         if (!indoorMap.getAmapIndoorUiSettings().isZoomGesturesEnabled()) {
-            mapRenderer.setRotateEnabled(false);
+            mapRenderer.setScaleEnabled(false);
             mapRenderer.setDoubleTapEnabled(false);
         } else {
-            mapRenderer.setRotateEnabled(true);
+            mapRenderer.setScaleEnabled(true);
             mapRenderer.setDoubleTapEnabled(true);
         }
 
@@ -857,7 +858,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
     void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
         if(mapRenderer != null) {
-            mapRenderer.setScaleEnabled(rotateGesturesEnabled);
+            mapRenderer.setRotateEnabled(rotateGesturesEnabled);
         }
     }
 
@@ -869,7 +870,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
     void setZoomGesturesEnabled(boolean zoomGesturesEnabled) {
         if(mapRenderer != null) {
-            mapRenderer.setRotateEnabled(zoomGesturesEnabled);
+            mapRenderer.setScaleEnabled(zoomGesturesEnabled);
             mapRenderer.setDoubleTapEnabled(zoomGesturesEnabled);
         }
     }

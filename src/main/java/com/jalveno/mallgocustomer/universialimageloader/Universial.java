@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.jalveno.common.util.Utils;
 import com.jalveno.mallgocustomer.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,11 +54,11 @@ public class Universial {
 					context.getApplicationContext())
 					.threadPriority(3)
 				 .memoryCacheSize(3*1024*1024)  //设置cache空间大小  
-					.discCache(new UnlimitedDiscCache(cacheDirectory, new  HashCodeFileNameGenerator()))   //设置磁盘缓存路径  
+					.discCache(new UnlimitedDiskCache(cacheDirectory, null, new  HashCodeFileNameGenerator()))   //设置磁盘缓存路径  
 					.threadPoolSize(20)
 					 .tasksProcessingOrder(QueueProcessingType.LIFO)  //设置线程池处理队列  
 					.imageDownloader(new BaseImageDownloader(context, 3 * 1000, 4 * 1000)) // connectTimeout   readTimeout超时时间
-					.enableLogging().build();// 开始构建
+					.writeDebugLogs().build();// 开始构建
 
 			// Sets up the library singleton, so the static field and getInstance refer to the same
 			// loader.

@@ -340,11 +340,10 @@ public class MGMHttpRequest<T> extends Request<T> {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 context.sendBroadcast(intent);
 
-                // The resend reuses the login params plus the token, not this request's original
-                // params or body.
-                params.put(TmpEntity.LOGIN_TOKEN, loginUserInfo.logintoken);
+                // The resend takes this request's own params with the new token.
+                MGMHttpRequest.this.params.put(TmpEntity.LOGIN_TOKEN, loginUserInfo.logintoken);
                 //重新获取数据
-                MGMHttpEngine.getInstance(context).request(getUrl(), clazz, params, successListener, getErrorListener());
+                MGMHttpEngine.getInstance(context).request(getUrl(), clazz, MGMHttpRequest.this.params, successListener, getErrorListener());
             }
         }, new Response.ErrorListener() {
             @Override

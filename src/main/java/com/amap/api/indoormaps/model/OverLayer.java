@@ -97,9 +97,9 @@ public class OverLayer implements Layer {
     }
 
     /**
-     * Only the floor is kept; the second argument is ignored.
+     * Called with the floor being left and the floor switched to; the latter becomes current.
      */
     public void switchFloor(int currentFloor, int i) {
-        this.currentFloor = currentFloor;
+        this.currentFloor = i;
     }
 }
