@@ -1,0 +1,68 @@
+package com.jalveno.mallgocustomer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.jalveno.backend.MGMBackend;
+import com.jalveno.common.util.PreferenceUtils;
+import com.jalveno.mallgocustomer.common.data.UserSerivce;
+import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app against the backend stand-in, started fresh for each test class on 127.0.0.1 and
+ * named by the app's server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+	protected static MGMBackend backend;
+	protected Application app;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = MGMBackend.start(0);
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	@Before
+	public void pointAppAtBackend() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA);
+		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + backend.getPort());
+		UserSerivce.userInfo = null;
+	}
+
+	/** Runs the main looper and its clock until the condition holds; fails after ten seconds. */
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				assertTrue("waited for " + what, System.currentTimeMillis() < end);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				Thread.sleep(5);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
+}
