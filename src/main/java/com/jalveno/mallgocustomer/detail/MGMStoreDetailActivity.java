@@ -784,6 +784,7 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
                     public void onClick(View v) {
                         Intent intent = new Intent(MGMStoreDetailActivity.this, GoodsCouponsActivity.class);
                         intent.putExtra("store_id", store.storeId);
+                        intent.putExtra("owner_id", store.ownerUserId);
                         startActivity(intent);
                     }
                 });
