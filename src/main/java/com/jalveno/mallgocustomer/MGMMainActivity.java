@@ -193,6 +193,7 @@ public class MGMMainActivity extends FragmentActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             MGMLocationService.MyBind bind = (MGMLocationService.MyBind) service;
             locationService = bind.getService();
+            locationService.startLocationListener();
         }
 
         @Override
@@ -280,12 +281,16 @@ public class MGMMainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After login succeeds this opens page 2, not the follow page 3. If login did not succeed,
-        // it returns to lastpage.
+        // After login succeeds this opens the follow page 3 and loads it once, as a tap on its
+        // (already checked) radio would. If login did not succeed, it returns to lastpage.
         if (requestCode == 999&& !UserSerivce.getLoginUser(getApplicationContext()).isTempUser) {
-                mViewPager.setCurrentItem(2);
-                RadioButton radioButton = (RadioButton) mRadioGroup.getChildAt(2);
+                mViewPager.setCurrentItem(3);
+                RadioButton radioButton = (RadioButton) mRadioGroup.getChildAt(3);
                 radioButton.setChecked(true);
+                if(!isLoadedPage4){
+                    mGMFollowMainFragment.loadData();
+                }
+                isLoadedPage4 = true;
         }else if(requestCode == 999){
             mViewPager.setCurrentItem(lastpage);
             RadioButton radioButton = (RadioButton) mRadioGroup.getChildAt(lastpage);
