@@ -3,6 +3,7 @@ package com.jalveno.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import com.amap.indoor.SdkConfig;
 import com.jalveno.backend.MGMBackend;
 import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.indoorserver.IndoorMapServer;
+import com.jalveno.mallgocustomer.MGMLocationService;
 import com.jalveno.mallgocustomer.login.MGMWelcomeActivity;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 
@@ -50,6 +52,10 @@ public class AppHost {
 			PreferenceUtils.setString(RuntimeEnvironment.getApplication(), MGMHttpEngine.SETTING_API_SERVER,
 					"127.0.0.1:" + backend.getPort());
 			SdkConfig.setServer(indoor.getUrl());
+			// The platform's part when the main screen binds its location service.
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+					new ComponentName(RuntimeEnvironment.getApplication(), MGMLocationService.class),
+					Robolectric.setupService(MGMLocationService.class).onBind(null));
 			Activity shown = show(Robolectric.buildActivity(MGMWelcomeActivity.class,
 					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get());
 			long end = System.currentTimeMillis() + 1000L * Integer.getInteger("host.seconds", 12);
