@@ -186,8 +186,7 @@ public class MGMComplaintActivity extends FragmentActivity {
         mCheckBoxFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fifth box sends the same reason text as the first box.
-                checkedString = "虚假信息";
+                checkedString = "虚假宣传";
                 selectedChange(4);
             }
         });
