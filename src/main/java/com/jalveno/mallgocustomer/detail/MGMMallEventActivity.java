@@ -90,8 +90,8 @@ public class MGMMallEventActivity extends FragmentActivity {
     @OnItemClick(R.id.listview)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // The footer makes the list one row longer than the data. A tap on it gives a position
-        // equal to the size of the data list, which is out of range.
+        // the load-more footer has no activity behind it
+        if (position >= mallEventAdapter.getActivities().size()) return;
         Intent intent = new Intent(getApplicationContext(), MGMWebActivity.class);
         intent.putExtra("webUrl", "http://static.shop.example" + mallEventAdapter.getActivities().get(position).htmlPath);
         startActivity(intent);
