@@ -85,8 +85,8 @@ public class MGMCategoryMainFragment extends MGMBaseFragment implements Category
      * back into this fragment.
      */
     public void loadData() {
-        categoryLeftFragment = (CategoryLeftFragment) getChildFragmentManager().findFragmentByTag("fg_ExpandableListView");
-        categoryRightFragment = (CategoryRightFragment) getChildFragmentManager().findFragmentByTag("fg_gridView");
+        categoryLeftFragment = (CategoryLeftFragment) getFragmentManager().findFragmentByTag("fg_ExpandableListView");
+        categoryRightFragment = (CategoryRightFragment) getFragmentManager().findFragmentByTag("fg_gridView");
         categoryLeftFragment.setiCategoryleft(this);
         loadCategory();
         categoryLeftFragment.setEvent();

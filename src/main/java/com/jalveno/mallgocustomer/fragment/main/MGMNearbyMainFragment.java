@@ -194,8 +194,8 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
     private TextView pullRefreshHeaderTextView = null;
 
     /**
-     * Going to the top rebuilds an adapter over the current items and sets it again, which resets
-     * the grid's scroll position instead of scrolling.
+     * Going to the top sets the tab's adapter again, which resets the grid's scroll position
+     * instead of scrolling.
      */
     @OnClick(R.id.btn_go_top) public void onClickGoTop() {
         switch (nowModulePager) {
@@ -209,9 +209,6 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
                 switchGoToTop(cityHotAdapter);
                 break;
             case 3:
-                // Only the store tab stores the rebuilt adapter back into its field; the
-                // merchandise tabs keep the old adapter in the field, and later next-page loads
-                // append to that one.
                 List<NewStoreRecommend.Store> tmpStoreList = newStoreRecommendAdapter.getStoreList();
                 newStoreRecommendAdapter = new NearbyStoreAdapter(getActivity(), tmpStoreList);
                 mStaggeredGridView.setAdapter(newStoreRecommendAdapter);
@@ -223,9 +220,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
      * 回到顶部：用当前数据重新设置适配器
      */
     private void switchGoToTop(NearbyMerchandiseAdapter nearbyMerchandiseAdapter) {
-        List<MerchandiseRecommend.Item> tmpCityHot = nearbyMerchandiseAdapter.getItems();
-        NearbyMerchandiseAdapter nearbyMerchandiseAdapter1 = new NearbyMerchandiseAdapter(getActivity(), tmpCityHot);
-        mStaggeredGridView.setAdapter(nearbyMerchandiseAdapter1);
+        mStaggeredGridView.setAdapter(nearbyMerchandiseAdapter);
     }
 
     /**
@@ -359,9 +354,9 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         initChangeModelBar();
 
 
-        // Looked up by tag in the child fragment manager; it may be null if no child fragment with
-        // that tag was added, and refreshListener calls it without a check.
-        editorRecommendDisplayFragment = (EditorRecommendDisplayFragment) this.getChildFragmentManager().findFragmentByTag("editorfragment");
+        // The header's <fragment> tag was added to the activity's fragment manager (support-v4
+        // 19.1.0 inflates nested tags there), so it is looked up by tag in that one.
+        editorRecommendDisplayFragment = (EditorRecommendDisplayFragment) this.getFragmentManager().findFragmentByTag("editorfragment");
         return rootView;
     }
 
