@@ -2,6 +2,7 @@ package com.jalveno.mallgocustomer.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,11 +65,13 @@ public class ChatTest extends BackendTestCase {
 
 	private static final String DEMO = "13800000000", WANG = "13900000001", LI = "13900000002";
 	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private long seedTime;
 
 	@Before
 	public void freshBackend() throws Exception {
 		// every test starts from the seed: reading a conversation marks its messages read
 		backend.stop();
+		seedTime = System.currentTimeMillis();
 		backend = MGMBackend.start(0);
 		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + backend.getPort());
 	}
@@ -277,5 +282,50 @@ public class ChatTest extends BackendTestCase {
 		onTop(MGMMainActivity.class);
 		says(wang, 1, "Bye.");
 		assertEquals(1, shadowOf(notifications()).getNotification(1).number);
+	}
+	private static ImageView pic(ListView list, int row) {
+		return (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.imageview_user_pic);
+	}
+
+	@Test
+	public void conversationListFromMeTabAndNotificationShowsEachConversationAndOpensIt() {
+		LoginUserInfo me = logInApp(DEMO);
+		// a second conversation: store 3's owner answers while the user is elsewhere
+		int li = ((InitialChat) call("im/initChat", InitialChat.class, me.logintoken, "store_id", 3)).conversation.imConversationId;
+		onTop(MGMMainActivity.class);
+		says(login(LI), li, "Welcome!");
+		Intent fromNotification = shadowOf(shadowOf(notifications()).getNotification(li).contentIntent).getSavedIntent();
+		FragmentActivity host = open(FragmentActivity.class, new Intent(app, FragmentActivity.class));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MGMMeMainFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.findViewById(R.id.layout_chat_list).performClick();
+		MGMChatListActivity chats = open(MGMChatListActivity.class, started(host, MGMChatListActivity.class));
+		ListView list = list(chats);
+		assertRows(list, R.id.textview_user_name, "李店长", "王老板");
+		assertEquals(Arrays.asList("Welcome!", "今天到店还送小礼品哦"), rows(list, R.id.textview_last_content));
+		assertEquals(Arrays.asList("1", "1"), rows(list, R.id.textview_unread));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.textview_unread).getVisibility());
+		List<String> times = rows(list, R.id.textview_update_time);
+		assertEquals("刚刚", times.get(0));
+		String seedLast = new SimpleDateFormat("HH:mm").format(new Date(seedTime - (long) (0.26 * 24 * 3600 * 1000)));
+		assertTrue(times.get(1), times.get(1).endsWith(seedLast));
+		assertEquals(R.drawable.pic_default_female, shadowOf(pic(list, 0).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.pic_default_male, shadowOf(pic(list, 1).getDrawable()).getCreatedFromResId());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		MGMMainChatActivity chat = open(MGMMainChatActivity.class, started(chats, MGMMainChatActivity.class));
+		assertRows(list(chat), R.id.textview_chat_content, "Welcome!");
+		assertEquals("李店长", text(chat, R.id.textview_action_title));
+		assertEquals(0, shadowOf(notifications()).size());
+		// the notification opens the list again, the conversation now read
+		assertEquals(MGMChatListActivity.class.getName(), fromNotification.getComponent().getClassName());
+		ListView again = list(open(MGMChatListActivity.class, fromNotification));
+		assertRows(again, R.id.textview_user_name, "李店长", "王老板");
+		assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.textview_unread).getVisibility());
+		// the owner's list shows the customer's own picture
+		logInApp(WANG);
+		ListView owners = list(open(MGMChatListActivity.class, fromNotification));
+		assertRows(owners, R.id.textview_user_name, "demo");
+		String avatar = ImageLoader.getInstance().getLoadingUriForView(pic(owners, 0));
+		assertTrue(avatar, avatar.startsWith(backend.baseUrl() + "/images/avatar_sky.png"));
 	}
 }
