@@ -83,8 +83,7 @@ public class SearchRecodeAdapter extends BaseAdapter {
         @InjectView(R.id.btn_delete_button)
         ImageButton mBtnDeleteButton;
         /**
-         * Holds the record for the row the view was first created for. Recycled views keep that
-         * first record, so the current row is found through the delete button's tag instead.
+         * Holds the record of the row the view is bound to; refreshed on every bind.
          */
         public SearchRecode searchRecode;
 
@@ -109,6 +108,7 @@ public class SearchRecodeAdapter extends BaseAdapter {
         // The same listener is shared by every row, so it must find the clicked row from the view
         // it receives.
         view.setOnClickListener(onClickListenerBySearch);
+        viewHolder.searchRecode = searchRecodes.get(i);
         viewHolder.mTextviewRecodeWord.setText(searchRecodes.get(i).vocabulary);
         // The delete listener reads the record from this tag, which is refreshed on every bind.
         viewHolder.mBtnDeleteButton.setTag(searchRecodes.get(i));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Response;
@@ -98,6 +99,7 @@ public class ResultActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
+        ButterKnife.inject(this);
 
         Bundle bundle = this.getIntent().getExtras();
         // Assumes the launching intent carries extras with a "result" string; with no extras,
