@@ -546,9 +546,7 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
                     public void onErrorResponse(VolleyError error) {
                         loadMoreView.setVisibility(View.GONE);
                         tmpListItemsByCategory.isLoadFinish = true;
-                        // On error the page is first set to 0 and then decremented, leaving -1.
-                        // That value is below 1, so the scroll guard stops paging this category.
-                        tmpListItemsByCategory.currentPage = 0;
+                        // As with no items, the page is lowered again so the next scroll asks for it.
                         Toast.makeText(getApplicationContext(), "访问商品失败", Toast.LENGTH_SHORT).show();
                         tmpListItemsByCategory.currentPage--;
                     }
@@ -1267,6 +1265,9 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // A user who logged in from here (follow, chat) is picked up on return.
+        userInfo = UserSerivce.getLoginUser(getApplicationContext());
+        TmpEntity.LOGIN_TOKEN_VALUE = userInfo.logintoken;
         MobclickAgent.onResume(this);
     }
 
