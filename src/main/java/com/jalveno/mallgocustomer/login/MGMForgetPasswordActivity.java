@@ -169,7 +169,7 @@ public class MGMForgetPasswordActivity extends FragmentActivity {
                     }
 
 
-                }.execute();
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 Toast.makeText(getApplicationContext(), "验证码已经发送到你的手机中", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {

@@ -204,7 +204,7 @@ public class MGMRegisterActivity extends FragmentActivity {
                                     mBtnGetValidateCode.setText(getResources().getString(R.string.vaildate));
                                     mBtnGetValidateCode.setEnabled(true);
                                 }
-                            }.execute();
+                            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }, new Response.ErrorListener() {
                         @Override
