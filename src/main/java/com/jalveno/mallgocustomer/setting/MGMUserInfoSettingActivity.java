@@ -212,12 +212,10 @@ public class MGMUserInfoSettingActivity extends FragmentActivity {
                         public void onResponse(Object response) {
 
                             UserInfoUpdate userInfoUpdate = (UserInfoUpdate) response;
-                            // The new avatar is set in memory but not saved with setLoginUser. It
-                            // also always gets the host prefix, even though initView accepts full
-                            // http URLs.
+                            // The new avatar is set in memory but not saved with setLoginUser.
+                            // initView shows it, a full http URL as it is.
                             userInfo.avatar = userInfoUpdate.avatar;
-                            Universial.getLoaer(getApplicationContext()).displayImage("http://static.storefront.example" + userInfoUpdate.avatar,
-                                    mImageviewUserPic, Universial.options(getApplicationContext()));
+                            initView();
                         }
                     }, new Response.ErrorListener() {
                         @Override
