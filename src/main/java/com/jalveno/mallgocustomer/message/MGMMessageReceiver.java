@@ -14,6 +14,8 @@ import com.jalveno.mallgocustomer.event.Events;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 /**
  * Handles push broadcasts: pass-through messages are acknowledged, parsed from JSON and then
  * posted to the bus or shown as a notification.
@@ -21,13 +23,14 @@ import de.greenrobot.event.EventBus;
 public class MGMMessageReceiver extends BroadcastReceiver {
 
 	/**
-	 * Reads only the top task's top activity. This assumes getRunningTasks returns at least one
-	 * task.
+	 * Reads only the top task's top activity; "" when the app has no task (getRunningTasks lists
+	 * only the app's own tasks).
 	 */
 	private String getRunningActivityName(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		String runningActivity = tasks.isEmpty() ? "" : tasks.get(0).topActivity
 				.getClassName();
 		return runningActivity;
 	}

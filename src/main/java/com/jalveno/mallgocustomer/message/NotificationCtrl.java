@@ -68,8 +68,7 @@ public class NotificationCtrl {
 		        .getSystemService(context.NOTIFICATION_SERVICE);
 		
 		if(item != null){
-			// This branch notifies only when "message_switch" is false, while the first-message
-			// branch notifies only when it is true.
+			// "message_switch" false means notifications are on, here and for the first message.
 			if(!PreferenceUtils.getBoolean(context, "message_switch")){
 				android.app.Notification notification = new NotificationCompat.Builder(context)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -93,7 +92,7 @@ public class NotificationCtrl {
 			ChatMessageNotification.updateChatMessageNotification(item, mgmdb.getWritableDatabase());
 		} else {
 			
-			if(PreferenceUtils.getBoolean(context, "message_switch")){
+			if(!PreferenceUtils.getBoolean(context, "message_switch")){
 				android.app.Notification notification = new NotificationCompat.Builder(context)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher)

@@ -53,6 +53,21 @@ public class RecoardsActivity extends FragmentActivity implements
 		tv_nodata = (RelativeLayout) findViewById(R.id.tv_nodata);
 		imagebtn_back.setOnClickListener(this);
 		textview_action_clear.setOnClickListener(this);
+		// The history is not pulled to refresh; the layout asks this callback on every touch.
+		pullRefresh_layout.setPullToRefreshCallback(new PullRefreshView.PullRefreshCallBack() {
+			@Override
+			public void refreshListener() {
+			}
+
+			@Override
+			public void stateChangeListener(int state) {
+			}
+
+			@Override
+			public boolean isAllowPullRefresh() {
+				return false;
+			}
+		});
 		mgmdb = new MGMDB(this);
 		loadData();
 
