@@ -213,7 +213,7 @@ public class MGMUserInfoSettingActivity extends FragmentActivity {
 
                             UserInfoUpdate userInfoUpdate = (UserInfoUpdate) response;
                             // The new avatar is set in memory but not saved with setLoginUser.
-                            // initView shows it, a full http URL as it is.
+                            // initView shows it, taking a full http URL as it is.
                             userInfo.avatar = userInfoUpdate.avatar;
                             initView();
                         }
