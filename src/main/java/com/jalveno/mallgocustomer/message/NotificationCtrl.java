@@ -68,7 +68,7 @@ public class NotificationCtrl {
 		        .getSystemService(context.NOTIFICATION_SERVICE);
 		
 		if(item != null){
-			// "message_switch" false means notifications are on (MGMSetMessageActivity).
+			// "message_switch" false means notifications are on, here and for the first message.
 			if(!PreferenceUtils.getBoolean(context, "message_switch")){
 				android.app.Notification notification = new NotificationCompat.Builder(context)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
