@@ -7,11 +7,14 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.jalveno.backend.MGMBackend;
 import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,13 +51,48 @@ public abstract class BackendTestCase {
 	}
 
 	@Before
-	public void pointAppAtBackend() {
+	public void pointAppAtBackend() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.CAMERA);
 		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + backend.getPort());
 		UserSerivce.userInfo = null;
+		// Robolectric keeps statics between tests: the screens of an earlier test must not hear
+		// this test's events, run their animations here, or leave taps blocked.
+		setStatic(EventBus.class, "defaultInstance", null);
+		setStatic(DebouncingOnClickListener.class, "enabled", true);
+		ValueAnimator.clearAllAnimations();
+	}
+
+	/** Answers still due to this test's screens are not delivered to the next test. */
+	@After
+	public void stopCalls() throws Exception {
+		queue().stop();
+	}
+
+	/** Runs the main looper until every call that the app has made is answered. */
+	protected void waitForCalls() throws Exception {
+		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		field.setAccessible(true);
+		final Set<?> current = (Set<?>) field.get(queue());
+		waitFor("the app's calls", () -> {
+			synchronized (current) {
+				return current.isEmpty();
+			}
+		});
+	}
+
+	private RequestQueue queue() throws Exception {
+		Field queue = MGMHttpEngine.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		return (RequestQueue) queue.get(MGMHttpEngine.getInstance(app));
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** Runs the main looper and its clock until the condition holds; fails after ten seconds. */

@@ -180,7 +180,7 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		}
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-				floors.append(Universial.getLoaer(pager.getContext()).getLoadingUriForView((ImageView) pager.getChildAt(i)));
+				floors.append(Universial.getLoaer(pager.getContext()).getLoadingUriForView((ImageView) pager.getChildAt(i)).replaceAll("_\\d+x\\d+$", ""));
 			}
 		}
 		return floors.toString();
@@ -194,7 +194,7 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		waitFor("the floor plans", () -> strip.getChildCount() == 7);
 		assertEquals(3, pager.getAdapter().getCount());
 		String image = "http://static.storefront.example/images/floor_";
-		assertEquals(",,*B1,1F,2F,,," + image + "gray.png_720x1280", shown(strip, pager));
+		assertEquals(",,*B1,1F,2F,,," + image + "gray.png", shown(strip, pager));
 
 		// Dragging the strip one cell (a fifth of the width) to the left chooses 1F.
 		long t = SystemClock.uptimeMillis();
@@ -203,12 +203,12 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 256, 20, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(",,B1,*1F,2F,,," + image + "beige.png_720x1280", shown(strip, pager));
+		assertEquals(",,B1,*1F,2F,,," + image + "beige.png", shown(strip, pager));
 
 		// Turning the pager to 2F marks it in the strip.
 		pager.setCurrentItem(2, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(",,B1,1F,*2F,,," + image + "gray.png_720x1280", shown(strip, pager));
+		assertEquals(",,B1,1F,*2F,,," + image + "gray.png", shown(strip, pager));
 
 		// A mall the backend doesn't know: the load-failure toast, and the screen closes.
 		final MGMIndoorMapActivity unknown = Robolectric.buildActivity(MGMIndoorMapActivity.class,

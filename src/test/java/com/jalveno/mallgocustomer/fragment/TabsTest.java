@@ -314,7 +314,7 @@ public class TabsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void followListsLoadAfterLoginAndDeleteModeUnfollows() {
+	public void followListsLoadAfterLoginAndDeleteModeUnfollows() throws Exception {
 		MGMMainActivity main = startMain();
 		main.findViewById(R.id.radio_follow).performClick();   // a temporary user logs in first
 		MGMLoginActivity login = start(MGMLoginActivity.class, next(main, MGMLoginActivity.class));
@@ -331,6 +331,7 @@ public class TabsTest extends BackendTestCase {
 		assertEquals("纯棉T恤", text(goods, 0, R.id.txt_merchandise_name));
 		goods.getChildAt(0).findViewById(R.id.btn_delete_follow).performClick();
 		waitFor("removed at once", () -> goods.getCount() == 4);
+		waitForCalls();   // the unfollow is answered before the user leaves delete mode
 		tab.findViewById(R.id.btn_edit).performClick();   // done: the list comes again from the server
 		waitFor("unfollowed", () -> goods.getCount() == 5 && "手编红绳手链".equals(text(goods, 0, R.id.txt_merchandise_name)));
 		tapRow(goods, 4);   // the footer opens nothing
