@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.jalveno.backend.MGMBackend;
 import com.jalveno.common.util.PreferenceUtils;
@@ -28,6 +30,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
 /**
@@ -68,7 +71,27 @@ public abstract class BackendTestCase {
 	/** Answers still due to this test's screens are not delivered to the next test. */
 	@After
 	public void stopCalls() throws Exception {
-		queue().stop();
+		RequestQueue queue = queue();
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
+		// The screens' countdowns (a second a step on AsyncTask's pool) run out here too, so that
+		// none updates its old view in the next test.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().startsWith("AsyncTask")) {
+					thread.interrupt();
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(2);
+		}
 	}
 
 	/** Runs the main looper until every call that the app has made is answered. */
