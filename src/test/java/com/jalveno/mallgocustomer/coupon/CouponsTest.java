@@ -26,6 +26,7 @@ import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.detail.MGMStoreDetailActivity;
 import com.jalveno.mallgocustomer.entity.CouponResult;
 import com.jalveno.mallgocustomer.fragment.main.MGMMeMainFragment;
+import com.jalveno.mallgocustomer.login.MGMLoginActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.view.HorizontalListView;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
@@ -227,8 +228,8 @@ public class CouponsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void mallCouponsFromMallPageClaimAndGreyAndRefuseOwner() throws Exception {
-		login("13900000002");
+	public void mallCouponsFromMallPageClaimAfterLoginAndGreyAndRefuseOwner() throws Exception {
+		login(null);
 		// as the mall page opens its coupons
 		MallCouponActivity a = open(MallCouponActivity.class, new Intent(app, MallCouponActivity.class).putExtra("mallid", 1));
 		ListView list = (ListView) a.findViewById(R.id.lv_coupon);
@@ -236,8 +237,17 @@ public class CouponsTest extends BackendTestCase {
 		assertEquals(2, strip(list, 0).getAdapter().getCount());
 		HorizontalListView strip = strip(list, 1);
 		assertEquals(View.GONE, tip(strip, 0));
+		// a temporary user logs in from the screen, comes back and claims
+		strip.performItemClick(null, 0, 0);
+		MGMLoginActivity login = open(MGMLoginActivity.class, started(a, MGMLoginActivity.class));
+		((TextView) login.findViewById(R.id.edit_text_user_account)).setText("13900000002");
+		((TextView) login.findViewById(R.id.edit_text_password)).setText("123456");
+		login.findViewById(R.id.btn_login_submit).performClick();
+		waitFor("logged in", login::isFinishing);
 		strip.performItemClick(null, 0, 0);
 		waitFor("greyed", () -> tip(strip(list, 1), 0) == View.VISIBLE);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, tip((HorizontalListView) row.findViewById(R.id.hlistview_mall_coupon), 0));
 		a = open(MallCouponActivity.class, a.getIntent());
 		ListView again = (ListView) a.findViewById(R.id.lv_coupon);
 		assertRows(again, R.id.tv_title, "衣尚女装", "潮男馆");

@@ -85,8 +85,6 @@ public class MallCouponListAdapter extends BaseAdapter {
         for (ListMallCoupons.Store.Coupon coupon : store.coupons) {
             boolList.add(false);
         }
-        // The strip adapter and the flag list are rebuilt on every getView call, so claim marks
-        // live only until the row is redrawn.
         final MallHorizentalCouponAdapter adapter = new MallHorizentalCouponAdapter(context, store.coupons,boolList,store.owner_user_id);
         holder.hlistview_mall_coupon.setAdapter(adapter);
         holder.hlistview_mall_coupon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,15 +105,12 @@ public class MallCouponListAdapter extends BaseAdapter {
                 }else{
                     //调用领取
                     HashMap<String, Object> param = new HashMap<String, Object>();
-                    // Sends the constant LOGIN_TOKEN_VALUE rather than the per-context login
-                    // value.
-                    param.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
+                    param.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
                     param.put("coupon_id",store.coupons.get(position1).couponId);
                     MGMHttpEngine.getInstance(context).request("coupon/receiveCoupon", GetCouponresult.class, param, new com.android.volley.Response.Listener<GetCouponresult>() {
                         @Override
                         public void onResponse(GetCouponresult response) {
-                            // On success only the local flag changes; store.coupons keeps
-                            // not_received as it was, so the flag is the display source.
+                            store.coupons.get(position1).not_received = 0;
                             boolList.set(position1,true);
                             adapter.notifyDataSetChanged();
                         }
