@@ -35,15 +35,12 @@ public class DateUtils {
 
 	public static String getChineseDateStringFromGsonDateString(
 			String dateString, boolean hasTime) {
-		// "hh" is the 1-12 hour field, but lenient parsing still accepts "13", so afternoon input
-		// parses correctly.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = simpleDateFormat.parse(dateString);
-			// Output with "hh" has no AM/PM marker, so 13:05 and 01:05 both print as "01:05".
 			return new SimpleDateFormat("yyyy年MM月dd日"
-					+ (hasTime ? " hh:mm:ss" : "")).format(date);
+					+ (hasTime ? " HH:mm:ss" : "")).format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -52,7 +49,7 @@ public class DateUtils {
 	
 	public static Date getDateByString(String dateString) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-		"yyyy-MM-dd hh:mm:ss");
+		"yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
 		// On a parse error date stays null, so callers must check for null.
@@ -66,7 +63,7 @@ public class DateUtils {
 
 	public static String getMonthAndDayFromGsonDateString(String dateString) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = simpleDateFormat.parse(dateString);
 			// The newline puts the month and day on separate lines, for example "03月\n15日".
@@ -80,11 +77,10 @@ public class DateUtils {
 
 	public static String getTimeStringFromGsonDateString(String dateString) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = simpleDateFormat.parse(dateString);
-			// "hh" gives a 12-hour clock with no marker, so 14:30 prints as "02:30".
-			return new SimpleDateFormat("hh:mm").format(date);
+			return new SimpleDateFormat("HH:mm").format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
@@ -112,7 +108,7 @@ public class DateUtils {
 	 */
 	public static String getYMDHMS() {
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date curDate = new Date();
 
@@ -123,13 +119,11 @@ public class DateUtils {
 	}
 
 	/**
-	 * 将时间转换为yyyyMMddhhmmss的时间格式
+	 * 将时间转换为yyyyMMddHHmmss的时间格式
 	 */
 	public static String getYMDHMSSimple(Date date) {
 
-		// "hh" is a 12-hour field, so 14:05:09 prints as ...020509. This differs from getNowDate,
-		// which uses "HH".
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		String str = formatter.format(date == null ? new Date() : date);
 
@@ -163,7 +157,7 @@ public class DateUtils {
 	 */
 	public static String getYMDHM() {
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		Date curDate = new Date();
 
@@ -197,7 +191,7 @@ public class DateUtils {
 
 		try {
 
-			sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 			// A parse failure is swallowed silently and gives null.
 			date = sdf.parse(dateString);
@@ -238,7 +232,7 @@ public class DateUtils {
 	
 	/**
 	 * 将时间字符串转成long型毫秒数
-	 * @param timeStr timeStr的格式为yyyyMMddhhmmss, example:20141211112233
+	 * @param timeStr timeStr的格式为yyyyMMddHHmmss, example:20141211112233
 	 * @return 如果timeStr为空, 返回当前时间对应的毫秒;
 	 *         如果parase失败, 返回-1
 	 */
@@ -247,9 +241,8 @@ public class DateUtils {
 		if(timeStr == null) {
 			return System.currentTimeMillis();
 		}
-		// With "hh", an hour of 00 is read leniently as hour 0. The result is a Unix epoch
-		// millisecond value in the default time zone.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		// The result is a Unix epoch millisecond value in the default time zone.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		long ret = -1;
 		try{
 			ret = formatter.parse(timeStr).getTime();

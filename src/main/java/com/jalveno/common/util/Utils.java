@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Utils {
 
@@ -31,7 +33,7 @@ public class Utils {
 	public static String getDistanceText(double distance) {
 		String text;
 		if(distance < 1){
-			DecimalFormat df = new DecimalFormat("0.000");
+			DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 			
 			// The distance is in km. Under 1 km it is rounded to whole metres. For example, 0.1234
 			// gives "0.123", then 123.0, then "123m".
@@ -52,9 +54,9 @@ public class Utils {
 	public static String getUserPic(String userPic) {
 		String user_pic = userPic;
 		
-		// Any value without "http:" is treated as a path on the image server. A null userPic
-		// throws NullPointerException.
-		if(user_pic.indexOf("http:") < 0 ) {
+		// Any value without "http:" or "https:" is treated as a path on the image server. A null
+		// userPic throws NullPointerException.
+		if(user_pic.indexOf("http:") < 0 && user_pic.indexOf("https:") < 0) {
 			user_pic = MGMConstants.MGM_API_IMAGE_SERVER + userPic;
 		}
 		

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The coupon screens (tabs-coupons.md J14-J18), opened as their callers open them. */
@@ -278,8 +279,16 @@ public class CouponsTest extends BackendTestCase {
 		open(NearCouponActivity.class, new Intent(app, NearCouponActivity.class));
 		waitForToast("获取失败");
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(31.2040, 121.4470));
-		NearCouponActivity a = open(NearCouponActivity.class, new Intent(app, NearCouponActivity.class));
-		ListView list = (ListView) a.findViewById(R.id.lv_coupon);
-		assertRows(list, R.id.tv_title, "巷口手作", "轻奢鞋履", "书香咖啡", "衣尚女装", "潮男馆");
+		// on a device whose locale writes a decimal comma, as a store under 1 km away shows it
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			NearCouponActivity a = open(NearCouponActivity.class, new Intent(app, NearCouponActivity.class));
+			ListView list = (ListView) a.findViewById(R.id.lv_coupon);
+			assertRows(list, R.id.tv_title, "巷口手作", "轻奢鞋履", "书香咖啡", "衣尚女装", "潮男馆");
+			assertEquals("0m", rows(list, R.id.tv_distance).get(0));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
