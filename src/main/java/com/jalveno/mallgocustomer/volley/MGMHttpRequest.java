@@ -119,7 +119,7 @@ public class MGMHttpRequest<T> extends Request<T> {
         String objectJsonCache = PreferenceUtils.getString(context, "VollyETagSupport_ETagVal_" + this.getUrl(), null);
         if(this.runCacheProxy != null){
 
-            this.runCacheProxy.runCacheProxy(objectJsonCache == null ? null : gson.fromJson(objectJsonCache, clazz));
+            this.runCacheProxy.runCacheProxy(objectJsonCache == null ? null : fromCache(objectJsonCache));
         }
     }
 
@@ -251,7 +251,7 @@ public class MGMHttpRequest<T> extends Request<T> {
 
                     String objectJsonCache = PreferenceUtils.getString(context, "VollyETagSupport_ETagVal_" + this.getUrl());
                     responseResult = Response.success(
-                            gson.fromJson(objectJsonCache, clazz),
+                            fromCache(objectJsonCache),
                             HttpHeaderParser.parseCacheHeaders(response));
 
                 }else{
@@ -273,6 +273,16 @@ public class MGMHttpRequest<T> extends Request<T> {
             responseResult=Response.error(new ParseError(e));
         }
         return responseResult;
+    }
+
+    /**
+     * A stored result as the 200 branch delivered it: a JSON array as List<T>, anything else as T.
+     */
+    private Object fromCache(String json) {
+        if (json != null && json.startsWith("[")) {
+            return new Factory<T>().deserialize(json, clazz);
+        }
+        return gson.fromJson(json, clazz);
     }
 
     /**
@@ -323,8 +333,7 @@ public class MGMHttpRequest<T> extends Request<T> {
         LoginUserInfo userInfo= UserSerivce.getLoginUser(context);
         final HashMap<String, Object>params=new HashMap<String,Object>();
         if(userInfo.logintoken != null && !userInfo.logintoken.isEmpty()) {
-            // The key is present but always empty, and only when a token is already stored.
-            params.put("login_token", "");
+            params.put("login_token", userInfo.logintoken);
         }
         params.put("device_id", tm.getDeviceId());
         params.put("view_gender", UserSerivce.getUserGenderModeIsMale(context) ? 1 : 0);

@@ -113,6 +113,25 @@ public class MGMHttpEngineTest {
 	}
 
 	@Test
+	public void aStoredArrayIsHandedAsAListToTheCacheProxyAndWhenNotModified() {
+		answer("nearby/editorRecommend", "etag abcd {\"code\":200,\"msg\":\"\",\"result\":[{\"user_id\":1},{\"user_id\":2}]}",
+				"{\"code\":304,\"msg\":\"\",\"result\":null}", "{\"code\":304,\"msg\":\"\",\"result\":null}");
+		call("nearby/editorRecommend", LoginUserInfo.class, params("page", 1));
+		final List<Object> cached = new ArrayList<Object>();
+		MGMHttpEngine.getInstance(app).request("nearby/editorRecommend", LoginUserInfo.class, params("page", 1), null, null,
+				new MGMHttpRequest.RunCacheProxy() {
+					@Override
+					public void runCacheProxy(Object object) {
+						cached.add(object);
+					}
+				});
+		assertEquals(2, ((LoginUserInfo) ((List<?>) cached.get(0)).get(1)).userId);
+		call("nearby/editorRecommend", LoginUserInfo.class, params("page", 1));
+		assertEquals(2, ((LoginUserInfo) ((List<?>) result).get(1)).userId);
+		assertNull(error);
+	}
+
+	@Test
 	public void expiredTokenLogsInAgainAndResendsTheFirstRequestWithTheNewToken() {
 		answer("item/viewItem", "{\"code\":408,\"msg\":\"expired\",\"result\":null}",
 				"{\"code\":200,\"msg\":\"\",\"result\":{\"user_name\":\"item\"}}");
@@ -120,10 +139,12 @@ public class MGMHttpEngineTest {
 				"{\"code\":200,\"msg\":\"\",\"result\":{\"user_id\":3,\"login_token\":\"new-token\",\"is_temp_user\":true}}");
 		HashMap<String, Object> params = params("item_id", 42);
 		params.put("login_token", "old-token");
+		UserSerivce.getLoginUser(app).logintoken = "old-token";
 		call("item/viewItem", LoginUserInfo.class, params);
 		assertEquals("item", ((LoginUserInfo) result).userName);
 		assertEquals(3, received.size());
 		assertEquals("user/login/loginWithToken", received.get(1).substring(0, 25));
+		assertEquals(true, received.get(1).contains("login_token=old-token"));
 		String resent = received.get(2);
 		assertEquals(true, resent.contains("item_id=42"));
 		assertEquals(true, resent.contains("login_token=new-token"));
