@@ -146,8 +146,7 @@ public class MGMMainActivity extends FragmentActivity {
             //上传
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", cid);
-            // The key is sent with a trailing space.
-            params.put("client ", 4);
+            params.put("client", 4);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {
@@ -161,9 +160,8 @@ public class MGMMainActivity extends FragmentActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Any network error closes the main activity.
+                    // A failed upload is only told; the main screen stays open.
                     Toast.makeText(getApplicationContext(), "访问网络失败，请检查你的网络连接情况！", Toast.LENGTH_SHORT).show();
-                    finish();
                 }
             });
         }

@@ -91,6 +91,25 @@ public class LaunchTest extends BackendTestCase {
 	}
 
 	@Test
+	public void genderPageOpensMainAlsoWhenTheBannerFails() throws Exception {
+		Map<String, Object> routes = field(backend, "routes");
+		Object banner = routes.remove("nearby/couponBanner");
+		try {
+			Activity intro = Robolectric.buildActivity(MGMWelcomeDisplayActivity.class).setup().get();
+			ViewPager pager = (ViewPager) intro.findViewById(R.id.viewPager);
+			pager.setCurrentItem(3, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			pager.findViewById(R.id.btn_female).performClick();
+			next(intro, MGMMainActivity.class.getName());
+		} finally {
+			routes.put("nearby/couponBanner", banner);
+		}
+		assertEquals(0, UserSerivce.getLoginUser(app).gender);
+		assertFalse(PreferenceUtils.getBoolean(app, "first_install", true));
+		assertEquals("null", PreferenceUtils.getString(app, "banner_url"));
+	}
+
+	@Test
 	public void laterRunLogsInWithStoredTokenUploadsClientIdAndOpensMain() throws Exception {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("username_or_mobile", "13800000000");

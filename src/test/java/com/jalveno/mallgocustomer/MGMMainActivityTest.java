@@ -1,6 +1,7 @@
 package com.jalveno.mallgocustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.common.MGMWebActivity;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.login.MGMLoginActivity;
+import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +97,19 @@ public class MGMMainActivityTest extends BackendTestCase {
 		final int user = UserSerivce.getLoginUser(app).userId;
 		final Map<String, String> devices = LaunchTest.field(backend, "deviceTokens");
 		waitFor("client id uploaded", () -> devices.containsKey("user " + user));
-		assertTrue(devices.get("user " + user).startsWith(PushManager.getInstance().getClientid(app)));
+		assertTrue(devices.get("user " + user).startsWith(PushManager.getInstance().getClientid(app) + " client=4"));
 		devices.clear();
 		PushManager.getInstance().initialize(app); // the push service announces the id again
 		waitFor("client id uploaded again", () -> devices.containsKey("user " + user));
+		// an upload that fails on the network is told, and the main screen stays
+		String server = PreferenceUtils.getString(app, MGMHttpEngine.SETTING_API_SERVER);
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + closed.getLocalPort());
+		closed.close();
+		PushManager.getInstance().initialize(app);
+		waitFor("upload failed", () -> "访问网络失败，请检查你的网络连接情况！".equals(ShadowToast.getTextOfLatestToast()));
+		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, server);
+		assertFalse(main.isFinishing());
 
 		waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();

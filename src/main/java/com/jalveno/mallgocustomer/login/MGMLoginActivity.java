@@ -182,7 +182,7 @@ public class MGMLoginActivity extends FragmentActivity {
         if (token != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", token);
-            params.put("client ", 4);
+            params.put("client", 4);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {

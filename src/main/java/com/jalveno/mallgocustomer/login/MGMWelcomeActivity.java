@@ -260,8 +260,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 		Log.e("====clientId=1====", ""+clientId);
 		final  HashMap<String, Object> params = new HashMap<>();
 		params.put("device_token", clientId);
-		// The key contains a trailing space ("client "), so the server receives exactly that name.
-		params.put("client ", 4);
+		params.put("client", 4);
 		try {
 			String versionName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
 			params.put("app_ver", versionName);

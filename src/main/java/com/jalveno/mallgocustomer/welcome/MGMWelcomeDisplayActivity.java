@@ -298,11 +298,10 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
         private void prePareData()
         {
             HashMap<String,Object> params = new HashMap<String,Object>();
-            // Banner request; only its success opens the main screen. A failure only records
-            // "null" as the banner url, and the welcome screen stays open.
+            // Banner request. A failure records "null" as the banner url and opens the main screen
+            // all the same, as a banner without a picture would.
             params.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
-            MGMHttpEngine.getInstance(MGMWelcomeDisplayActivity.this).
-                    request("nearby/couponBanner", CouponBanner.class, params, new Response.Listener()
+            final Response.Listener opened = new Response.Listener()
                     {
                         @Override
                         public void onResponse(Object response)
@@ -311,7 +310,7 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
                             PreferenceUtils.setString(context, "banner_url", couponBanner.coupon_image_url);
                             PreferenceUtils.setInt(context,"banner_width",couponBanner.width);
                             PreferenceUtils.setInt(context,"banner_height",couponBanner.height);
-                            // Marks the welcome flow done only once the banner has loaded.
+                            // Marks the welcome flow done once the banner has loaded or failed.
                             PreferenceUtils.setBoolean(getApplicationContext(), "first_install", false);
                             LoginUserInfo user = UserSerivce.getLoginUser(getApplicationContext());
                             // The chosen gender overwrites both fields on the stored user and the
@@ -324,12 +323,16 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
                             startActivity(intent);
                             finish();
                         }
-                    }, new Response.ErrorListener()
+                    };
+            MGMHttpEngine.getInstance(MGMWelcomeDisplayActivity.this).
+                    request("nearby/couponBanner", CouponBanner.class, params, opened, new Response.ErrorListener()
                     {
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-                            PreferenceUtils.setString(context, "banner_url", "null");
+                            CouponBanner none = new CouponBanner();
+                            none.coupon_image_url = "null";
+                            opened.onResponse(none);
                         }
                     });
             // Runs as soon as the banner request is queued, without waiting for its reply; a
