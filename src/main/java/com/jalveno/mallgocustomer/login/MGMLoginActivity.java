@@ -275,9 +275,13 @@ public class MGMLoginActivity extends FragmentActivity {
                                 }
                             }, new Response.ErrorListener() {
                                 public void onErrorResponse(VolleyError error) {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "登录失败，请重新登录...",Toast.LENGTH_SHORT).show();
                                 }
                             });
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "登录失败，请重新登录...",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -46,9 +46,13 @@ public class MGMQQSsoHandler extends UMQQSsoHandler {
                             String image_url = jsonObj.optString("figureurl_qq_2");
                             map.put("profile_image_url", jsonObj.optString("figureurl_qq_2"));
                             // the uid is the second-to-last path segment of the avatar URL
-                            if(image_url != null) {
+                            if(image_url.lastIndexOf("/") >= 0) {
                                 String uid = new String(image_url.substring(0,image_url.lastIndexOf("/")));
                                 map.put("uid", uid.substring(uid.lastIndexOf("/") + 1));
+                            } else {
+                                // no avatar URL, no uid: the user is not known
+                                listener.onComplete(40002, null);
+                                return;
                             }
                             map.put("is_yellow_year_vip", jsonObj.optString("is_yellow_year_vip"));
                             map.put("yellow_vip_level", jsonObj.optString("yellow_vip_level"));

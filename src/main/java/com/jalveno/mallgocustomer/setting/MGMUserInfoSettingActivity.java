@@ -212,9 +212,10 @@ public class MGMUserInfoSettingActivity extends FragmentActivity {
                         public void onResponse(Object response) {
 
                             UserInfoUpdate userInfoUpdate = (UserInfoUpdate) response;
-                            // The new avatar is set in memory but not saved with setLoginUser.
-                            // initView shows it, taking a full http URL as it is.
+                            // The new avatar is saved with the session; initView shows it,
+                            // taking a full http URL as it is.
                             userInfo.avatar = userInfoUpdate.avatar;
+                            UserSerivce.setLoginUser(getApplicationContext(), userInfo);
                             initView();
                         }
                     }, new Response.ErrorListener() {

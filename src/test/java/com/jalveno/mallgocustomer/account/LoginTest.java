@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.igexin.sdk.PushManager;
+import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.MGMLocationService;
 import com.jalveno.mallgocustomer.MGMMainActivity;
 import com.jalveno.mallgocustomer.R;
@@ -22,12 +23,16 @@ import com.jalveno.mallgocustomer.login.MGMLoginActivity;
 import com.jalveno.mallgocustomer.register.MGMRegisterActivity;
 import com.jalveno.mallgocustomer.setting.MGMResetPasswordActivity;
 import com.jalveno.mallgocustomer.setting.MGMUserInfoSettingActivity;
+import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,16 +72,30 @@ public class LoginTest extends AccountCase {
 	}
 
 	@Test
-	public void qqLoginMakesTheUserAndWeiboIsCancelledByDefault() {
+	public void qqLoginMakesTheUserAndWeiboIsCancelledByDefault() throws Exception {
 		Map<String, Object> qq = new HashMap<String, Object>();
 		qq.put("screen_name", "小熊");
 		qq.put("gender", "女");
-		qq.put("profile_image_url", "http://qlogo.example/qq/55/100");
+		qq.put("profile_image_url", "");
 		qq.put("uid", "55");
 		UMServiceFactory.setSignInAccount(SHARE_MEDIA.QQ, qq);
 		try {
 			MGMLoginActivity login = open(MGMLoginActivity.class);
 			clickForToast(login, R.id.imageview_login_by_weibo, "取消授权...");
+			assertTrue(UserSerivce.getLoginUser(app).isTempUser);
+			// a QQ account without a picture gives no uid; then the server is down: each is told
+			// and the login screen is free again
+			clickForToast(login, R.id.imageview_login_by_qq, "登录失败，请重新登录...");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			qq.put("profile_image_url", "http://qlogo.example/qq/55/100");
+			UMServiceFactory.setSignInAccount(SHARE_MEDIA.QQ, qq);
+			String server = PreferenceUtils.getString(app, MGMHttpEngine.SETTING_API_SERVER);
+			ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+			PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + closed.getLocalPort());
+			closed.close();
+			clickForToast(login, R.id.imageview_login_by_qq, "登录失败，请重新登录...");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, server);
 			assertTrue(UserSerivce.getLoginUser(app).isTempUser);
 			click(login, R.id.imageview_login_by_qq);
 			waitFinished(login);

@@ -103,6 +103,7 @@ public class SettingsTest extends AccountCase {
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 		waitFor("avatar stored", () -> UserSerivce.getLoginUser(app).avatar.startsWith(backend.baseUrl() + "/avatar/"));
 		String avatar = UserSerivce.getLoginUser(app).avatar;
+		assertEquals(avatar, UserSerivce.getLoginUserBySharedPreferences(app).avatar);
 		BufferedImage uploaded = ImageIO.read(new URL(avatar));
 		assertEquals(160, uploaded.getWidth());
 		assertEquals(160, uploaded.getHeight());
