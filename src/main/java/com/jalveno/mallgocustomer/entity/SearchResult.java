@@ -65,12 +65,8 @@ public class SearchResult {
         @SerializedName("follow_count")
         public int followCount;
 
-        /**
-         * Prices are ints here, so Gson fails on a fractional JSON value with a
-         * NumberFormatException.
-         */
         @SerializedName("list_price")
-        public int listPrice;
+        public double listPrice;
 
         @SerializedName("store_labels")
         public String[] storeLabels;
@@ -80,7 +76,7 @@ public class SearchResult {
 
         public String description;
         public String mall;
-        public int price;
+        public double price;
         public String brand;
         public String district;
         public double distance;

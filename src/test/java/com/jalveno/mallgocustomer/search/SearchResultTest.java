@@ -67,11 +67,11 @@ public class SearchResultTest extends BackendTestCase {
 		waitFor("both pages", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 0);
 
 		tap(R.id.btn_sort_price);
-		waitFor("cheapest first", () -> grid.getChildCount() > 1 && text(grid.getChildAt(0), R.id.txt_current_price).equals("￥199")
-				&& text(grid.getChildAt(1), R.id.txt_current_price).equals("￥229"));
+		waitFor("cheapest first", () -> grid.getChildCount() > 1 && text(grid.getChildAt(0), R.id.txt_current_price).equals("￥199.0")
+				&& text(grid.getChildAt(1), R.id.txt_current_price).equals("￥229.0"));
 		tap(R.id.btn_sort_price);
-		waitFor("dearest first", () -> grid.getChildCount() > 1 && text(grid.getChildAt(0), R.id.txt_current_price).equals("￥529")
-				&& text(grid.getChildAt(1), R.id.txt_current_price).equals("￥399"));
+		waitFor("dearest first", () -> grid.getChildCount() > 1 && text(grid.getChildAt(0), R.id.txt_current_price).equals("￥529.0")
+				&& text(grid.getChildAt(1), R.id.txt_current_price).equals("￥399.0"));
 		assertEquals("缎面吊带连衣裙", text(grid.getChildAt(0), R.id.txt_merchandise_name));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent item = shadowOf(a).getNextStartedActivity();
@@ -82,6 +82,11 @@ public class SearchResultTest extends BackendTestCase {
 		tap(R.id.btn_search_type);
 		tap(R.id.btn_search_type_store);
 		waitFor("no store hit", () -> a.findViewById(R.id.no_search_store).isShown());
+
+		open("红绳");
+		final StaggeredGridView one = a.findViewById(R.id.staggeredGridView);
+		waitFor("a price with cents", () -> one.getChildCount() > 0 && one.getChildAt(0).findViewById(R.id.txt_current_price) != null
+				&& text(one.getChildAt(0), R.id.txt_current_price).equals("￥39.9"));
 	}
 
 	@Test
