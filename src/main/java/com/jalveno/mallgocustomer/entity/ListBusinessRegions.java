@@ -11,11 +11,7 @@ import java.util.List;
 public class ListBusinessRegions implements Serializable{
     public List<District> districts;
 
-    /**
-     * District is not Serializable, so Java serialization of a populated outer list throws
-     * NotSerializableException.
-     */
-    public class District{
+    public class District implements Serializable{
         @SerializedName("district_id")
         public int districtId;
 

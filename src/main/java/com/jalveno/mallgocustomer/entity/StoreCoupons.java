@@ -6,14 +6,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The outer class is Serializable, but Coupons is not, so serializing a non-empty list throws
- * NotSerializableException.
+ * Gson model for a store's coupons.
  */
 public  class StoreCoupons implements Serializable {
 
     public ArrayList<Coupons> coupons;
 
-    public  class Coupons{
+    public  class Coupons implements Serializable{
 
         @SerializedName("coupon_id")
         public int couponId;
