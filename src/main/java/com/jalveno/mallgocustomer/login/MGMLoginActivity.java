@@ -182,7 +182,7 @@ public class MGMLoginActivity extends FragmentActivity {
         if (token != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", token);
-            params.put("client ", 4);
+            params.put("client", 4);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {
@@ -275,9 +275,13 @@ public class MGMLoginActivity extends FragmentActivity {
                                 }
                             }, new Response.ErrorListener() {
                                 public void onErrorResponse(VolleyError error) {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), "登录失败，请重新登录...",Toast.LENGTH_SHORT).show();
                                 }
                             });
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "登录失败，请重新登录...",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
