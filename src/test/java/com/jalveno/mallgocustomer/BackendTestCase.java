@@ -106,6 +106,38 @@ public abstract class BackendTestCase {
 		});
 	}
 
+	/**
+	 * Takes the step (a user's tap, say) with the backend held, and runs the main looper until the
+	 * app calls this path; then lets the backend answer, and waits with the looper held until the
+	 * answer is ready to be delivered. The test's next step thus comes before the app takes the
+	 * answer, as a user's tap can. Hold the backend no longer than a call waits (2.5 s).
+	 */
+	@SuppressWarnings("unchecked")
+	protected void answerWaits(final String path, Runnable step) throws Exception {
+		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		field.setAccessible(true);
+		final Set<Request<?>> current = (Set<Request<?>>) field.get(queue());
+		final Request<?>[] call = new Request<?>[1];
+		synchronized (backend) {
+			step.run();
+			waitFor("a call of " + path, () -> {
+				synchronized (current) {
+					for (Request<?> request : current) {
+						if (request.getUrl().endsWith("/" + path) && !request.hasHadResponseDelivered()) {
+							call[0] = request;
+						}
+					}
+				}
+				return call[0] != null;
+			});
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (!call[0].hasHadResponseDelivered()) {
+			assertTrue("waited for the answer to " + path, System.currentTimeMillis() < end);
+			Thread.sleep(2);
+		}
+	}
+
 	private RequestQueue queue() throws Exception {
 		Field queue = MGMHttpEngine.class.getDeclaredField("queue");
 		queue.setAccessible(true);

@@ -452,17 +452,18 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                 if ((viewItem.images.get(0).imageUrl) != null) {
                     Picasso.with(getApplicationContext()).load("http://static.shop.example" + viewItem.images.get(0).imageUrl).into(mImageviewCommodityDisplay);
                 }
+                ViewGroup.LayoutParams layoutParams = mImageviewCommodityDisplay.getLayoutParams();
+                // Scales the main image to full screen width and keeps its aspect ratio. For
+                // example, a 1080 px screen and an 800x600 image give proportion 1.35 and a height
+                // of 810. An imageWidth of 0 would give infinity here. An item without images
+                // leaves the image as laid out.
+                double proportion = (double) displayMetrics.widthPixels / viewItem.images.get(0).imageWidth;
+                layoutParams.height = (int) (viewItem.images.get(0).imageHeight * (proportion));
+                mImageviewCommodityDisplay.setLayoutParams(layoutParams);
+                mImageviewCommodityDisplay.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ViewGroup.LayoutParams layoutParams = mImageviewCommodityDisplay.getLayoutParams();
-            // Scales the main image to full screen width and keeps its aspect ratio. For example,
-            // a 1080 px screen and an 800x600 image give proportion 1.35 and a height of 810. An
-            // imageWidth of 0 would give infinity here.
-            double proportion = (double) displayMetrics.widthPixels / viewItem.images.get(0).imageWidth;
-            layoutParams.height = (int) (viewItem.images.get(0).imageHeight * (proportion));
-            mImageviewCommodityDisplay.setLayoutParams(layoutParams);
-            mImageviewCommodityDisplay.setScaleType(ImageView.ScaleType.FIT_XY);
             // 显示商品信息
             mImagebtnGotoStore.setText(viewItem.storeName);
             mTxtNowPrice.setText("￥" + viewItem.price);

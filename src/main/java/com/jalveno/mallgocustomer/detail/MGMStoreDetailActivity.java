@@ -310,8 +310,8 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
 
     /**
      * Adds a tappable footer showing "MYG" plus the store id. Tapping it opens
-     * MGMComplaintActivity for this store, with targetType 3. Because the tap reads store fields,
-     * it assumes store has already loaded.
+     * MGMComplaintActivity for this store, with targetType 3. The tap reads store fields, so it
+     * does nothing until the store has loaded.
      */
     private void initAdvice() {
         adviceIvew = getLayoutInflater().inflate(R.layout.v_footer_advice,null);
@@ -321,6 +321,7 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
         adviceIvew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (store == null) return;
                 Intent intent = new Intent(MGMStoreDetailActivity.this,MGMComplaintActivity.class);
                 intent.putExtra("imageUrl",store.imageUrl);
                 intent.putExtra("targetId",storeId);
@@ -449,12 +450,14 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
 
     @OnItemClick(R.id.staggeredGridView)
     public void onItemClickByStaggeredGridView(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 is the header view, so it is ignored and item positions are shifted down by
-        // one. The shift assumes only one header is added.
+        // Position 0 is the header view, so it is ignored. The item is the one the grid shows: a
+        // newly selected tab may have no goods yet, and the footers hold none.
         if (position == 0) {
             return;
         }
-        int itemId = tmpListItemsByCategories.get(currentLoadDataCategoryItemId).listItemsByCategoryAdapter.getItems().get(position - 1).itemId;
+        Object item = parent.getItemAtPosition(position);
+        if (item == null) return;
+        int itemId = ((ListItemsByCategory.Item) item).itemId;
         Intent intent = new Intent(getApplicationContext(), MGMCommodityDetailActivity.class);
         intent.putExtra("commodityId", itemId);
         intent.putExtra("fromDisplay", false);
@@ -462,9 +465,9 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
     }
 
     /**
-     * Loads page 1 for a category and, when items arrive, replaces the grid's adapter. A null
-     * items list or an error sets currentPage back to 0, which stops paging. A category id of 0 or
-     * less, such as -1 for "all", sends no category filter.
+     * Loads page 1 for a category and, when items arrive, replaces the grid's adapter if that tab
+     * is still the selected one. A null items list or an error sets currentPage back to 0, which
+     * stops paging. A category id of 0 or less, such as -1 for "all", sends no category filter.
      */
     public void loadStoreCommodityData(final TmpListItemsByCategory tmpListItemsByCategory) {
         loadMoreView.setVisibility(View.VISIBLE);
@@ -494,7 +497,8 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
                         } else {
                             tmpListItemsByCategory.listItemsByCategoryAdapter = new ListItemsByCategoryAdapter(tmpListItemsByCategory.listItemsByCategory.items,
                                     getApplicationContext());
-                            mStaggeredGridView.setAdapter(tmpListItemsByCategory.listItemsByCategoryAdapter);
+                            if (currentLoadDataCategoryItemId == tmpListItemsByCategory.listItemId)
+                                mStaggeredGridView.setAdapter(tmpListItemsByCategory.listItemsByCategoryAdapter);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -2,6 +2,7 @@ package com.jalveno.mallgocustomer.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -88,6 +90,41 @@ public class StoreAndItemPageTest extends BackendTestCase {
 		MGMStoreDetailActivity street = store(9, -1).get();
 		assertEquals(View.GONE, street.findViewById(R.id.imagebtn_goto_mall).getVisibility());
 		assertEquals(View.GONE, street.findViewById(R.id.text_new_store_label).getVisibility());
+	}
+
+	/**
+	 * The report footer waits for the store; goods that come after the user has moved on to another
+	 * tab are kept for their tab, and a tap meanwhile opens the item that the grid shows.
+	 */
+	@Test
+	public void goodsOfATabLeftBeforeTheyCameStayWithItAndATapOpensTheItemShown() throws Exception {
+		int port = backend.getPort();
+		backend.stop();
+		try {
+			MGMStoreDetailActivity away = Robolectric.buildActivity(MGMStoreDetailActivity.class,
+					new Intent(app, MGMStoreDetailActivity.class).putExtra("store_id", 1).putExtra("new_store_id", -1)).setup().get();
+			tap(report(away));
+			assertNull(shadowOf(away).getNextStartedActivity());
+		} finally {
+			backend = MGMBackend.start(port);
+		}
+		MGMStoreDetailActivity a = store(1, -1).get();
+		Object all = wrapped(a);
+		int first = ((ListItemsByCategoryAdapter) all).getItems().get(0).itemId;
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.layout_store_commodity_category);
+		answerWaits("store/listItemsByCategory", () -> tap(tabs.getChildAt(1)));
+		synchronized (backend) {
+			tap(tabs.getChildAt(2));
+			assertSame(all, wrapped(a));
+			a.mStaggeredGridView.performItemClick(null, 1, 0);
+		}
+		assertEquals(first, shadowOf(a).getNextStartedActivity().getIntExtra("commodityId", 0));
+		waitFor("page 1 of 裙装", () -> wrapped(a) != all && goods(a) == 4);
+		tap(tabs.getChildAt(1));
+		assertEquals(1, goods(a));
+		tap(report(a));
+		Intent complaint = shadowOf(a).getNextStartedActivity();
+		assertEquals(MGMComplaintActivity.class.getName() + " 衣尚女装", complaint.getComponent().getClassName() + " " + complaint.getStringExtra("targetTitle"));
 	}
 
 	/** A page of goods that fails (the server is away) is asked for again on the next scroll. */
@@ -291,8 +328,18 @@ public class StoreAndItemPageTest extends BackendTestCase {
 		return (T) result[0];
 	}
 
+	/** The report footer, the grid's last row. */
+	private static View report(MGMStoreDetailActivity a) {
+		ListAdapter rows = a.mStaggeredGridView.getAdapter();
+		return rows.getView(rows.getCount() - 1, null, a.mStaggeredGridView);
+	}
+
+	private static Object wrapped(MGMStoreDetailActivity a) {
+		return ((HeaderViewListAdapter) a.mStaggeredGridView.getAdapter()).getWrappedAdapter();
+	}
+
 	private static int goods(MGMStoreDetailActivity a) {
-		Object goods = ((HeaderViewListAdapter) a.mStaggeredGridView.getAdapter()).getWrappedAdapter();
+		Object goods = wrapped(a);
 		return goods instanceof ListItemsByCategoryAdapter ? ((ListItemsByCategoryAdapter) goods).getItems().size() : 0;
 	}
 
