@@ -84,8 +84,9 @@ public class MGMNewCommentActivity extends FragmentActivity {
             params.put("target_id",targetId);
             params.put("target_type",targetType);
             params.put("target_name", targetName);
-            // Each tap sends a new request with no in-flight guard, so fast repeated submits can
-            // post duplicates.
+            // Disabled while the request is in flight, so a second tap posts no duplicate; only the
+            // error path enables it again.
+            mBtnSubmit.setEnabled(false);
             MGMHttpEngine.getInstance(getApplicationContext()).request("comment/makeComment", Object.class, params, new Response.Listener<Object>() {
                 @Override
                 public void onResponse(Object response) {
@@ -97,6 +98,7 @@ public class MGMNewCommentActivity extends FragmentActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mBtnSubmit.setEnabled(true);
                     Toast.makeText(getApplicationContext(),
                             "发送失败，请重试!", Toast.LENGTH_SHORT).show();
                 }

@@ -313,8 +313,8 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                     @Override
                     public void onResponse(Object response) {
                         viewMall = (ViewMall) response;
-                        // A null response shows an error toast and closes the screen. Network
-                        // errors go to the empty error listener, so the content stays hidden.
+                        // A null response shows an error toast and closes the screen, as a
+                        // failed request does.
                         if (viewMall == null) {
                             Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
                             finish();
@@ -328,6 +328,8 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
             }

@@ -139,11 +139,11 @@ public class MGMMallEventActivity extends FragmentActivity {
             @Override
             public void onResponse(Object response) {
                 // Replaces the stored totalCount with the newest reply, and the scroll check uses
-                // that value.
-                mallActivities = (MallActivities) response;
+                // that value; a null reply keeps the last one.
+                if (response != null) mallActivities = (MallActivities) response;
                 loadMoreView.setVisibility(View.GONE);
                 isLoadFinish = true;
-                if (mallActivities == null) {
+                if (response == null) {
                     currentPage--;
                     Toast.makeText(getApplicationContext(), "访问商场活动失败!", Toast.LENGTH_SHORT).show();
                 } else {

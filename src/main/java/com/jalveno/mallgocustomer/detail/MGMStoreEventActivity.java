@@ -118,10 +118,10 @@ public class MGMStoreEventActivity extends FragmentActivity {
                     public void onResponse(Object result) {
                         // The latest page response replaces storeActivities, so total_count in the
                         // scroll check always comes from the most recent successful reply.
-                        storeActivities = (StoreActivities) result;
+                        if (result != null) storeActivities = (StoreActivities) result;
                         loadMoreView.setVisibility(View.GONE);
                         isLoadFinish = true;
-                        if (storeActivities == null) {
+                        if (result == null) {
                             Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
                             currentPage--;
                         } else {

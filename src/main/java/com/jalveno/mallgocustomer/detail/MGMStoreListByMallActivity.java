@@ -347,6 +347,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
     }
 
     public void loadNextPageData() {
+        final int modelIndex = currentModelIndex;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
         if (this.location != null) {
@@ -366,30 +367,29 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object o) {
-                                // currentModelIndex is read when the response arrives, so if the
-                                // tab changed in the meantime the result lands in the holder of
-                                // the now-current tab.
-                                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).shoppingMall = (ShoppingMall) o;
+                                // The page goes to the holder of the tab that asked for it, even
+                                // if the user has switched tabs in the meantime.
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall = (ShoppingMall) o;
                                 MGMStoreListByMallActivity.this.loadMoreView.setVisibility(View.GONE);
-                                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).isLoadFinish = true;
-                                if (MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).shoppingMall == null) {
-                                    MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage--;
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).isLoadFinish = true;
+                                if (MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall == null) {
+                                    MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).currentPage--;
                                     return;
                                 }
                                 // Appends to the existing adapter instead of replacing it, keeping
                                 // the rows already shown.
-                                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).storeListByMallAdapter
-                                        .addData(MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).shoppingMall.stores);
-                                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).storeListByMallAdapter.notifyDataSetChanged();
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).storeListByMallAdapter
+                                        .addData(MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall.stores);
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).storeListByMallAdapter.notifyDataSetChanged();
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 Toast.makeText(MGMStoreListByMallActivity.this.getApplicationContext(), "访问失败", Toast.LENGTH_SHORT).show();
-                                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage--;
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).currentPage--;
                                 MGMStoreListByMallActivity.this.loadMoreView.setVisibility(View.GONE);
-                                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).isLoadFinish = true;
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).isLoadFinish = true;
                             }
                         }
                 );
@@ -397,9 +397,11 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
 
 
     /**
-     * Loads page 1 for the current tab and builds a fresh adapter for it.
+     * Loads page 1 for the current tab and builds a fresh adapter for it, shown if that tab is
+     * still selected when the page arrives.
      */
     public void loadDate() {
+        final int modelIndex = currentModelIndex;
         this.loadMoreView.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -423,9 +425,9 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                     params.put("user_lat", MGMStoreListByMallActivity.this.location.getLatitude());
                 }
                 // Resets the page to 1, so a reload starts the tab over.
-                MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage = 1;
-                params.put("page", MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage);
-                params.put("sort_type", MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).sortId);
+                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).currentPage = 1;
+                params.put("page", MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).currentPage);
+                params.put("sort_type", MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).sortId);
                 params.put("mall_id", MGMStoreListByMallActivity.this.mallId);
                 MGMHttpEngine.getInstance(MGMStoreListByMallActivity.this.getApplicationContext())
                         .request("mall/shoppingMall",
@@ -434,20 +436,21 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                                 new Response.Listener() {
                                     @Override
                                     public void onResponse(Object o) {
-                                        MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).shoppingMall = (ShoppingMall) o;
+                                        MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall = (ShoppingMall) o;
                                         MGMStoreListByMallActivity.this.loadMoreView.setVisibility(View.GONE);
-                                        if (MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).shoppingMall == null) {
+                                        if (MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall == null) {
                                             Toast.makeText(MGMStoreListByMallActivity.this.getApplicationContext(), "访问失败", Toast.LENGTH_SHORT).show();
                                             // A page counter of 0 keeps the load-more trigger off
                                             // until a retry succeeds.
-                                            MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage = 0;
+                                            MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).currentPage = 0;
                                             return;
                                         }
-                                        MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).storeListByMallAdapter =
+                                        MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).storeListByMallAdapter =
                                                 new StoreListByMallAdapter(
-                                                        MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).shoppingMall.stores,
+                                                        MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall.stores,
                                                         MGMStoreListByMallActivity.this.getApplicationContext());
-                                        MGMStoreListByMallActivity.this.mListview.setAdapter(MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).storeListByMallAdapter);
+                                        if (modelIndex == currentModelIndex)
+                                            MGMStoreListByMallActivity.this.mListview.setAdapter(MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).storeListByMallAdapter);
                                     }
                                 },
                                 new Response.ErrorListener() {
@@ -455,7 +458,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                                     public void onErrorResponse(VolleyError volleyError) {
                                         MGMStoreListByMallActivity.this.loadMoreView.setVisibility(View.GONE);
                                         Toast.makeText(MGMStoreListByMallActivity.this.getApplicationContext(), "访问失败", Toast.LENGTH_SHORT).show();
-                                        MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage = 0;
+                                        MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).currentPage = 0;
                                     }
                                 }
                         );
@@ -474,6 +477,13 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Removes the location listener that initLocation registered.
+        locationSupport.destory(locationListener);
+        super.onDestroy();
     }
 
     /**

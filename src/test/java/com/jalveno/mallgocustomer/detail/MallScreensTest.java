@@ -26,6 +26,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.android.volley.Response;
+import com.jalveno.backend.MGMBackend;
 import com.jalveno.common.util.MD5Util;
 import com.jalveno.mallgocustomer.BackendTestCase;
 import com.jalveno.mallgocustomer.R;
@@ -46,6 +47,7 @@ import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +65,7 @@ public class MallScreensTest extends BackendTestCase {
 	}
 
 	@Test
-	public void mallPageShowsTheMallAndOpensItsEntries() {
+	public void mallPageShowsTheMallAndOpensItsEntries() throws Exception {
 		MGMMallDetailActivity mall = open(MGMMallDetailActivity.class, click(store(), R.id.imagebtn_goto_mall));
 		waitFor("mall 1", shown(mall));
 		assertEquals("星汇广场|商场详情(2图)|10:00-22:00|021-63500001|南京东路 300 号|室内地图很好用",
@@ -81,6 +83,17 @@ public class MallScreensTest extends BackendTestCase {
 		assertEquals(MallCouponActivity.class.getName() + " 1", coupons.getComponent().getClassName() + " " + coupons.getIntExtra("mallid", 0));
 		Intent events = click(mall, R.id.textview_checkall_event);
 		assertEquals(MGMMallEventActivity.class.getName() + " 1", events.getComponent().getClassName() + " " + events.getIntExtra("mall-ID", 0));
+
+		// a mall that can't be had (the server is away) is said so, and the page closes
+		int port = backend.getPort();
+		backend.stop();
+		try {
+			MGMMallDetailActivity failed = open(MGMMallDetailActivity.class, new Intent(app, MGMMallDetailActivity.class).putExtra("mallId", 1));
+			waitFor("the failure", failed::isFinishing);
+			assertEquals("错误", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend = MGMBackend.start(port);
+		}
 	}
 
 	@Test
@@ -134,6 +147,36 @@ public class MallScreensTest extends BackendTestCase {
 		assertEquals(MGMStoreDetailActivity.class.getName() + " 5", store.getComponent().getClassName() + " " + store.getIntExtra("store_id", 0));
 	}
 
+	/** A page that comes after the user has switched sorts goes to the sort that asked for it. */
+	@Test
+	public void aPageOfStoresStaysWithItsSortWhenTheUserSwitchesFirst() throws Exception {
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(locations).getLocationUpdateListeners().size();
+		ActivityController<MGMStoreListByMallActivity> page = Robolectric.buildActivity(MGMStoreListByMallActivity.class,
+				new Intent(app, MGMStoreListByMallActivity.class).putExtra("mall_id", 1).putExtra("mall_name", "星汇广场"));
+		answerWaits("mall/shoppingMall", page::setup);
+		MGMStoreListByMallActivity stores = page.get();
+		ListView list = stores.findViewById(R.id.listview);
+		// the hot sort's first page comes after a tap on the new sort
+		synchronized (backend) {
+			tap(stores, R.id.txt_title_sort_new);
+			assertEquals(null, list.getAdapter());
+		}
+		waitFor("page 1 of new", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		// the new sort's second page comes after a tap on the count sort
+		answerWaits("mall/shoppingMall", () -> list.setSelection(4));
+		synchronized (backend) {
+			tap(stores, R.id.txt_title_sort_count);
+		}
+		assertRows("[悦跑运动, 衣尚女装, 潮男馆, 美妆小铺, 童趣乐园]", list, R.id.txt_store_name);
+		tap(stores, R.id.txt_title_sort_new);
+		assertEquals("[潮男馆, 衣尚女装, 美妆小铺, 童趣乐园, 悦跑运动]", scrolledRows(list, R.id.txt_store_name).toString());
+		tap(stores, R.id.txt_title_sort_hot);
+		assertEquals(5, rows(list, R.id.txt_store_name, 5).size());
+		page.pause().stop().destroy();
+		assertEquals(listening, shadowOf(locations).getLocationUpdateListeners().size());
+	}
+
 	@Test
 	public void commentsComeInPagesNewestFirstWithTheMerchantsReply() {
 		final MGMCommodityDetailActivity item = open(MGMCommodityDetailActivity.class,
@@ -166,6 +209,7 @@ public class MallScreensTest extends BackendTestCase {
 		assertEquals("你没有输入评论内容喔~", ShadowToast.getTextOfLatestToast());
 		((EditText) write.findViewById(R.id.edittext_comment)).setText("周末停车难");
 		tap(write, R.id.btn_submit);
+		assertEquals(false, write.findViewById(R.id.btn_submit).isEnabled()); // no second post while the first is pending
 		waitFor("comment sent", () -> write.isFinishing());
 		shadowOf(comments).receiveResult(toNew, shadowOf(write).getResultCode(), null);
 		assertRows("[周末停车难, 鞋店折扣力度大, 地下一层美食多]", list, R.id.textview_comment_content);

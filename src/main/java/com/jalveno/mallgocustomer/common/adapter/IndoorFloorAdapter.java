@@ -56,7 +56,8 @@ public class IndoorFloorAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-			return indoorMaps.get(position);
+			// the two padding rows at each end hold no floor
+			return position < 2 || position >= indoorMaps.size() + 2 ? null : indoorMaps.get(position - 2);
 	}
 
 	@Override
