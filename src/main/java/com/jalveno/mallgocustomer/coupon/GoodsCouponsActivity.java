@@ -40,9 +40,7 @@ public class GoodsCouponsActivity extends FragmentActivity implements View.OnCli
 		store_id = getIntent().getIntExtra("store_id", 0);
 		ownerId = getIntent().getIntExtra("owner_id", 0);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		// Sends the fixed TmpEntity token value, not the stored user token that the other coupon
-		// screens read through getLoginValue.
-		map.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
+		map.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
 		map.put("store_id", store_id);
 		// The request is made in onCreate, so it runs again each time the activity is recreated,
 		// for example on rotation.

@@ -190,8 +190,8 @@ public class MYCouponActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * i is the tab at request time. If the user switches tabs quickly, responses may arrive out of
-	 * order, and the last one to arrive fills the list.
+	 * i is the tab at request time. An answer for a tab that the user has left since is dropped,
+	 * so only the shown tab's answer fills the list.
 	 */
 	private void checkData(final int i) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -203,6 +203,7 @@ public class MYCouponActivity extends FragmentActivity implements
 				MyCoupons.class, map, new Response.Listener() {
 					@Override
 					public void onResponse(Object object) {
+						if (i != lastPosition) return;
 						coupons = (MyCoupons) object;
 						switch (i) {
 						case 0:
@@ -236,6 +237,7 @@ public class MYCouponActivity extends FragmentActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (i != lastPosition) return;
 						// On failure the adapter gets a null list, and the no-data view keeps
 						// whatever visibility it had before.
 						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,6 +24,7 @@ import com.jalveno.mallgocustomer.BackendTestCase;
 import com.jalveno.mallgocustomer.R;
 import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
+import com.jalveno.mallgocustomer.coupon.main.CouponFragment;
 import com.jalveno.mallgocustomer.detail.MGMStoreDetailActivity;
 import com.jalveno.mallgocustomer.entity.CouponResult;
 import com.jalveno.mallgocustomer.fragment.main.MGMMeMainFragment;
@@ -123,7 +125,7 @@ public class CouponsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void myCouponsFromMeTabShowThreeTabsAndTheQrOfAnUnusedOne() {
+	public void myCouponsFromMeTabShowThreeTabsAndTheQrOfAnUnusedOne() throws Exception {
 		login("13800000000");
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MGMMeMainFragment()).commit();
@@ -134,6 +136,14 @@ public class CouponsTest extends BackendTestCase {
 		assertRows(list, R.id.discount, "满500减80", "全场8.5折");
 		assertRows(list, R.id.tv_confirm, "立即使用", "立即使用");
 		assertTrue(a.findViewById(R.id.tv_left).isSelected());
+		// the used coupons that come after a tap on the next tab are not shown under it
+		answerWaits("coupon/userCoupons", () -> a.findViewById(R.id.tv_mid).performClick());
+		synchronized (backend) {
+			a.findViewById(R.id.tv_right).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(false, rows(list, R.id.discount).contains("咖啡第二杯半价"));
+		}
+		assertRows(list, R.id.discount, "新品9折", "夏季清仓减20");
 		a.findViewById(R.id.tv_mid).performClick();
 		assertRows(list, R.id.tv_confirm, "已使用", "已使用");
 		assertRows(list, R.id.discount, "咖啡第二杯半价", "满100减10");
@@ -156,11 +166,16 @@ public class CouponsTest extends BackendTestCase {
 	@Test
 	public void qrCodeOfAReceivedStoreCouponShowsTheImageTheBackendServes() throws Exception {
 		login("13800000000");
+		// the shared token is back at its start, as when the system restarts the app on this screen
+		TmpEntity.LOGIN_TOKEN_VALUE = "YOUR_LOGIN_TOKEN";
 		// as the item page opens a store's coupons
 		Intent intent = new Intent(app, GoodsCouponsActivity.class).putExtra("store_id", 1).putExtra("owner_id", 2);
 		GoodsCouponsActivity g = open(GoodsCouponsActivity.class, intent);
 		ListView list = (ListView) g.findViewById(R.id.lv_coupon);
 		assertRows(list, R.id.tv_confirm, "立即领取", "立即使用");
+		// a received coupon's row, recycled from an unreceived one's, shows no date
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_date)).getText().toString());
 		list.getChildAt(1).findViewById(R.id.tv_confirm).performClick();
 		ErWeiMaActivity a = open(ErWeiMaActivity.class, started(g, ErWeiMaActivity.class));
 		assertEquals("全场8.5折", ((TextView) a.findViewById(R.id.textview_action_title)).getText().toString());
@@ -209,6 +224,25 @@ public class CouponsTest extends BackendTestCase {
 		assertRows(owners, R.id.tv_confirm, "立即领取", "立即领取");
 		owners.getChildAt(0).findViewById(R.id.tv_confirm).performClick();
 		waitForToast("无法领取自己的商品");
+	}
+
+	/** The unused one-tab coupon list: a failure after it has left its activity shows nothing. */
+	@Test
+	public void couponFragmentTakesAFailureAfterItHasLeft() throws Exception {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		int port = backend.getPort();
+		backend.stop();
+		try {
+			CouponFragment tab = CouponFragment.newInstance(0);
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			host.getSupportFragmentManager().beginTransaction().remove(tab).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			waitForCalls();
+			assertEquals(null, ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend = MGMBackend.start(port);
+		}
 	}
 
 	private static Location fix(double lat, double lng) {

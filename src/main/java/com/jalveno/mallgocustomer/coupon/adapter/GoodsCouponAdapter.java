@@ -93,11 +93,11 @@ public class GoodsCouponAdapter extends BaseAdapter {
         if(coupon.not_received==1){
             holder.tv_confirm.setText("立即领取");
             // Keeps the first 11 characters of the formatted expiry date, then adds "止"; shorter
-            // strings would make substring throw. The date is set only for unclaimed coupons, so
-            // recycled rows keep any earlier text.
+            // strings would make substring throw. The date shows only for unclaimed coupons.
             holder.tv_date.setText(DateUtils.getChineseDateStringFromGsonDateString(coupon.expiryDate,true).substring(0,11)+"止");
         }else{
             holder.tv_confirm.setText("立即使用");
+            holder.tv_date.setText("");
         }
         // A new listener is bound on every getView call because rows are recycled and must act on
         // the current coupon.
@@ -117,9 +117,7 @@ public class GoodsCouponAdapter extends BaseAdapter {
                         return;
                     }
                     HashMap<String, Object> param = new HashMap<String, Object>();
-                    // The claim sends the constant LOGIN_TOKEN_VALUE, while the QR request below
-                    // uses getLoginValue(context).
-                    param.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
+                    param.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
                     param.put("coupon_id",coupon.couponId);
                     MGMHttpEngine.getInstance(context).request("coupon/receiveCoupon", GetCouponresult.class, param, new com.android.volley.Response.Listener<GetCouponresult>() {
                         @Override

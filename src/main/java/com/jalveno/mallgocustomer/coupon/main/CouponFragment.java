@@ -101,8 +101,9 @@ public class CouponFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// getActivity() can be null if the fragment is detached before the error arrives.
-				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				// getActivity() is null once the fragment is detached; no toast then.
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
