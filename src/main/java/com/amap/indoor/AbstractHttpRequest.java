@@ -201,7 +201,7 @@ public abstract class AbstractHttpRequest {
 		if (format.equalsIgnoreCase("xml")) {
 			try {
 				this.errorCode = parser.parseFromXml(getDocumentBuilder().parse(
-						new ByteArrayInputStream(responseBuffer.buffer())), holder);
+						new ByteArrayInputStream(responseBuffer.buffer(), 0, responseBuffer.length())), holder);
 				if (StatusUtil.isOkStatus(this.errorCode)) {
 					return (IndoorResult) holder.result;
 				}
@@ -315,10 +315,14 @@ public abstract class AbstractHttpRequest {
 		decompresser.setInput(input, 10, input.length - 10);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(input.length);
 		byte[] buf = new byte[1024];
-		// A DataFormatException stops inflation and returns whatever was produced so far.
+		// A DataFormatException, or input that ends before the stream does, stops inflation and
+		// returns whatever was produced so far.
 		while (!decompresser.finished()) {
 			try {
 				int count = decompresser.inflate(buf);
+				if (count == 0 && decompresser.needsInput()) {
+					break;
+				}
 				bos.write(buf, 0, count);
 			} catch (DataFormatException e) {
 				break;

@@ -16,8 +16,8 @@ class ApiResultParser extends BaseRequest {
 		IndoorResult result = (IndoorResult) holder.result;
 		try {
 			parser.beginObject();
-			// Unknown names are neither read nor skipped. Reading stops at "data", so that value
-			// and any later fields stay unread in the stream.
+			// Unknown names have their values skipped. Reading stops at "data", so that value and
+			// any later fields stay unread in the stream.
 			while (parser.hasNext()) {
 				String s = parser.nextName();
 				if (s.equals("code")) {
@@ -34,6 +34,8 @@ class ApiResultParser extends BaseRequest {
 					result.message = parser.nextString();
 				} else if (s.equals("data")) {
 					break;
+				} else {
+					parser.k();
 				}
 			}
 		} catch (IOException e) {
@@ -96,7 +98,7 @@ class ApiResultParser extends BaseRequest {
 
 		}
 		try {
-			result.timestamp = jsonobject.getLong("tempstamp");
+			result.timestamp = jsonobject.getLong("timestamp");
 		} catch (JSONException e) {
 
 		}

@@ -327,8 +327,8 @@ public class MapDataManager implements OnLoadListener {
 	}
 	
 	/**
-	 * imageUrl is read as comma-separated floor ids. A bad entry throws, and the exception is
-	 * caught and only logged.
+	 * imageUrl is read as comma-separated floor ids. A bad entry throws; the exception is logged
+	 * and no ids are returned.
 	 */
 	public int [] getBuildingFloorIds(){
 		int[] ret = null;
@@ -342,6 +342,7 @@ public class MapDataManager implements OnLoadListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = null;
 		}
 		
 		return ret;

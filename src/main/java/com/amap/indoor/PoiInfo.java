@@ -61,9 +61,6 @@ public class PoiInfo extends GeometryBase implements Serializable {
         dataOutputStream.writeUTF(this.poiPhone);
         dataOutputStream.writeUTF(this.poiDescription);
         dataOutputStream.writeInt(this.x1);
-        // y1 is reset to 0 before writing, so this object is changed and a round trip always reads
-        // y1 back as 0.
-        this.y1 = 0;
         dataOutputStream.writeInt(this.y1);
         dataOutputStream.writeInt(this.floorId);
         dataOutputStream.writeUTF(this.poiImage);

@@ -2,6 +2,7 @@ package com.amap.indoor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalveno.indoorserver.IndoorMapServer;
@@ -122,6 +123,15 @@ public class IndoorDataTest {
 		String answer = "{\"code\":0,\"result\":\"false\",\"message\":\"no data\",\"data\":{\"building\":{\"id\":\"B1\"},\"Floors\":[]}}";
 		assertEquals(10011, parser.parseFromSource(new JsonReader(new StringReader(answer)), new ResultHolder()));
 		assertEquals("[]", recorder.calls.toString());
+
+		// Names it doesn't know before the data are passed over; a floor list with a spaced entry
+		// gives no floor ids rather than zeros.
+		MapDataManager session = new MapDataManager(null);
+		parser.setCallback(session);
+		answer = "{\"code\":1,\"medal\":\"gold\",\"data\":{\"building\":{\"id\":\"B2\",\"FloorsId\":\"1, 2\"},\"Floors\":[]}}";
+		assertEquals(1, parser.parseFromSource(new JsonReader(new StringReader(answer)), new ResultHolder()));
+		assertEquals("B2", session.getBuilding().id);
+		assertNull(session.getBuildingFloorIds());
 	}
 
 	@Test
