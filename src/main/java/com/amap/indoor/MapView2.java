@@ -317,6 +317,11 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             }
         }
 
+        // An outline without three points gives nothing to measure against, so no slide starts.
+        if (mapPolygon == null) {
+            return;
+        }
+
         PolygonBuilder frameBuilder = IndoorPolygon.builder();
         frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.05f, ((float) this.viewHeight) * 0.05f));
         frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.95f, ((float) this.viewHeight) * 0.05f));
@@ -710,7 +715,14 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     }
 
+    /**
+     * A map already shown is released first, so that the new one loads in its place.
+     */
     public void setMap(String id) {
+        if (this.loading) {
+            this.onDetachedFromWindow();
+        }
+
         this.loader.setPendingDeletePath(id);
         this.loadMap(id, this.findMapVersion(id), this.mapName, this.floorIndex);
     }
@@ -1366,9 +1378,12 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     @Override
     public void setVisibility(int visibility) {
         // The value 8 is View.GONE. Hiding the view releases the loader and renderer just as
-        // detaching does.
+        // detaching does; the map id is kept, and the layout that shows the view again reloads it.
         if (visibility == 8) {
+            String id = this.getMapName();
             this.onDetachedFromWindow();
+            this.loader.setPendingDeletePath(id);
+            this.layoutDone = false;
         }
 
         super.setVisibility(visibility);

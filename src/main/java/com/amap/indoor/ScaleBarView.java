@@ -87,6 +87,7 @@ public class ScaleBarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        initPaint();
         if (anchorMode == 0) {
             // A value of 0 means nothing is drawn at all.
             if (0 != meters) {
@@ -114,7 +115,7 @@ public class ScaleBarView extends View {
     }
 
     /**
-     * Drops the paint and the cached line points.
+     * Drops the paint and the cached line points; the next draw builds both again.
      */
     public void resetDrawing() {
         this.paint = null;

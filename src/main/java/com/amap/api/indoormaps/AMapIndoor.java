@@ -86,13 +86,13 @@ public class AMapIndoor {
      */
     public class AMapIndoorProjection {
         public AMapIndoorLatLng fromScreenLocation(Point point) {
-            double[] lngLat = mapView.screenToLngLat(new float[] { point.x, point.y });
+            double[] lngLat = mapView.screenToLngLat(mapView.screenToMap(new float[] { point.x, point.y }));
             return new AMapIndoorLatLng(lngLat[1], lngLat[0]);
         }
 
         public Point toScreenLocation(AMapIndoorLatLng latLng) {
-            float[] p = mapView.lngLatToScreen(new double[] {
-                    latLng.getLongitude(), latLng.getLatitude() });
+            float[] p = mapView.mapToScreen(mapView.lngLatToScreen(new double[] {
+                    latLng.getLongitude(), latLng.getLatitude() }));
             return new Point((int) p[0], (int) p[1]);
         }
     }

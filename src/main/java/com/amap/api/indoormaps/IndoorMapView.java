@@ -622,8 +622,8 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         updateScaleBar();
         updateZoomBar(zoomInEnable, zoomOutEnable);
 
-        // The focus center is cached on the first call and reused afterwards.
-        if (screenCenter == null && mapRenderer != null) {
+        // The focus center is read on each call, as it is (0, 0) until the view has a size.
+        if (mapRenderer != null) {
             screenCenter = mapRenderer.getFocusCenter();
         }
 
@@ -651,11 +651,11 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         if (mapCenter[0] != lastMapCenter[0]
                 || mapCenter[1] != lastMapCenter[1]) {
             lngLat = mapRenderer.toGeoCoords(mapCenter);
-            latLng.setLongitude(lngLat[0]);
-            latLng.setLatitude(lngLat[1]);
             cameraChanged = true;
             lastMapCenter = mapCenter;
         }
+        latLng.setLongitude(lngLat[0]);
+        latLng.setLatitude(lngLat[1]);
 
         if (cameraChanged) {
             cameraPosition = new AMapIndoorCameraPosition(latLng, zoom, angle);

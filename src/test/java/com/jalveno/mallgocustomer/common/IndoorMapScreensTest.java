@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.indoormaps.AMapIndoor;
 import com.amap.api.indoormaps.AMapIndoorView;
+import com.amap.api.indoormaps.model.AMapIndoorCameraPosition;
+import com.amap.api.indoormaps.model.AMapIndoorLatLng;
+import com.amap.api.indoormaps.model.OverLayer;
 import com.amap.indoor.AuthManager;
 import com.amap.indoor.MapView2;
 import com.amap.indoor.SdkConfig;
@@ -40,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,11 +106,23 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		return n;
 	}
 
-	/** Draws the map as the screen shows it: shapes (each filled and outlined), name labels, facility icons. */
-	private static String drawn(View map) {
+	/** What drawing the map as the screen shows it puts on a bitmap. */
+	private static String description(View map) {
 		Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
 		map.draw(new Canvas(bitmap));
-		String d = shadowOf(bitmap).getDescription();
+		return shadowOf(bitmap).getDescription();
+	}
+
+	/** Where the map draws its marker, the last bitmap that it draws. */
+	private static int[] markerAt(View map) {
+		Matcher at = Pattern.compile("(?s).*Bitmap at \\((\\d+),(\\d+)\\)").matcher(description(map));
+		assertTrue(at.lookingAt());
+		return new int[] { Integer.parseInt(at.group(1)), Integer.parseInt(at.group(2)) };
+	}
+
+	/** Draws the map as the screen shows it: shapes (each filled and outlined), name labels, facility icons. */
+	private static String drawn(View map) {
+		String d = description(map);
 		return count(d, "Path \\[") / 2 + " shapes, " + count(d, "Bitmap \\(\\d+ x \\d+\\) at") + " labels, "
 				+ count(d, "using matrix") + " icons";
 	}
@@ -122,6 +143,21 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		assertEquals(1, map.getFloor());
 		assertEquals("10 shapes, 7 labels, 0 icons", drawn(map));
 		assertEquals(45f, map.getMapRotation(), 0.01f);
+
+		// The camera and the middle of the screen are on the floor's centre (in millionths of a
+		// degree); the camera comes back whole from a parcel.
+		AMapIndoorCameraPosition camera = screen.indoorview.getAmap().getCameraPosition();
+		AMapIndoorLatLng middle = screen.indoorview.getAmap().getAmapIndoorProjection()
+				.fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2));
+		assertEquals("39908550,116398200 39908550,116398200", String.format("%.0f,%.0f %.0f,%.0f",
+				camera.getCenterLatLng().getLatitude(), camera.getCenterLatLng().getLongitude(), middle.getLatitude(), middle.getLongitude()));
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(camera, 0);
+		parcel.setDataPosition(0);
+		AMapIndoorCameraPosition back = parcel.readParcelable(AMapIndoorCameraPosition.class.getClassLoader());
+		assertEquals(45f, back.getCurrentMatrixAngle(), 0.01f);
+		assertEquals(1, new HashSet<Object>(Arrays.asList(camera.getCenterLatLng(), back.getCenterLatLng())).size());
+
 		ListView floors = (ListView) ((ViewGroup) controls.getChildAt(5)).getChildAt(1);
 		String[] names = new String[floors.getChildCount()];
 		for (int i = 0; i < names.length; i++) {
@@ -151,12 +187,48 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		assertEquals(2, map.getFloor());
 		assertEquals("8 shapes, 6 labels, 3 icons", drawn(map));
 
+		// A marker set at a point of the screen is drawn there (within a pixel), and where it is set next.
+		OverLayer marker = new OverLayer(screen.indoorview.getAmap());
+		map.addLayer(marker);
+		marker.setPixel(new float[] { 100, 200 });
+		int[] at = markerAt(map);
+		assertEquals(100, at[0], 1);
+		assertEquals(200, at[1], 1);
+		marker.setPixel(new float[] { 300, 400 });
+		at = markerAt(map);
+		assertEquals(300, at[0], 1);
+		assertEquals(400, at[1], 1);
+
 		// The compass turns the map back north, one step per frame.
 		controls.getChildAt(1).performClick();
 		for (int i = 0; i < 60; i++) {
 			drawn(map);
 		}
 		assertEquals(0f, map.getMapRotation(), 0.01f);
+	}
+
+	@Test
+	public void mapLoadsAgainWhenShownAgainOrAskedForAnotherBuilding() {
+		MGMNewIndoorMapActivity screen = openFromMall(1, MGMNewIndoorMapActivity.class);
+		final MapView2 map = loadedMap(screen);
+
+		// Hidden and shown again, the map loads its building once more.
+		map.setVisibility(View.GONE);
+		map.setVisibility(View.VISIBLE);
+		waitFor("the map to come back", () -> "10 shapes, 7 labels, 0 icons".equals(drawn(map)));
+
+		// Another building takes the place of the one shown: one the server doesn't know leaves
+		// the map empty, and the first one loads again.
+		final List<Boolean> loads = new ArrayList<Boolean>();
+		AMapIndoor amap = screen.indoorview.getAmap();
+		amap.setOnMapLoadedListener((isLoaded, building) -> loads.add(isLoaded));
+		amap.loading("B000UNKNOWN");
+		waitFor("the unknown building", () -> loads.size() == 1);
+		assertEquals("0 shapes, 0 labels, 0 icons", drawn(map));
+		amap.loading("B000A8UIN8");
+		waitFor("the building again", () -> loads.size() == 2);
+		assertEquals("[false, true]", loads.toString());
+		assertEquals(1, map.getFloor());
 	}
 
 	@Test

@@ -76,14 +76,27 @@ public class AMapIndoorCameraPosition implements Parcelable {
     }
 
     /**
-     * Writes bearing, zoom, then centre; any reader must use this same order. The class defines no
-     * CREATOR, so it cannot be rebuilt from a Parcel here.
+     * Writes bearing, zoom, then centre; CREATOR reads them in this same order.
      */
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeFloat(this.bearing);
         parcel.writeFloat(this.zoom);
         parcel.writeParcelable(this.center, i);
     }
+
+    public static final Parcelable.Creator<AMapIndoorCameraPosition> CREATOR = new Parcelable.Creator<AMapIndoorCameraPosition>() {
+        public AMapIndoorCameraPosition createFromParcel(Parcel parcel) {
+            AMapIndoorCameraPosition position = new AMapIndoorCameraPosition();
+            position.bearing = parcel.readFloat();
+            position.zoom = parcel.readFloat();
+            position.center = parcel.readParcelable(AMapIndoorLatLng.class.getClassLoader());
+            return position;
+        }
+
+        public AMapIndoorCameraPosition[] newArray(int size) {
+            return new AMapIndoorCameraPosition[size];
+        }
+    };
 
     public static Builder builder() {
         return new Builder();

@@ -3,6 +3,8 @@ package com.amap.api.indoormaps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Coordinate pair in degrees; the no-argument constructor leaves both at 0.
  */
@@ -44,15 +46,27 @@ public class AMapIndoorLatLng implements Parcelable {
     }
 
     /**
-     * Equal hash codes return true first; since hashCode is identity-based, that shortcut only
-     * fires for the same object.
+     * Reads latitude, then longitude, as writeToParcel wrote them.
+     */
+    public static final Parcelable.Creator<AMapIndoorLatLng> CREATOR = new Parcelable.Creator<AMapIndoorLatLng>() {
+        public AMapIndoorLatLng createFromParcel(Parcel parcel) {
+            return new AMapIndoorLatLng(parcel.readDouble(), parcel.readDouble());
+        }
+
+        public AMapIndoorLatLng[] newArray(int size) {
+            return new AMapIndoorLatLng[size];
+        }
+    };
+
+    /**
+     * The same object is equal at once; otherwise both coordinates are compared.
      */
     public boolean equals(Object obj) {
         boolean z = true;
         if (obj == null) {
             return false;
         }
-        if (hashCode() == obj.hashCode()) {
+        if (this == obj) {
             return true;
         }
         if (obj instanceof AMapIndoorLatLng) {
@@ -68,10 +82,10 @@ public class AMapIndoorLatLng implements Parcelable {
     }
 
     /**
-     * Identity hash, so two instances with the same coordinates hash differently.
+     * Built from the same bit patterns that equals compares.
      */
     public int hashCode() {
-        return super.hashCode();
+        return Arrays.hashCode(new double[] { this.latitude, this.longitude });
     }
 
     public String toString() {

@@ -56,6 +56,7 @@ public class OverLayer implements Layer {
 
     public void setPixel(float[] pixel) {
         this.floor = this.currentFloor;
+        this.latLng = null;
         this.pixel = pixel;
     }
 
