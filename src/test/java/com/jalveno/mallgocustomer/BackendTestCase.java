@@ -28,7 +28,10 @@ import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
@@ -42,6 +45,13 @@ public abstract class BackendTestCase {
 
 	protected static MGMBackend backend;
 	protected Application app;
+	/** The backend's routes that this test has answered in its own way, put back after it. */
+	private final Map<String, Object> replaced = new HashMap<String, Object>();
+
+	/** A test's answer on a path: it gets the call's params and can ask the backend's own route. */
+	protected interface Answer {
+		Object answer(Map<?, ?> params, Callable<?> route) throws Exception;
+	}
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -79,6 +89,7 @@ public abstract class BackendTestCase {
 			}
 		});
 		queue.stop();
+		routes().putAll(replaced);
 		// The screens' countdowns (a second a step on AsyncTask's pool) run out here too, so that
 		// none updates its old view in the next test.
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -92,6 +103,26 @@ public abstract class BackendTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(2);
 		}
+	}
+
+	/** Answers the path in the test's own way until the end of the test. */
+	protected void answer(String path, final Answer answer) throws Exception {
+		final Object route = routes().get(path);
+		replaced.putIfAbsent(path, route);
+		Class<?> handler = route.getClass().getInterfaces()[0];
+		routes().put(path, Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] { handler }, (proxy, method, args) -> {
+			Field params = args[0].getClass().getDeclaredField("p");
+			params.setAccessible(true);
+			method.setAccessible(true);
+			return answer.answer((Map<?, ?>) params.get(args[0]), () -> method.invoke(route, args));
+		}));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> routes() throws Exception {
+		Field routes = MGMBackend.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		return (Map<String, Object>) routes.get(backend);
 	}
 
 	/** Runs the main looper until every call that the app has made is answered. */

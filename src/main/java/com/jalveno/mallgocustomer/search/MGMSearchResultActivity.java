@@ -406,8 +406,9 @@ public class MGMSearchResultActivity extends FragmentActivity {
         mStaggeredGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes straight into the adapter items, with no header offset. A tap
-                // on the load-more footer would index past the end of the list.
+                // Position indexes straight into the adapter items, with no header offset; the
+                // load-more footer has no item behind it.
+                if (position >= searchGoodsAdapter.getItems().size()) return;
                 SearchResult.Item item = searchGoodsAdapter.getItems().get(position);
                 Intent i = new Intent(getApplicationContext(), MGMCommodityDetailActivity.class);
                 i.putExtra("fromDisplay", true);
@@ -418,6 +419,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= searchStoreAdapter.getItems().size()) return;
                 SearchResult.Item item = searchStoreAdapter.getItems().get(position);
                 Intent i = new Intent(getApplicationContext(), MGMStoreDetailActivity.class);
                 // Passes -1 together with the store id from the tapped item.
@@ -609,6 +611,14 @@ public class MGMSearchResultActivity extends FragmentActivity {
     }
 
     public void loadNextPageData() {
+        // The mode and its in-flight flag are taken at once, so that the scrolls that come before
+        // the request is sent start no second one, and the answer goes to the list that asked.
+        final boolean goodsMode = isGoodsMode;
+        if (goodsMode) {
+            isLoadFinishByGoods = false;
+        } else {
+            isLoadFinishByStore = false;
+        }
         // Waits up to 2 s for a fix on a worker thread, then builds and sends the request on the
         // UI thread in onPostExecute.
         AsyncTask<Void, Void, Void> initLocationTask = new AsyncTask<Void, Void, Void>() {
@@ -631,8 +641,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
                 params.put("search_words", searchText);
                 params.put("filter_type", sortPoistion);
 
-                if (isGoodsMode) {
-                    isLoadFinishByGoods = false;
+                if (goodsMode) {
                     loadMoreViewByGoods.setVisibility(View.VISIBLE);
                     // The page is incremented before the request and rolled back on error, so a
                     // retry asks for the same page.
@@ -640,7 +649,6 @@ public class MGMSearchResultActivity extends FragmentActivity {
                     params.put("page", currentGoodsPage);
                     params.put("type", "item");
                 } else {
-                    isLoadFinishByStore = false;
                     loadMoreViewByStore.setVisibility(View.VISIBLE);
                     currentStorePage++;
                     params.put("page", currentStorePage);
@@ -655,10 +663,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
                 MGMHttpEngine.getInstance(getApplicationContext()).request("search/search", SearchResult.class, params, new Response.Listener<SearchResult>() {
                     @Override
                     public void onResponse(SearchResult response) {
-                        // Routing goes by the current mode, not the mode when the request was
-                        // sent. A mode switch while a request is in flight sends the response to
-                        // the other list.
-                        if (isGoodsMode) {
+                        if (goodsMode) {
                             loadMoreViewByGoods.setVisibility(View.GONE);
                             isLoadFinishByGoods = true;
                             searchGoodsResult = response;
@@ -675,7 +680,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (isGoodsMode) {
+                        if (goodsMode) {
                             loadMoreViewByGoods.setVisibility(View.GONE);
                             isLoadFinishByGoods = true;
                             currentGoodsPage--;
@@ -698,6 +703,9 @@ public class MGMSearchResultActivity extends FragmentActivity {
     }
 
     public void loadData() {
+        // The answer goes to the mode that asked, even when the user has switched since; the sort
+        // bar follows only the mode on screen.
+        final boolean goodsMode = isGoodsMode;
         AsyncTask<Void, Void, Void> initLocation = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
@@ -717,7 +725,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
                 params.put("search_words", searchText);
                 params.put("filter_type", sortPoistion);
 
-                if (isGoodsMode) {
+                if (goodsMode) {
                     // A full load always restarts at page 1 and replaces the adapter, which drops
                     // every page loaded before.
                     currentGoodsPage = 1;
@@ -738,7 +746,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
                     @Override
                     public void onResponse(SearchResult response) {
 
-                        if (isGoodsMode) {
+                        if (goodsMode) {
                             searchGoodsResult = response;
                             searchGoodsAdapter = new SearchGoodsAdapter(getApplicationContext(), searchGoodsResult.items);
                             mStaggeredGridView.setAdapter(searchGoodsAdapter);
@@ -750,12 +758,14 @@ public class MGMSearchResultActivity extends FragmentActivity {
                             mPullRefreshStoreLayout.finishRefreshing();
                         }
                         //判断   mTopGuidelineBar可见性
-                        invisibleOrVisibleTopBar(response);
+                        if (goodsMode == isGoodsMode) {
+                            invisibleOrVisibleTopBar(response);
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (isGoodsMode) {
+                        if (goodsMode) {
                             // Reset to 0 so that load-more stays disabled until a first page
                             // succeeds.
                             currentGoodsPage = 0;

@@ -1,6 +1,7 @@
 package com.jalveno.mallgocustomer.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,17 @@ import com.jalveno.mallgocustomer.detail.MGMStoreDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /** Search results (MGMSearchResultActivity): goods or stores, sorts, paging, refresh, no hit. */
 public class SearchResultTest extends BackendTestCase {
 
 	private MGMSearchResultActivity a;
+	/** While set, the server holds its answers to goods searches. */
+	private volatile boolean holdingGoods;
 
 	/** Opened by the search screen's send key, with a fix at mall 1. */
 	private void open(String word) {
@@ -59,12 +67,50 @@ public class SearchResultTest extends BackendTestCase {
 		e.recycle();
 	}
 
+	/** A drag up the list, from one height to another, with no pause for the app between moves. */
+	private static void drag(View v, float from, float to) {
+		touch(v, MotionEvent.ACTION_DOWN, from);
+		for (int i = 0; i <= 12; i++) {
+			touch(v, MotionEvent.ACTION_MOVE, from + (to - from) * i / 12);
+		}
+		touch(v, MotionEvent.ACTION_UP, to);
+	}
+
+	/** Goods searches wait at the server while holdingGoods is set; the rest are answered. */
+	private void holdGoods() throws Exception {
+		holdingGoods = true;
+		answer("search/search", (params, route) -> {
+			while (holdingGoods && "item".equals(params.get("type"))) {
+				backend.wait();   // the route runs in the backend's lock: this lets the other calls through
+			}
+			return route.call();
+		});
+	}
+
+	private void releaseGoods() {
+		synchronized (backend) {
+			holdingGoods = false;
+			backend.notifyAll();
+		}
+	}
+
 	@Test
-	public void goodsArePagedToTheEndSortedByPriceBothWaysAndOpenTheItem() {
+	public void goodsArePagedToTheEndSortedByPriceBothWaysAndOpenTheItem() throws Exception {
+		final List<Object> pages = Collections.synchronizedList(new ArrayList<Object>());
+		answer("search/search", (params, route) -> {
+			pages.add(params.get("page"));
+			return route.call();
+		});
 		open("连衣裙");
 		final StaggeredGridView grid = a.findViewById(R.id.staggeredGridView);
 		assertEquals("连衣裙", ((TextView) a.findViewById(R.id.textview_action_title)).getText().toString());
-		waitFor("both pages", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 0);
+		waitFor("page 1", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 0);
+		drag(grid, 300, 20);
+		waitFor("both pages", () -> grid.getAdapter().getCount() == 6);
+		waitForCalls();
+		assertEquals("each page asked for once", Arrays.asList("1", "2"), pages);
+		grid.performItemClick(null, 5, 5);   // the load-more footer opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		tap(R.id.btn_sort_price);
 		waitFor("cheapest first", () -> grid.getChildCount() > 1 && text(grid.getChildAt(0), R.id.txt_current_price).equals("￥199")
@@ -111,9 +157,44 @@ public class SearchResultTest extends BackendTestCase {
 		assertEquals(a.getString(R.string.pull_refresh_refreshing), header.getText().toString());
 		waitFor("stores again", () -> list.getAdapter() != before && list.getChildCount() > 1);
 
+		list.performItemClick(null, 2, 2);   // the load-more footer opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent store = shadowOf(a).getNextStartedActivity();
 		assertEquals(MGMStoreDetailActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(6, store.getIntExtra("store_id", 0));
+	}
+
+	@Test
+	public void eachAnswerGoesToTheModeThatAskedWhenTheUserSwitchedMeanwhile() throws Exception {
+		holdGoods();
+		open("女装");   // no goods, two stores: the goods' answer comes after the stores'
+		tap(R.id.btn_search_type);
+		tap(R.id.btn_search_type_store);
+		final ListView stores = a.findViewById(R.id.listview);
+		waitFor("stores", () -> stores.getChildCount() > 1 && stores.getChildAt(1).findViewById(R.id.txt_store_name) != null);
+		releaseGoods();
+		waitForCalls();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, stores.getCount());   // two stores and the footer
+		assertEquals("轻奢鞋履", text(stores.getChildAt(1), R.id.txt_store_name));
+		assertTrue(a.findViewById(R.id.top_guideline_bar).isShown());
+
+		// a next page of goods is due when the user turns to the stores
+		open("衣尚");   // six goods, four a page
+		final StaggeredGridView grid = a.findViewById(R.id.staggeredGridView);
+		waitFor("page 1", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 0);
+		holdingGoods = true;
+		drag(grid, 300, 20);
+		tap(R.id.btn_search_type);
+		tap(R.id.btn_search_type_store);
+		final ListView list = a.findViewById(R.id.listview);
+		waitFor("stores", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.txt_store_name) != null);
+		final int count = list.getCount();
+		releaseGoods();
+		waitForCalls();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count, list.getCount());
+		assertEquals(7, grid.getAdapter().getCount());   // six goods and the footer
 	}
 }
