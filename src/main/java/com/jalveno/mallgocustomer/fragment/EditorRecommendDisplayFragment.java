@@ -86,6 +86,8 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
         MGMHttpEngine.getInstance(getActivity()).request("nearby/editorRecommend", EditorRecommend.class, params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                // An answer after the fragment has left its activity has no views to fill.
+                if (getActivity() == null) return;
 
                 // 解析运营推荐数据
                 editorRecommends = (List<EditorRecommend>) response;
@@ -96,8 +98,8 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
                     imageViewList.clear();
                 }
                 // Two extra pages wrap the carousel: page 0 shows the last item and page size+1
-                // shows the first. With 3 items there are 5 pages: [3,1,2,3,1].
-                for (int i = 0; i < editorRecommends.size() + 2; i++) {
+                // shows the first. With 3 items there are 5 pages: [3,1,2,3,1]; with none, none.
+                for (int i = 0; !editorRecommends.isEmpty() && i < editorRecommends.size() + 2; i++) {
                     ImageView imageView = new ImageView(getActivity());
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     imageView.setLayoutParams(lp);
@@ -119,11 +121,10 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
                                 setSelectCircle(nowPager - 1);
                             } catch (Exception e) {
                             }
-                            // The runnable reposts itself every 3.5 s only while the pager is not
-                            // being touched. A touch that is in progress when it fires ends the
-                            // chain, and ACTION_UP does not restart it.
-                            changePagerHandler.postDelayed(this, 3500);
                         }
+                        // The runnable reposts itself every 3.5 s; a turn that falls while the
+                        // pager is touched is skipped.
+                        changePagerHandler.postDelayed(this, 3500);
                     }
                 };
                 if (changePagerHandler != null) {
@@ -204,6 +205,10 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The auto-scroll ends with the fragment.
+        if (changePagerHandler != null) {
+            changePagerHandler.removeCallbacksAndMessages(null);
+        }
         // Clears the injected views. Delayed callbacks that run after this must not rely on them,
         // which is why onPageSelected checks for null.
         ButterKnife.reset(this);
@@ -239,8 +244,9 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Views are kept in imageViewList and reused, so destroying a page only detaches its
-            // view from the container.
-            container.removeView(imageViewList.get(position));
+            // view from the container. A refresh refills that list before the old adapter lets
+            // go of its pages, so the page's own view is the one removed.
+            container.removeView((View) object);
         }
 
 

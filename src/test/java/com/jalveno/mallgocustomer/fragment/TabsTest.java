@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -153,7 +155,7 @@ public class TabsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void nearbyListsPageToTheEndRefreshAndOpenItemsAndStores() {
+	public void nearbyListsPageToTheEndRefreshAndOpenItemsAndStores() throws Exception {
 		final MGMMainActivity main = startMain();
 		final StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.staggeredGridView);
 		// nearby hot: 11 goods within 5 km, 8 a page, between the header and the footer
@@ -192,10 +194,24 @@ public class TabsTest extends BackendTestCase {
 		Intent store = next(main, MGMStoreDetailActivity.class);
 		assertEquals(6, store.getIntExtra("store_id", 0));
 		assertEquals(103, store.getIntExtra("new_store_id", 0));
+
+		// a refresh answered with no list keeps the stores shown
+		final List<Object> asked = Collections.synchronizedList(new ArrayList<Object>());
+		answer("nearby/newStoreRecommend", (params, route) -> {
+			asked.add(params);
+			return new HashMap<String, Object>();
+		});
+		waitFor("refresh", () -> {
+			drag(grid, 100, 600);
+			return !asked.isEmpty();
+		});
+		waitForCalls();
+		idle(500);
+		assertEquals(5, grid.getCount());
 	}
 
 	@Test
-	public void carouselTurnsByItselfAndOpensByTypeAndTheBannerOpensNearbyCoupons() {
+	public void carouselTurnsByItselfAndOpensByTypeAndTheBannerOpensNearbyCoupons() throws Exception {
 		PreferenceUtils.setString(app, "banner_url", "/images/banner_yellow.png");
 		PreferenceUtils.setInt(app, "banner_width", 720);
 		PreferenceUtils.setInt(app, "banner_height", 200);
@@ -225,6 +241,32 @@ public class TabsTest extends BackendTestCase {
 
 		main.findViewById(R.id.img_mainbanner).performClick();
 		next(main, NearCouponActivity.class);
+
+		// a pull to refresh when the server has no slides leaves none
+		answer("nearby/editorRecommend", (params, route) -> new ArrayList<Object>());
+		drag((StaggeredGridView) main.findViewById(R.id.staggeredGridView), 100, 600);
+		waitFor("no slides", () -> pager.getAdapter().getCount() == 0);
+		idle(200);
+		assertEquals(0, pager.getChildCount());
+	}
+
+	@Test
+	public void answersThatComeAfterTheMainScreenClosedAreLeftAlone() throws Exception {
+		answer("category/allCategory", (params, route) -> "unreadable");   // the category call fails
+		MGMMainActivity main = startMain();
+		final StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.staggeredGridView);
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager_display_image);
+		waitFor("page 1 and the slides", () -> grid.getCount() == 10 && pager.getAdapter() != null);
+		waitForCalls();
+		synchronized (backend) {   // the server answers none of these until the screen has closed
+			drag(grid, 100, 600);   // the list and the slides are asked for again
+			main.findViewById(R.id.radio_cate).performClick();
+			idle(200);
+			started.remove(0).pause().stop().destroy();
+		}
+		waitForCalls();
+		idle(4000);   // nor does the carousel turn on after the screen
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -113,9 +113,10 @@ public class MGMCategoryMainFragment extends MGMBaseFragment implements Category
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // getActivity may be null if the error arrives after the fragment
-                        // detaches.
-                        Toast.makeText(getActivity(), "出错了", Toast.LENGTH_SHORT).show();
+                        // No toast once the fragment has left its activity.
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "出错了", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }, new MGMHttpRequest.RunCacheProxy() {
                     @Override

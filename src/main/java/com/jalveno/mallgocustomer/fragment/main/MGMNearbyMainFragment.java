@@ -693,8 +693,15 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         MGMHttpEngine.getInstance(getActivity()).request("nearby/nearbyHot", MerchandiseRecommend.class, jsonParams, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 nearbyHotData = (MerchandiseRecommend) response;
-                // The reply is dereferenced without a null check, unlike next-page replies.
+                // A null reply or list fails the page as on the next pages: the list stays as it
+                // was.
+                if (nearbyHotData == null || nearbyHotData.items == null) {
+                    mPullRefreshLayout.finishRefreshing();
+                    loadMoreView.setVisibility(View.GONE);
+                    return;
+                }
                 nearbyHotAdapter = new NearbyMerchandiseAdapter(getActivity(), nearbyHotData.items);
                 // Merchandise tabs use two columns; the store tab uses one.
                 mStaggeredGridView.setColumnCount(2);
@@ -708,6 +715,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 Toast.makeText(getActivity(), "出错了！", Toast.LENGTH_SHORT).show();
                 Log.i("[firstLoadNearbyHot]", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>" + error.toString());
                 mPullRefreshLayout.finishRefreshing();
@@ -772,7 +780,13 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         MGMHttpEngine.getInstance(getActivity()).request("nearby/nearbyRecentHot", MerchandiseRecommend.class, jsonParams, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 nearbyRecentHotData = (MerchandiseRecommend) response;
+                if (nearbyRecentHotData == null || nearbyRecentHotData.items == null) {
+                    mPullRefreshLayout.finishRefreshing();
+                    loadMoreView.setVisibility(View.GONE);
+                    return;
+                }
                 nearbyRecentHotAdapter = new NearbyMerchandiseAdapter(getActivity(), nearbyRecentHotData.items);
                 mStaggeredGridView.setColumnCount(2);
                 mStaggeredGridView.setAdapter(nearbyRecentHotAdapter);
@@ -785,6 +799,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 Toast.makeText(getActivity(), "出错了！", Toast.LENGTH_SHORT).show();
                 Log.i("[firstloadNearbyRecentHot]", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>" + error.toString());
                 mPullRefreshLayout.finishRefreshing();
@@ -845,7 +860,13 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         MGMHttpEngine.getInstance(getActivity()).request("nearby/cityHot", MerchandiseRecommend.class, jsonParams, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 cityHotData = (MerchandiseRecommend) response;
+                if (cityHotData == null || cityHotData.items == null) {
+                    mPullRefreshLayout.finishRefreshing();
+                    loadMoreView.setVisibility(View.GONE);
+                    return;
+                }
                 cityHotAdapter = new NearbyMerchandiseAdapter(getActivity(), cityHotData.items);
                 mStaggeredGridView.setColumnCount(2);
                 mStaggeredGridView.setAdapter(cityHotAdapter);
@@ -858,6 +879,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 Toast.makeText(getActivity(), "出错了！", Toast.LENGTH_SHORT).show();
                 Log.i("[firstloadCityHot]", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>" + error.toString());
                 mPullRefreshLayout.finishRefreshing();
@@ -921,7 +943,13 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         MGMHttpEngine.getInstance(getActivity()).request("nearby/newStoreRecommend", NewStoreRecommend.class, jsonParams, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 newStoreRecommendData = (NewStoreRecommend) response;
+                if (newStoreRecommendData == null || newStoreRecommendData.stores == null) {
+                    mPullRefreshLayout.finishRefreshing();
+                    loadMoreView.setVisibility(View.GONE);
+                    return;
+                }
                 newStoreRecommendAdapter = new NearbyStoreAdapter(getActivity(), newStoreRecommendData.stores);
                 mStaggeredGridView.setColumnCount(1);
                 mStaggeredGridView.setAdapter(newStoreRecommendAdapter);
@@ -934,6 +962,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;   // the fragment has left its activity
                 Toast.makeText(getActivity(), "出错了~~~~~！", Toast.LENGTH_SHORT).show();
                 Log.i("[firstloadNewStoreRecommend]", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>" + error.toString());
                 mPullRefreshLayout.finishRefreshing();
