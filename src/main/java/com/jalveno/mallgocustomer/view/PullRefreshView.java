@@ -147,7 +147,8 @@ public class PullRefreshView extends LinearLayout implements View.OnTouchListene
 	 *            刷新滚动的速度。
 	 */
 	public void setScrollSpeed(int scrollSpeed) {
-		this.scrollSpeed = scrollSpeed;
+		// negated as the attribute is, so that each step reduces the top margin
+		this.scrollSpeed = -scrollSpeed;
 	}
 
 	/**
