@@ -141,7 +141,7 @@ public abstract class BackendTestCase {
 	 * Takes the step (a user's tap, say) with the backend held, and runs the main looper until the
 	 * app calls this path; then lets the backend answer, and waits with the looper held until the
 	 * answer is ready to be delivered. The test's next step thus comes before the app takes the
-	 * answer, as a user's tap can. Hold the backend no longer than a call waits (2.5 s).
+	 * answer, as a user's tap can. Hold the backend no longer than a call waits (60 s).
 	 */
 	@SuppressWarnings("unchecked")
 	protected void answerWaits(final String path, Runnable step) throws Exception {

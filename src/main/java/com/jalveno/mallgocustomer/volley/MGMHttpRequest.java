@@ -89,6 +89,8 @@ public class MGMHttpRequest<T> extends Request<T> {
         this.context = context;
         this.params = params;
         this.extraHeaders = null;
+        // Volley reads the connection's timeout from the policy set here, not from getRetryPolicy.
+        setRetryPolicy(getRetryPolicy());
     }
 
     public MGMHttpRequest(String url, Class<T> clazz, String requestBody,

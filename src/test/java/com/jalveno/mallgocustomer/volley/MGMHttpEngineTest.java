@@ -58,6 +58,14 @@ public class MGMHttpEngineTest {
 				received.add(path + "?" + URLDecoder.decode(read(exchange.getRequestBody()), "UTF-8"));
 				etags.add(exchange.getRequestHeaders().getFirst("ETag"));
 				String answer = answers.get(path).remove(0);
+				if (answer.startsWith("slow ")) {
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					answer = answer.substring(5);
+				}
 				if (answer.startsWith("etag ")) {
 					exchange.getResponseHeaders().add("ETag", answer.substring(5, 9));
 					answer = answer.substring(10);
@@ -92,6 +100,13 @@ public class MGMHttpEngineTest {
 		call("user/list", LoginUserInfo.class, params("page", 1));
 		List<?> list = (List<?>) result;
 		assertEquals(2, ((LoginUserInfo) list.get(1)).userId);
+	}
+
+	@Test
+	public void anAnswerSlowerThanVolleysDefaultTimeoutStillArrives() {
+		answer("user/info", "slow {\"code\":200,\"msg\":\"\",\"result\":{\"user_id\":7,\"user_name\":\"ann\"}}");
+		call("user/info", LoginUserInfo.class, params("page", 1));
+		assertEquals("ann", ((LoginUserInfo) result).userName);
 	}
 
 	@Test
