@@ -29,6 +29,8 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +53,11 @@ public abstract class BackendTestCase {
 	/** A test's answer on a path: it gets the call's params and can ask the backend's own route. */
 	protected interface Answer {
 		Object answer(Map<?, ?> params, Callable<?> route) throws Exception;
+	}
+
+	/** A test's steps, taken while the backend is away. */
+	protected interface Steps {
+		void run() throws Exception;
 	}
 
 	@BeforeClass
@@ -123,6 +130,21 @@ public abstract class BackendTestCase {
 		Field routes = MGMBackend.class.getDeclaredField("routes");
 		routes.setAccessible(true);
 		return (Map<String, Object>) routes.get(backend);
+	}
+
+	/**
+	 * Takes the steps with the app pointed at a port that refuses its calls, as when the server is
+	 * away, then points it back at the backend, whose state stays as it was.
+	 */
+	protected void whileBackendAway(Steps steps) throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + closed.getLocalPort());
+		closed.close();
+		try {
+			steps.run();
+		} finally {
+			PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + backend.getPort());
+		}
 	}
 
 	/** Runs the main looper until every call that the app has made is answered. */

@@ -30,7 +30,6 @@ import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.common.MGMWebActivity;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.login.MGMLoginActivity;
-import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,13 +99,10 @@ public class MGMMainActivityTest extends BackendTestCase {
 		PushManager.getInstance().initialize(app); // the push service announces the id again
 		waitFor("client id uploaded again", () -> devices.containsKey("user " + user));
 		// an upload that fails on the network is told, and the main screen stays
-		String server = PreferenceUtils.getString(app, MGMHttpEngine.SETTING_API_SERVER);
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + closed.getLocalPort());
-		closed.close();
-		PushManager.getInstance().initialize(app);
-		waitFor("upload failed", () -> "访问网络失败，请检查你的网络连接情况！".equals(ShadowToast.getTextOfLatestToast()));
-		PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, server);
+		whileBackendAway(() -> {
+			PushManager.getInstance().initialize(app);
+			waitFor("upload failed", () -> "访问网络失败，请检查你的网络连接情况！".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		assertFalse(main.isFinishing());
 
 		waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

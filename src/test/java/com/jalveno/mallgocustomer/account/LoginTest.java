@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.igexin.sdk.PushManager;
-import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.MGMLocationService;
 import com.jalveno.mallgocustomer.MGMMainActivity;
 import com.jalveno.mallgocustomer.R;
@@ -23,7 +22,6 @@ import com.jalveno.mallgocustomer.login.MGMLoginActivity;
 import com.jalveno.mallgocustomer.register.MGMRegisterActivity;
 import com.jalveno.mallgocustomer.setting.MGMResetPasswordActivity;
 import com.jalveno.mallgocustomer.setting.MGMUserInfoSettingActivity;
-import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -31,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,13 +85,10 @@ public class LoginTest extends AccountCase {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			qq.put("profile_image_url", "http://qlogo.example/qq/55/100");
 			UMServiceFactory.setSignInAccount(SHARE_MEDIA.QQ, qq);
-			String server = PreferenceUtils.getString(app, MGMHttpEngine.SETTING_API_SERVER);
-			ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-			PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, "127.0.0.1:" + closed.getLocalPort());
-			closed.close();
-			clickForToast(login, R.id.imageview_login_by_qq, "登录失败，请重新登录...");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			PreferenceUtils.setString(app, MGMHttpEngine.SETTING_API_SERVER, server);
+			whileBackendAway(() -> {
+				clickForToast(login, R.id.imageview_login_by_qq, "登录失败，请重新登录...");
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			});
 			assertTrue(UserSerivce.getLoginUser(app).isTempUser);
 			click(login, R.id.imageview_login_by_qq);
 			waitFinished(login);

@@ -231,9 +231,7 @@ public class CouponsTest extends BackendTestCase {
 	@Test
 	public void couponFragmentTakesAFailureAfterItHasLeft() throws Exception {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		int port = backend.getPort();
-		backend.stop();
-		try {
+		whileBackendAway(() -> {
 			CouponFragment tab = CouponFragment.newInstance(0);
 			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
 			host.getSupportFragmentManager().executePendingTransactions();
@@ -241,9 +239,7 @@ public class CouponsTest extends BackendTestCase {
 			host.getSupportFragmentManager().executePendingTransactions();
 			waitForCalls();
 			assertEquals(null, ShadowToast.getTextOfLatestToast());
-		} finally {
-			backend = MGMBackend.start(port);
-		}
+		});
 	}
 
 	private static Location fix(double lat, double lng) {

@@ -26,7 +26,6 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.android.volley.Response;
-import com.jalveno.backend.MGMBackend;
 import com.jalveno.common.util.MD5Util;
 import com.jalveno.mallgocustomer.BackendTestCase;
 import com.jalveno.mallgocustomer.R;
@@ -85,15 +84,11 @@ public class MallScreensTest extends BackendTestCase {
 		assertEquals(MGMMallEventActivity.class.getName() + " 1", events.getComponent().getClassName() + " " + events.getIntExtra("mall-ID", 0));
 
 		// a mall that can't be had (the server is away) is said so, and the page closes
-		int port = backend.getPort();
-		backend.stop();
-		try {
+		whileBackendAway(() -> {
 			MGMMallDetailActivity failed = open(MGMMallDetailActivity.class, new Intent(app, MGMMallDetailActivity.class).putExtra("mallId", 1));
 			waitFor("the failure", failed::isFinishing);
 			assertEquals("错误", ShadowToast.getTextOfLatestToast());
-		} finally {
-			backend = MGMBackend.start(port);
-		}
+		});
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.etsy.android.grid.HeaderViewListAdapter;
-import com.jalveno.backend.MGMBackend;
 import com.jalveno.common.util.MD5Util;
 import com.jalveno.mallgocustomer.BackendTestCase;
 import com.jalveno.mallgocustomer.R;
@@ -98,16 +97,12 @@ public class StoreAndItemPageTest extends BackendTestCase {
 	 */
 	@Test
 	public void goodsOfATabLeftBeforeTheyCameStayWithItAndATapOpensTheItemShown() throws Exception {
-		int port = backend.getPort();
-		backend.stop();
-		try {
+		whileBackendAway(() -> {
 			MGMStoreDetailActivity away = Robolectric.buildActivity(MGMStoreDetailActivity.class,
 					new Intent(app, MGMStoreDetailActivity.class).putExtra("store_id", 1).putExtra("new_store_id", -1)).setup().get();
 			tap(report(away));
 			assertNull(shadowOf(away).getNextStartedActivity());
-		} finally {
-			backend = MGMBackend.start(port);
-		}
+		});
 		MGMStoreDetailActivity a = store(1, -1).get();
 		Object all = wrapped(a);
 		int first = ((ListItemsByCategoryAdapter) all).getItems().get(0).itemId;
@@ -131,11 +126,10 @@ public class StoreAndItemPageTest extends BackendTestCase {
 	@Test
 	public void aFailedPageOfGoodsIsAskedForAgain() throws Exception {
 		MGMStoreDetailActivity a = store(1, -1).get();
-		int port = backend.getPort();
-		backend.stop();
-		drag(a.mStaggeredGridView, a.mStaggeredGridView.getHeight() * 0.9f, 20);
-		waitFor("the failure", () -> "访问商品失败".equals(ShadowToast.getTextOfLatestToast()));
-		backend = MGMBackend.start(port);
+		whileBackendAway(() -> {
+			drag(a.mStaggeredGridView, a.mStaggeredGridView.getHeight() * 0.9f, 20);
+			waitFor("the failure", () -> "访问商品失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		drag(a.mStaggeredGridView, a.mStaggeredGridView.getHeight() * 0.9f, 20);
 		waitFor("page 2", () -> goods(a) == 6);
 	}
