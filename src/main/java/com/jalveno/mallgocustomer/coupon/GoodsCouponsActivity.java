@@ -28,7 +28,7 @@ public class GoodsCouponsActivity extends FragmentActivity implements View.OnCli
 	 /**
 	  * Missing extras default to 0.
 	  */
-	 int store_id, ownerId;
+	 int storeId, ownerId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,11 +37,11 @@ public class GoodsCouponsActivity extends FragmentActivity implements View.OnCli
 		lv_coupon = (ListView)findViewById(R.id.lv_coupon);
 		imagebtn_back = (ImageButton)findViewById(R.id.imagebtn_back);
 		imagebtn_back.setOnClickListener(this);
-		store_id = getIntent().getIntExtra("store_id", 0);
+		storeId = getIntent().getIntExtra("store_id", 0);
 		ownerId = getIntent().getIntExtra("owner_id", 0);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
-		map.put("store_id", store_id);
+		map.put("store_id", storeId);
 		// The request is made in onCreate, so it runs again each time the activity is recreated,
 		// for example on rotation.
 		MGMHttpEngine.getInstance(context).request("coupon/storeCoupons",MyCoupons.class,map, new Response.Listener<MyCoupons>() {

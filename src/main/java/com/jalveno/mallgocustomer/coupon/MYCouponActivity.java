@@ -45,10 +45,10 @@ public class MYCouponActivity extends FragmentActivity implements
 	private static final int OVERLAY = 8;
 	private static final int NOTUSE = 2;
 	private static final int USED = 4;
-	private MyCouponAdapter adapter1 = null, adapter2 = null, adapter3 = null;
+	private MyCouponAdapter notUsedAdapter = null, usedAdapter = null, overlayAdapter = null;
 	MyCoupons coupons = null;
 	private Context context;
-	private int statue;
+	private int status;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +56,12 @@ public class MYCouponActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_mycoupon);
 		context = this;
 		// Overwritten almost at once by check(0) inside initView.
-		statue = NOTUSE;
-		// initView runs check(0), which requests data and calls loadAnimation before InitImageView
+		status = NOTUSE;
+		// initView runs check(0), which requests data and calls loadAnimation before initImageView
 		// sets the offsets. With lastPosition still 0 it returns early, so the unset offsets are
 		// never used.
 		initView();
-		InitImageView();
+		initImageView();
 	}
 
 	private void initView() {
@@ -87,19 +87,19 @@ public class MYCouponActivity extends FragmentActivity implements
 	private void check(int position) {
 		switch (position) {
 		case 0:
-			statue = NOTUSE;
+			status = NOTUSE;
 			tv_left.setSelected(true);
 			tv_right.setSelected(false);
 			tv_mid.setSelected(false);
 			break;
 		case 1:
-			statue = USED;
+			status = USED;
 			tv_left.setSelected(false);
 			tv_right.setSelected(false);
 			tv_mid.setSelected(true);
 			break;
 		case 2:
-			statue = OVERLAY;
+			status = OVERLAY;
 			tv_left.setSelected(false);
 			tv_right.setSelected(true);
 			tv_mid.setSelected(false);
@@ -107,23 +107,23 @@ public class MYCouponActivity extends FragmentActivity implements
 		default:
 			break;
 		}
-		// statue must be set before checkData, because the request reads it.
+		// status must be set before checkData, because the request reads it.
 		checkData(position);
 		loadAnimation(position);
 	}
 
 	// 下划线图片
-	private void InitImageView() {
+	private void initImageView() {
 		cursor = (ImageView) findViewById(R.id.cursor);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
 		// Read from layout params, so the cursor needs a fixed pixel width; match_parent or
 		// wrap_content give negative constants here.
-		picWicth = cursor.getLayoutParams().width;
+		picWidth = cursor.getLayoutParams().width;
 		// Example: screen 1080 and cursor 200 give picOffset (360-200)/2 = 80, centring the cursor
 		// in the first third, and offset 360+80 = 440.
-		picOffset = (screenW / 3 - picWicth) / 2;
+		picOffset = (screenW / 3 - picWidth) / 2;
 		offset = screenW / 3 + picOffset;// 计算偏移量
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(picOffset, 0);// 初始化偏移量
@@ -137,7 +137,7 @@ public class MYCouponActivity extends FragmentActivity implements
 		cursor.startAnimation(animation);// 启动动画
 	}
 
-	private int picWicth;
+	private int picWidth;
 	private int picOffset;
 	private int lastPosition;
 
@@ -196,7 +196,7 @@ public class MYCouponActivity extends FragmentActivity implements
 	private void checkData(final int i) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
-		map.put("coupon_status", statue);
+		map.put("coupon_status", status);
 		// Only the first page is ever requested.
 		map.put("page", 1);
 		MGMHttpEngine.getInstance(context).request("coupon/userCoupons",
@@ -208,18 +208,18 @@ public class MYCouponActivity extends FragmentActivity implements
 						switch (i) {
 						case 0:
 							coupons = (MyCoupons) object;
-							adapter1 = new MyCouponAdapter(context, coupons.coupons, statue);
-							lv_coupon.setAdapter(adapter1);
+							notUsedAdapter = new MyCouponAdapter(context, coupons.coupons, status);
+							lv_coupon.setAdapter(notUsedAdapter);
 							break;
 						case 1:
 							coupons = (MyCoupons) object;
-							adapter2 = new MyCouponAdapter(context,coupons.coupons, statue);
-							lv_coupon.setAdapter(adapter2);
+							usedAdapter = new MyCouponAdapter(context,coupons.coupons, status);
+							lv_coupon.setAdapter(usedAdapter);
 							break;
 						case 2:
 							coupons = (MyCoupons) object;
-							adapter3 = new MyCouponAdapter(context, coupons.coupons, statue);
-							lv_coupon.setAdapter(adapter3);
+							overlayAdapter = new MyCouponAdapter(context, coupons.coupons, status);
+							lv_coupon.setAdapter(overlayAdapter);
 							break;
 						default:
 							break;
@@ -244,18 +244,18 @@ public class MYCouponActivity extends FragmentActivity implements
 						switch (i) {
 						case 0:
 							coupons = null;
-							adapter1 = new MyCouponAdapter(context, null, statue);
-							lv_coupon.setAdapter(adapter1);
+							notUsedAdapter = new MyCouponAdapter(context, null, status);
+							lv_coupon.setAdapter(notUsedAdapter);
 							break;
 						case 1:
 							coupons = null;
-							adapter2 = new MyCouponAdapter(context, null, statue);
-							lv_coupon.setAdapter(adapter2);
+							usedAdapter = new MyCouponAdapter(context, null, status);
+							lv_coupon.setAdapter(usedAdapter);
 							break;
 						case 2:
 							coupons = null;
-							adapter3 = new MyCouponAdapter(context, null, statue);
-							lv_coupon.setAdapter(adapter3);
+							overlayAdapter = new MyCouponAdapter(context, null, status);
+							lv_coupon.setAdapter(overlayAdapter);
 							break;
 						default:
 							break;

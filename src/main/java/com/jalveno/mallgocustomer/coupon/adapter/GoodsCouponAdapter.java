@@ -26,20 +26,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists coupons belonging to one store (storeId) and lets the user claim an unclaimed coupon or
+ * Lists coupons belonging to one store and lets the user claim an unclaimed coupon or
  * open the QR code of a claimed one.
  */
 public class GoodsCouponAdapter extends BaseAdapter {
     private Context context;
-    private int storeId;
+    private int ownerId;
     private ArrayList<MyCoupons.Coupons> list;
     /**
-     * storeId is compared with the logged-in user's id to block claiming one's own coupons.
+     * ownerId, the store owner's user id, is compared with the logged-in user's id to block
+     * claiming one's own coupons.
      */
-    public GoodsCouponAdapter(Context context, ArrayList<MyCoupons.Coupons> list, int storeId) {
+    public GoodsCouponAdapter(Context context, ArrayList<MyCoupons.Coupons> list, int ownerId) {
         this.list = list;
         this.context = context;
-        this.storeId = storeId;
+        this.ownerId = ownerId;
     }
     @Override
     public int getCount() {
@@ -105,7 +106,7 @@ public class GoodsCouponAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 //不能领自己的商品
-                if(UserSerivce.getLoginUser(context).userId==storeId){
+                if(UserSerivce.getLoginUser(context).userId==ownerId){
                     Utils.toast(context,"无法领取自己的商品");
                     return;
                 }

@@ -89,14 +89,14 @@ public class MallCouponListAdapter extends BaseAdapter {
         holder.hlistview_mall_coupon.setAdapter(adapter);
         holder.hlistview_mall_coupon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int position1, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int couponPosition, long l) {
                 //不能领自己的商品
                 if(UserSerivce.getLoginUser(context).userId==store.owner_user_id){
                     Utils.toast(context,"无法领取自己的商品");
                     return;
                 }
                 // not_received == 0 means already claimed, so the tap does nothing.
-                if(store.coupons.get(position1).not_received==0){
+                if(store.coupons.get(couponPosition).not_received==0){
                     return;
                 }
                 //如果是临时用户跳转登录
@@ -106,12 +106,12 @@ public class MallCouponListAdapter extends BaseAdapter {
                     //调用领取
                     HashMap<String, Object> param = new HashMap<String, Object>();
                     param.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
-                    param.put("coupon_id",store.coupons.get(position1).couponId);
+                    param.put("coupon_id",store.coupons.get(couponPosition).couponId);
                     MGMHttpEngine.getInstance(context).request("coupon/receiveCoupon", GetCouponresult.class, param, new com.android.volley.Response.Listener<GetCouponresult>() {
                         @Override
                         public void onResponse(GetCouponresult response) {
-                            store.coupons.get(position1).not_received = 0;
-                            boolList.set(position1,true);
+                            store.coupons.get(couponPosition).not_received = 0;
+                            boolList.set(couponPosition,true);
                             adapter.notifyDataSetChanged();
                         }
                     }, new com.android.volley.Response.ErrorListener() {

@@ -22,18 +22,18 @@ import java.util.List;
 public class MallHorizentalCouponAdapter extends BaseAdapter {
     private Context context;
     private List<ListMallCoupons.Store.Coupon> list;
-    private int mallId;
+    private int ownerUserId;
     ArrayList<Boolean> boolList;
 
     /**
      * boolList must have at least list.size() entries; it is shared with the caller and updated in
      * place here for coupons already claimed.
      */
-    public MallHorizentalCouponAdapter(Context context, List<ListMallCoupons.Store.Coupon> list, ArrayList<Boolean> boolList, int mallId) {
+    public MallHorizentalCouponAdapter(Context context, List<ListMallCoupons.Store.Coupon> list, ArrayList<Boolean> boolList, int ownerUserId) {
         this.list = list;
         this.context = context;
         this.boolList = boolList;
-        this.mallId = mallId;
+        this.ownerUserId = ownerUserId;
         // Marks coupons the server reports as claimed (not_received == 0) as true so they render
         // greyed from the start.
         for (int i = 0; i < list.size(); i++) {

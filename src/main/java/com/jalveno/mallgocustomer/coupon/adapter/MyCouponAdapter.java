@@ -24,20 +24,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Binds a list of coupons to rows; tag selects the row style and click behaviour: 2 shows a usable
- * coupon, 4 a used one, 8 an expired one. Any other tag leaves the row styling as inflated.
+ * Binds a list of coupons to rows; couponStatus selects the row style and click behaviour: 2 shows
+ * a usable coupon, 4 a used one, 8 an expired one. Any other status leaves the row styling as
+ * inflated.
  */
 public class MyCouponAdapter extends BaseAdapter {
 	private ArrayList<MyCoupons.Coupons> list;
 	private Context context;
-	private int tag;
+	private int couponStatus;
 
 	public MyCouponAdapter(Context context, ArrayList<MyCoupons.Coupons> list,
-			int tag) {
+			int couponStatus) {
 		super();
 		this.list = list;
 		this.context = context;
-		this.tag = tag;
+		this.couponStatus = couponStatus;
 	}
 
 	@Override
@@ -107,9 +108,9 @@ public class MyCouponAdapter extends BaseAdapter {
 		}
 		holder.tv_date.setText(DateUtils.getChineseDateStringFromGsonDateString(coupon.expiryDate, false)+"止");
 
-		// Every tag case sets colour, date visibility, background and text, because recycled rows
+		// Every status case sets colour, date visibility, background and text, because recycled rows
 		// keep whatever the previous row set.
-		switch (tag) {
+		switch (couponStatus) {
 		case 2:
 			holder.tv_confirm.setBackgroundColor(Color.parseColor("#F5596D"));
 			holder.tv_confirm.setTextColor(Color.parseColor("#ffffff"));
@@ -145,9 +146,9 @@ public class MyCouponAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Only unused coupons (tag 2) ask the server for a QR image; a click on used or
+				// Only unused coupons (status 2) ask the server for a QR image; a click on used or
 				// expired rows does nothing.
-				if (tag == 2) {
+				if (couponStatus == 2) {
 					// 没有使用 才弹出二维码
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);

@@ -28,7 +28,7 @@ public class CouponFragment extends Fragment {
 
 	private MyCouponAdapter adapter;
 	
-	private int tab ;
+	private int couponStatus;
 
 	/**
 	 * The tab index (0, 1, 2) is passed through arguments so it survives fragment recreation.
@@ -53,18 +53,18 @@ public class CouponFragment extends Fragment {
 		
 
 		// Maps the tab index to the status code the server and adapter expect: 0 to 2, 1 to 4, 2
-		// to 8. Any other index leaves tab at 0.
-		int tag = getArguments().getInt("tab");
-		switch (tag) {
+		// to 8. Any other index leaves couponStatus at 0.
+		int tab = getArguments().getInt("tab");
+		switch (tab) {
 		case 0:
-			tab = 2;
+			couponStatus = 2;
 			break;
 		case 1:
-			tab = 4;
+			couponStatus = 4;
 			break;
 
 		case 2:
-			tab = 8;
+			couponStatus = 8;
 			break;
 
 		default:
@@ -79,8 +79,8 @@ public class CouponFragment extends Fragment {
 		// properly.
 		View rootView = inflater.inflate(R.layout.fragment_coupon, container,
 				false);
-		// Starts the request as soon as the view is created; it uses tab, so onCreate must have
-		// run first.
+		// Starts the request as soon as the view is created; it uses couponStatus, so onCreate must
+		// have run first.
 		initData();
 
 		return rootView;
@@ -90,7 +90,7 @@ public class CouponFragment extends Fragment {
 		HashMap<String, Object> params =  new HashMap<String, Object>();
 		params.put(TmpEntity.LOGIN_TOKEN,TmpEntity.LOGIN_TOKEN_VALUE);
 		// coupon_status carries the mapped code (2, 4 or 8), not the tab index.
-		params.put("coupon_status", tab);
+		params.put("coupon_status", couponStatus);
 		MGMHttpEngine.getInstance(getActivity()).request("coupon/userCoupons", MyCoupons.class, params, new Response.Listener() {
 
 			@Override
