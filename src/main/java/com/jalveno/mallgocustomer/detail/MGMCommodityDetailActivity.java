@@ -584,11 +584,11 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                             networkImageView.setLayoutParams(layoutParams);
                             networkImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             mLayoutCommodityImageListOutside.addView(networkImageView);
-                            View divier = new View(getApplicationContext());
-                            divier.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                            ViewGroup.LayoutParams divierLp = new ViewGroup.LayoutParams(displayMetrics.widthPixels, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
-                            divier.setLayoutParams(divierLp);
-                            mLayoutCommodityImageListOutside.addView(divier);
+                            View divider = new View(getApplicationContext());
+                            divider.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                            ViewGroup.LayoutParams dividerLp = new ViewGroup.LayoutParams(displayMetrics.widthPixels, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()));
+                            divider.setLayoutParams(dividerLp);
+                            mLayoutCommodityImageListOutside.addView(divider);
 
                             Picasso.with(getApplicationContext()).load("http://static.shop.example" + viewItem.images.get(i).imageUrl).into(networkImageView);
                         }

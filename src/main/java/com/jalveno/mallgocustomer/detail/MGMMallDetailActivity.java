@@ -230,7 +230,7 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 intent.putExtra("imageUrl", viewMall.smallImageUrl);
                 intent.putExtra("targetId", mallId);
                 intent.putExtra("targetTitle", viewMall.mallName);
-                // Target type 4 is the same value gogoToCommentActivity sends, so both screens
+                // Target type 4 is the same value goToCommentActivity sends, so both screens
                 // identify the target the same way.
                 intent.putExtra("targetType", 4);
                 startActivity(intent);

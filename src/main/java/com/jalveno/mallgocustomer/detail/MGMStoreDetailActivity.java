@@ -220,11 +220,11 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
             // The underline's new left margin is the sum of the measured widths of all tabs before
             // this one. For example, if tabs 0 and 1 are 120px and 90px wide, selecting tab 2
             // gives 210px. This only works after layout, while getMeasuredWidth is non-zero.
-            int nextLeftMagin = 0;
+            int nextLeftMargin = 0;
             for (int i = 0; i < listItemId; i++) {
-                nextLeftMagin += categoryViewList.get(i).getMeasuredWidth();
+                nextLeftMargin += categoryViewList.get(i).getMeasuredWidth();
             }
-            valueAnimator.setIntValues(nowLp.leftMargin, nextLeftMagin);
+            valueAnimator.setIntValues(nowLp.leftMargin, nextLeftMargin);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -286,19 +286,19 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
         getIntentData();
 
         // The header is inflated with no parent and attached later as the grid's header view in
-        // initGirdView. The ViewHolder binds its fields right away, so the scroll-sync calls below
+        // initGridView. The ViewHolder binds its fields right away, so the scroll-sync calls below
         // can reach the header's scroll view.
         storeInfoDetailHeaderView = getLayoutInflater().inflate(R.layout.layout_store_detail_header, null);
         storeDetailHeaderViewHolder = new ViewHolder(storeInfoDetailHeaderView);
 
         // Each step here depends on the one before it. The header must exist before the scroll
-        // bars are linked, and the footers must be added before initGirdView sets the adapter.
+        // bars are linked, and the footers must be added before initGridView sets the adapter.
         // loadStore runs last because its result fills the header.
         synchronizationScrollBarByCategory();
 
-        setLoadMoreViewAndSrcollListener();
+        setLoadMoreViewAndScrollListener();
 
-        initGirdView();
+        initGridView();
         loadStore();
         configPlatforms();
 
@@ -306,7 +306,7 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
 
     }
 
-    private View adviceIvew;
+    private View adviceView;
 
     /**
      * Adds a tappable footer showing "MYG" plus the store id. Tapping it opens
@@ -314,11 +314,11 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
      * does nothing until the store has loaded.
      */
     private void initAdvice() {
-        adviceIvew = getLayoutInflater().inflate(R.layout.v_footer_advice,null);
-        TextView tvAdvice = (TextView) adviceIvew.findViewById(R.id.tv_adviceid);
+        adviceView = getLayoutInflater().inflate(R.layout.v_footer_advice,null);
+        TextView tvAdvice = (TextView) adviceView.findViewById(R.id.tv_adviceid);
         tvAdvice.setText("MYG"+storeId);
-        mStaggeredGridView.addFooterView(adviceIvew);
-        adviceIvew.setOnClickListener(new View.OnClickListener() {
+        mStaggeredGridView.addFooterView(adviceView);
+        adviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (store == null) return;
@@ -375,7 +375,7 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
      * The load-more footer stays hidden until a page request is running. It is added before the
      * adapter is set.
      */
-    public void setLoadMoreViewAndSrcollListener() {
+    public void setLoadMoreViewAndScrollListener() {
         loadMoreView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_load_more, null);
         mStaggeredGridView.addFooterView(loadMoreView);
         loadMoreView.setVisibility(View.GONE);
@@ -947,8 +947,8 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
         startActivity(intent);
     }
 
-    // 初始化GirdView
-    public void initGirdView() {
+    // 初始化GridView
+    public void initGridView() {
         mStaggeredGridView.addHeaderView(storeInfoDetailHeaderView);
         mStaggeredGridView.setAdapter(new BaseAdapter() {
             @Override

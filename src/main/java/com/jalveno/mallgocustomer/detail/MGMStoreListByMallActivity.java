@@ -87,7 +87,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
     private int currentModelIndex = 0;
     /**
      * Written from the location callback and from the background polling thread, and read by
-     * loadDate's background task.
+     * loadData's background task.
      */
     private AMapLocation location;
     private LocationSupport locationSupport;
@@ -169,7 +169,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
         // reattached, so switching back keeps the loaded pages and scroll data without a new
         // request.
         if (this.dataHolders.get(currentModelIndex).storeListByMallAdapter == null) {
-            loadDate();
+            loadData();
         } else {
             this.mListview.setAdapter(this.dataHolders.get(currentModelIndex).storeListByMallAdapter);
         }
@@ -239,7 +239,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
         this.setLoadMoreView();
         this.initDivider();
         //加载第一页数据
-        loadDate();
+        loadData();
         this.setLoadMore();
     }
 
@@ -328,7 +328,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                     if (!MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).isLoadFinish)
                         return;
                     // currentPage of 0 means the first page never loaded successfully, so paging
-                    // waits for loadDate.
+                    // waits for loadData.
                     if (MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).currentPage <= 0)
                         return;
                     if (MGMStoreListByMallActivity.this.dataHolders.get(currentModelIndex).storeListByMallAdapter.getStoreList() == null)
@@ -400,7 +400,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
      * Loads page 1 for the current tab and builds a fresh adapter for it, shown if that tab is
      * still selected when the page arrives.
      */
-    public void loadDate() {
+    public void loadData() {
         final int modelIndex = currentModelIndex;
         this.loadMoreView.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, Void>() {
