@@ -40,7 +40,7 @@ public class MGMCommentActivity extends FragmentActivity {
 
     public static final String INTENT_KEY_TARGET_ID ="target_id";  //intent内存ID
     public static final String INTENT_KEY_TARGET_TYPE ="target_type";  //intent内存类型
-    public static final String INTENT_KEY_TARTGET_NAME ="target_name";  //intent内存名称
+    public static final String INTENT_KEY_TARGET_NAME ="target_name";  //intent内存名称
 
     private int targetId;   //评论对象ID
     private int targetType; //评论对象类型
@@ -80,7 +80,7 @@ public class MGMCommentActivity extends FragmentActivity {
         // missing int extra reads as 0.
         targetId = getIntent().getExtras().getInt(MGMCommentActivity.INTENT_KEY_TARGET_ID);
         targetType =getIntent().getExtras().getInt(MGMCommentActivity.INTENT_KEY_TARGET_TYPE);
-        targetName =getIntent().getExtras().getString(MGMCommentActivity.INTENT_KEY_TARTGET_NAME);
+        targetName =getIntent().getExtras().getString(MGMCommentActivity.INTENT_KEY_TARGET_NAME);
         mTextviewActionTitle.setText(targetName);//标题
     }
     //首次加载数据
@@ -198,7 +198,7 @@ public class MGMCommentActivity extends FragmentActivity {
                           return;
                       }
         Intent intent=new Intent(getApplicationContext(),MGMNewCommentActivity.class);
-        intent.putExtra(MGMCommentActivity.INTENT_KEY_TARTGET_NAME,targetName);
+        intent.putExtra(MGMCommentActivity.INTENT_KEY_TARGET_NAME,targetName);
         intent.putExtra(MGMCommentActivity.INTENT_KEY_TARGET_ID,targetId);
         intent.putExtra(MGMCommentActivity.INTENT_KEY_TARGET_TYPE,targetType);
         // Request code 0 is the one onActivityResult checks before reloading.

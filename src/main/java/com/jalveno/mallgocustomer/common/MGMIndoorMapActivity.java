@@ -155,16 +155,16 @@ public class MGMIndoorMapActivity extends FragmentActivity {
                 // past 108, so floor 2 is chosen. Scrolling 540 leaves 108, also floor 2; only
                 // more than half a cell moves to the next floor.
                 int baseW = metrics.widthPixels / 5;
-                int radio = currentScrollPosition / baseW;
-                int sourcePX = radio * baseW;
+                int floorIndex = currentScrollPosition / baseW;
+                int sourcePX = floorIndex * baseW;
                 int off = currentScrollPosition - sourcePX;
                 if (off > baseW / 2) {
-                    radio += 1;
+                    floorIndex += 1;
                 }
-                changeSelectedPosition(radio);
+                changeSelectedPosition(floorIndex);
                 // onPageSelected fires again for this page and calls changeSelectedPosition a
                 // second time, which has no further effect.
-                mViewPager.setCurrentItem(radio, true);
+                mViewPager.setCurrentItem(floorIndex, true);
             }
         });
 
@@ -196,7 +196,7 @@ public class MGMIndoorMapActivity extends FragmentActivity {
             public void run() {
                 // Runs 200 ms later; if the activity is finished by then, this still touches the
                 // adapter.
-                indoorFloorAdapter.setSelectedPostition(position);
+                indoorFloorAdapter.setSelectedPosition(position);
             }
         }, 200);
     }

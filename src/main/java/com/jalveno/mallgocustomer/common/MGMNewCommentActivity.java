@@ -35,7 +35,7 @@ public class MGMNewCommentActivity extends FragmentActivity {
      */
     public static final String INTENT_KEY_TARGET_TYPE = "target_type";
     public static final String INTENT_KEY_TARGET_ID = "target_id";
-    public static final String INTENT_KEY_TARTGET_NAME = "target_name";
+    public static final String INTENT_KEY_TARGET_NAME = "target_name";
 
     private int targetId;
     private int targetType;
@@ -65,7 +65,7 @@ public class MGMNewCommentActivity extends FragmentActivity {
         // A missing int extra reads as 0; a missing name reads as null and is sent as is.
         targetId = getIntent().getExtras().getInt(INTENT_KEY_TARGET_ID);
         targetType = getIntent().getExtras().getInt(INTENT_KEY_TARGET_TYPE);
-        targetName = getIntent().getExtras().getString(INTENT_KEY_TARTGET_NAME);
+        targetName = getIntent().getExtras().getString(INTENT_KEY_TARGET_NAME);
     }
 
     /*

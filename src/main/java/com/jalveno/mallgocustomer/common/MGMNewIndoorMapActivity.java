@@ -16,7 +16,7 @@ import com.jalveno.mallgocustomer.R;
 public class MGMNewIndoorMapActivity extends FragmentActivity implements AMapIndoor.OnMapLoadedListener{
     AMapIndoorView indoorview;
 
-    String piiid = "B000A80NIV";
+    String defaultPoiId = "B000A80NIV";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class MGMNewIndoorMapActivity extends FragmentActivity implements AMapInd
         if(id != null && id.length() > 0)
             indoorview.getAmap().loading(id);
         else{
-            indoorview.getAmap().loading(piiid);
+            indoorview.getAmap().loading(defaultPoiId);
 
         }
         //这里设置 AMap中 loaded 监听

@@ -28,7 +28,7 @@ public class IndoorFloorAdapter extends BaseAdapter{
 	 * Filled once in the constructor from the default display.
 	 */
 	private DisplayMetrics displayMetrics=new DisplayMetrics();
-	private int selectedPostition=0;
+	private int selectedPosition=0;
 	public IndoorFloorAdapter(Context context,List<IndoorMap> indoorMaps){
 		this.context=context;
 		this.indoorMaps=indoorMaps;
@@ -38,12 +38,12 @@ public class IndoorFloorAdapter extends BaseAdapter{
 
 	/**
 	 * 设置选择的楼层
-	 * @param postition 0-(N-1)（N为楼层总数）
+	 * @param position 0-(N-1)（N为楼层总数）
 	 */
-	public void setSelectedPostition(int postition){
+	public void setSelectedPosition(int position){
 		// This is an index into indoorMaps, not a list position. The list position is the index
 		// plus 2.
-		this.selectedPostition=postition;
+		this.selectedPosition=position;
 		notifyDataSetChanged();
 	}
 
@@ -87,7 +87,7 @@ public class IndoorFloorAdapter extends BaseAdapter{
 			viewHolder.mTextviewFloorNumber.setText(indoorMaps.get(position-2).floor);
 			// Both branches set the color because recycled views keep the color from their
 			// previous row.
-			if((position-2)==selectedPostition){
+			if((position-2)==selectedPosition){
 				viewHolder.mTextviewFloorNumber.setTextColor(context.getResources().getColor(R.color.pink));
 			}else{
 				viewHolder.mTextviewFloorNumber.setTextColor(context.getResources().getColor(R.color.gray_9e));
