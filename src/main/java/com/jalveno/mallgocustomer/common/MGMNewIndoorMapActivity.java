@@ -41,8 +41,7 @@ public class MGMNewIndoorMapActivity extends FragmentActivity implements AMapInd
     public void onMapLoaded(boolean isLoaded,AMapIndoorBuilding mAMapIndoorBuilding) {
         indoorview.getAmap().getCameraPosition().getCenterLatLng();
         indoorview.getAmap().getScalePerPixel();
-        AMapIndoorCameraUpdate mIndoorCameraUpdate=null;
-        mIndoorCameraUpdate = AMapIndoorCameraUpdateFactory.changeBearing(45.f);
+        AMapIndoorCameraUpdate mIndoorCameraUpdate = AMapIndoorCameraUpdateFactory.changeBearing(45.f);
         indoorview.getAmap().moveCamera(mIndoorCameraUpdate);
 
     }

@@ -46,10 +46,9 @@ public class GoodsCouponsActivity extends FragmentActivity implements View.OnCli
 		// for example on rotation.
 		MGMHttpEngine.getInstance(context).request("coupon/storeCoupons",MyCoupons.class,map, new Response.Listener<MyCoupons>() {
 			public void onResponse(MyCoupons response) {
-				MyCoupons cupons = response;
 				// Volley delivers on the main thread, so setting the adapter here is allowed.
 				// ownerId is handed on unchanged.
-				adapter = new GoodsCouponAdapter(context, cupons.coupons,ownerId);
+				adapter = new GoodsCouponAdapter(context, response.coupons,ownerId);
 				lv_coupon.setAdapter(adapter);
 			}
 		}, new Response.ErrorListener() {

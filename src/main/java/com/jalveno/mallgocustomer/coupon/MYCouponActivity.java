@@ -200,24 +200,21 @@ public class MYCouponActivity extends FragmentActivity implements
 		// Only the first page is ever requested.
 		map.put("page", 1);
 		MGMHttpEngine.getInstance(context).request("coupon/userCoupons",
-				MyCoupons.class, map, new Response.Listener() {
+				MyCoupons.class, map, new Response.Listener<MyCoupons>() {
 					@Override
-					public void onResponse(Object object) {
+					public void onResponse(MyCoupons object) {
 						if (i != lastPosition) return;
-						coupons = (MyCoupons) object;
+						coupons = object;
 						switch (i) {
 						case 0:
-							coupons = (MyCoupons) object;
 							notUsedAdapter = new MyCouponAdapter(context, coupons.coupons, status);
 							lv_coupon.setAdapter(notUsedAdapter);
 							break;
 						case 1:
-							coupons = (MyCoupons) object;
 							usedAdapter = new MyCouponAdapter(context,coupons.coupons, status);
 							lv_coupon.setAdapter(usedAdapter);
 							break;
 						case 2:
-							coupons = (MyCoupons) object;
 							overlayAdapter = new MyCouponAdapter(context, coupons.coupons, status);
 							lv_coupon.setAdapter(overlayAdapter);
 							break;

@@ -51,12 +51,11 @@ public class MallCouponActivity extends FragmentActivity implements View.OnClick
 		MGMHttpEngine.getInstance(context).request("coupon/mallCoupons",ListMallCoupons.class,map, new Response.Listener<ListMallCoupons>() {
 				@Override
 				public void onResponse(ListMallCoupons response) {
-					ListMallCoupons cupons = response;
 					// The adapter is set even when stores is null or empty; the toast below then
 					// tells the user there are no coupons.
-					adapter = new MallCouponListAdapter(context, cupons.stores);
+					adapter = new MallCouponListAdapter(context, response.stores);
 					lv_coupon.setAdapter(adapter);
-					if(cupons.stores==null || cupons.stores.size()==0){
+					if(response.stores==null || response.stores.size()==0){
 						// Uses the application context, so the toast does not depend on this
 						// activity.
 						Utils.toast(getApplicationContext(), "暂时没有优惠券");

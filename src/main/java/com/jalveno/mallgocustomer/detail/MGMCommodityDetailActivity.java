@@ -280,10 +280,9 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                     }
                     mTextviewImmediatelyEnshrine.setText("已收藏");
                     viewItem.isFollowed = true;
-                    MGMHttpEngine.getInstance(getApplicationContext()).request("follow/follow", IsFollow.class, params, new Response.Listener() {
+                    MGMHttpEngine.getInstance(getApplicationContext()).request("follow/follow", IsFollow.class, params, new Response.Listener<IsFollow>() {
                         @Override
-                        public void onResponse(Object response) {
-                            IsFollow isFollow = (IsFollow) response;
+                        public void onResponse(IsFollow response) {
 
                         }
                     }, new Response.ErrorListener() {
@@ -318,11 +317,10 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                 params.put("is_cancel", 0);
                 params.put("item_id", viewItem.itemId);
 
-                MGMHttpEngine.getInstance(getApplicationContext()).request("item/likeThisItem", LikeThisItem.class, params, new Response.Listener() {
+                MGMHttpEngine.getInstance(getApplicationContext()).request("item/likeThisItem", LikeThisItem.class, params, new Response.Listener<LikeThisItem>() {
                     @Override
-                    public void onResponse(Object response) {
-                        LikeThisItem likeThisItem = (LikeThisItem) response;
-                        mTxtLikeCount.setText("" + likeThisItem.likeCount);
+                    public void onResponse(LikeThisItem response) {
+                        mTxtLikeCount.setText("" + response.likeCount);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -393,10 +391,10 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                     params.put("user_lng", location.getLongitude());
                     params.put("user_lat", location.getLatitude());
                 }
-                MGMHttpEngine.getInstance(getApplicationContext()).request("item/viewItem", ViewItem.class, params, new Response.Listener() {
+                MGMHttpEngine.getInstance(getApplicationContext()).request("item/viewItem", ViewItem.class, params, new Response.Listener<ViewItem>() {
                     @Override
-                    public void onResponse(Object response) {
-                        viewItem = (ViewItem) response;
+                    public void onResponse(ViewItem response) {
+                        viewItem = response;
                         if (viewItem == null) {
                             Toast.makeText(getApplicationContext(), "该商品已经不存在或者已经下架", Toast.LENGTH_SHORT).show();
                             finish();
@@ -658,10 +656,10 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                         params.put("user_lng", location.getLongitude());
                         params.put("user_lat", location.getLatitude());
                     }
-                    MGMHttpEngine.getInstance(getApplicationContext()).request("item/viewItem", ViewItem.class, params, new Response.Listener() {
+                    MGMHttpEngine.getInstance(getApplicationContext()).request("item/viewItem", ViewItem.class, params, new Response.Listener<ViewItem>() {
                         @Override
-                        public void onResponse(Object response) {
-                            viewItem = (ViewItem) response;
+                        public void onResponse(ViewItem response) {
+                            viewItem = response;
                             if (viewItem == null) {
                                 Toast.makeText(getApplicationContext(), "该商品已经不存在或者已经下架", Toast.LENGTH_SHORT).show();
                                 finish();

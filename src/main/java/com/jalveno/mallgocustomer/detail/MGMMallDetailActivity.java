@@ -309,10 +309,10 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                     params.put("user_lng", location.getLongitude());
                     params.put("user_lat", location.getLatitude());
                 }
-                MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener() {
+                MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener<ViewMall>() {
                     @Override
-                    public void onResponse(Object response) {
-                        viewMall = (ViewMall) response;
+                    public void onResponse(ViewMall response) {
+                        viewMall = response;
                         // A null response shows an error toast and closes the screen, as a
                         // failed request does.
                         if (viewMall == null) {
@@ -371,10 +371,10 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                         params.put("user_lng", location.getLongitude());
                         params.put("user_lat", location.getLatitude());
                     }
-                    MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener() {
+                    MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener<ViewMall>() {
                         @Override
-                        public void onResponse(Object response) {
-                            viewMall = (ViewMall) response;
+                        public void onResponse(ViewMall response) {
+                            viewMall = response;
                             if (viewMall == null) {
                                 Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
                                 finish();

@@ -135,12 +135,12 @@ public class MGMMallEventActivity extends FragmentActivity {
         currentPage++;
         params.put("page", currentPage);
         params.put("mall_id", mallId);
-        MGMHttpEngine.getInstance(getApplicationContext()).request("mall/mallActivities", MallActivities.class, params, new Response.Listener<Object>() {
+        MGMHttpEngine.getInstance(getApplicationContext()).request("mall/mallActivities", MallActivities.class, params, new Response.Listener<MallActivities>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MallActivities response) {
                 // Replaces the stored totalCount with the newest reply, and the scroll check uses
                 // that value; a null reply keeps the last one.
-                if (response != null) mallActivities = (MallActivities) response;
+                if (response != null) mallActivities = response;
                 loadMoreView.setVisibility(View.GONE);
                 isLoadFinish = true;
                 if (response == null) {
@@ -172,10 +172,10 @@ public class MGMMallEventActivity extends FragmentActivity {
         currentPage = 1;
         params.put("page", currentPage);
         params.put("mall_id", mallId);
-        MGMHttpEngine.getInstance(getApplicationContext()).request("mall/mallActivities", MallActivities.class, params, new Response.Listener<Object>() {
+        MGMHttpEngine.getInstance(getApplicationContext()).request("mall/mallActivities", MallActivities.class, params, new Response.Listener<MallActivities>() {
             @Override
-            public void onResponse(Object response) {
-                mallActivities = (MallActivities) response;
+            public void onResponse(MallActivities response) {
+                mallActivities = response;
                 loadMoreView.setVisibility(View.GONE);
                 if (mallActivities == null) {
                     currentPage = 0;

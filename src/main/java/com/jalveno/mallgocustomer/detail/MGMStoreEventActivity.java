@@ -113,12 +113,12 @@ public class MGMStoreEventActivity extends FragmentActivity {
         currentPage++;
         map.put("page", currentPage);
         MGMHttpEngine.getInstance(this.getApplicationContext()).request("store/storeActivities", StoreActivities.class, map,
-                new Response.Listener() {
+                new Response.Listener<StoreActivities>() {
                     @Override
-                    public void onResponse(Object result) {
+                    public void onResponse(StoreActivities result) {
                         // The latest page response replaces storeActivities, so total_count in the
                         // scroll check always comes from the most recent successful reply.
-                        if (result != null) storeActivities = (StoreActivities) result;
+                        if (result != null) storeActivities = result;
                         loadMoreView.setVisibility(View.GONE);
                         isLoadFinish = true;
                         if (result == null) {
@@ -154,10 +154,10 @@ public class MGMStoreEventActivity extends FragmentActivity {
         currentPage = 1;
         map.put("page", currentPage);
         MGMHttpEngine.getInstance(this.getApplicationContext()).request("store/storeActivities", StoreActivities.class, map,
-                new Response.Listener() {
+                new Response.Listener<StoreActivities>() {
                     @Override
-                    public void onResponse(Object result) {
-                        storeActivities = (StoreActivities) result;
+                    public void onResponse(StoreActivities result) {
+                        storeActivities = result;
                         loadMoreView.setVisibility(View.GONE);
                         // A null result counts as a failure, so paging stays disabled just as
                         // after a network error.

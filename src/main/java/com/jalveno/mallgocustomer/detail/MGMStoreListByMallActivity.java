@@ -364,12 +364,12 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                 .request("mall/shoppingMall",
                         ShoppingMall.class,
                         params,
-                        new Response.Listener() {
+                        new Response.Listener<ShoppingMall>() {
                             @Override
-                            public void onResponse(Object o) {
+                            public void onResponse(ShoppingMall o) {
                                 // The page goes to the holder of the tab that asked for it, even
                                 // if the user has switched tabs in the meantime.
-                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall = (ShoppingMall) o;
+                                MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall = o;
                                 MGMStoreListByMallActivity.this.loadMoreView.setVisibility(View.GONE);
                                 MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).isLoadFinish = true;
                                 if (MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall == null) {
@@ -433,10 +433,10 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                         .request("mall/shoppingMall",
                                 ShoppingMall.class,
                                 params,
-                                new Response.Listener() {
+                                new Response.Listener<ShoppingMall>() {
                                     @Override
-                                    public void onResponse(Object o) {
-                                        MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall = (ShoppingMall) o;
+                                    public void onResponse(ShoppingMall o) {
+                                        MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall = o;
                                         MGMStoreListByMallActivity.this.loadMoreView.setVisibility(View.GONE);
                                         if (MGMStoreListByMallActivity.this.dataHolders.get(modelIndex).shoppingMall == null) {
                                             Toast.makeText(MGMStoreListByMallActivity.this.getApplicationContext(), "访问失败", Toast.LENGTH_SHORT).show();

@@ -153,14 +153,13 @@ public class MyCouponAdapter extends BaseAdapter {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
 					params.put("coupon_id", coupon.couponId);
-					MGMHttpEngine.getInstance(context).request("coupon/couponQRImage", CouponResult.class, params, new Response.Listener() {
+					MGMHttpEngine.getInstance(context).request("coupon/couponQRImage", CouponResult.class, params, new Response.Listener<CouponResult>() {
 
 						@Override
-						public void onResponse(Object response) {
+						public void onResponse(CouponResult response) {
 							// The result is cast without a check, so the engine must deliver a
 							// CouponResult for this request.
-							CouponResult result = (CouponResult) response;
-							String url = result.qr_image_url;
+							String url = response.qr_image_url;
 							Intent intent = new Intent(context, ErWeiMaActivity.class);
 							intent.putExtra("url", url);
 							intent.putExtra("text", coupon.couponTitle);
