@@ -36,7 +36,6 @@ public class MYCouponActivity extends FragmentActivity implements
 	private ListView lv_coupon;
 	private ImageView imagebtn_back;
 	private RelativeLayout tv_nodata;
-	private int bmpW;
 	private int offset = 0;
 
 	/**

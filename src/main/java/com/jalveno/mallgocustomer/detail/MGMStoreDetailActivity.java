@@ -158,7 +158,6 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
             // 0 means nothing loaded yet; the scroll listener never pages a category whose
             // currentPage is 0.
             this.currentPage = 0;
-            TypedValue tv = new TypedValue();
             LinearLayout.LayoutParams lpAllCategoryText = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             titleTextViewCopy = new TextView(getApplicationContext());
@@ -214,9 +213,6 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
             final LinearLayout.LayoutParams nowLp = (LinearLayout.LayoutParams) storeDetailHeaderViewHolder.viewCategorSelectedDivider.getLayoutParams();
             ValueAnimator valueAnimator = new ValueAnimator();
             valueAnimator.setDuration(350);
-            TypedValue tv = new TypedValue();
-            float leftMarginDpDimension = 70;
-            int actionBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftMarginDpDimension, getResources().getDisplayMetrics());
             // The underline's new left margin is the sum of the measured widths of all tabs before
             // this one. For example, if tabs 0 and 1 are 120px and 90px wide, selecting tab 2
             // gives 210px. This only works after layout, while getMeasuredWidth is non-zero.
@@ -879,7 +875,6 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
                 mImagebtnGotoMall.setVisibility(View.GONE);
             }
 
-            TypedValue tv = new TypedValue();
             float paddingDpDimension = 20;
             float padFix = 10;
             int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDpDimension, getApplicationContext().getResources()

@@ -35,7 +35,6 @@ public class ListItemsByCategoryAdapter extends BaseAdapter {
 
     private int itemW = 0;
     private DisplayMetrics metrics;
-    private TypedValue typedValue;
 
 
     public ListItemsByCategoryAdapter(List<Item> items, Context context) {
@@ -44,7 +43,6 @@ public class ListItemsByCategoryAdapter extends BaseAdapter {
         metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        typedValue = new TypedValue();
         // 18dp of horizontal margin is taken off the screen width before halving; e.g. a 1080px
         // screen at density 3 gives (1080 - 54) / 2 = 513px per item.
         float itemMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
