@@ -71,7 +71,7 @@ public class MGMWebActivity extends FragmentActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent= new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						// This opens webUrl as it was passed in, without the inApp parameter that
 						// loadWeb appends.
 						Uri content_url = Uri.parse(webUrl);

@@ -606,7 +606,7 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
                     intent.putExtra("imageUrl", viewItem.smallImageUrl);
                     intent.putExtra("targetId", viewItem.itemId);
                     intent.putExtra("targetTitle", viewItem.itemName);
-                    intent.putExtra("targetType", 2);
+                    intent.putExtra("targetType", MGMComplaintActivity.INTENT_VALUE_ITEM_BY_TYPE);
                     startActivity(intent);
                 }
             });

@@ -232,7 +232,7 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 intent.putExtra("targetTitle", viewMall.mallName);
                 // Target type 4 is the same value goToCommentActivity sends, so both screens
                 // identify the target the same way.
-                intent.putExtra("targetType", 4);
+                intent.putExtra("targetType", MGMComplaintActivity.INTENT_VALUE_MALL_BY_TYPE);
                 startActivity(intent);
             }
         });
@@ -273,7 +273,7 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //直接跳到拨号界面
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel://" + viewMall.phone));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + viewMall.phone));
                     startActivity(intent);
                 }
             }).setNegativeButton("不了", new DialogInterface.OnClickListener() {

@@ -322,7 +322,7 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
                 intent.putExtra("imageUrl",store.imageUrl);
                 intent.putExtra("targetId",storeId);
                 intent.putExtra("targetTitle",store.storeName);
-                intent.putExtra("targetType",3);
+                intent.putExtra("targetType",MGMComplaintActivity.INTENT_VALUE_STORE_BY_TYPE);
                 startActivity(intent);
             }
         });
