@@ -120,13 +120,13 @@ public class NearCouponActivity extends FragmentActivity implements View.OnClick
                     Toast.makeText(context,"获取失败",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                HashMap<String, Object> parmars = new HashMap<>();
-                parmars.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
-                parmars.put("user_lng", location.getLongitude());
-                parmars.put("user_lat", location.getLatitude());
+                HashMap<String, Object> params = new HashMap<>();
+                params.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
+                params.put("user_lng", location.getLongitude());
+                params.put("user_lat", location.getLatitude());
                 // Only the first page is ever requested.
-                parmars.put("page", 1);
-                MGMHttpEngine.getInstance(context).request("coupon/nearbyCoupons", ListMallCoupons.class, parmars, new Response.Listener<ListMallCoupons>() {
+                params.put("page", 1);
+                MGMHttpEngine.getInstance(context).request("coupon/nearbyCoupons", ListMallCoupons.class, params, new Response.Listener<ListMallCoupons>() {
                     @Override
                     public void onResponse(ListMallCoupons listMallCoupons) {
                         // Each response replaces the adapter, so the list shows only the latest

@@ -145,12 +145,12 @@ public class GoodsCouponAdapter extends BaseAdapter {
                     MGMHttpEngine.getInstance(context).request("coupon/couponQRImage", CouponResult.class, param, new com.android.volley.Response.Listener<CouponResult>() {
                         @Override
                         public void onResponse(CouponResult response) {
-                            String mUrl = response.qr_image_url;
+                            String url = response.qr_image_url;
 
-                            Intent mIntent = new Intent(context, ErWeiMaActivity.class);
-                            mIntent.putExtra("text", coupon.couponTitle);
-                            mIntent.putExtra("url", mUrl);
-                            context.startActivity(mIntent);
+                            Intent intent = new Intent(context, ErWeiMaActivity.class);
+                            intent.putExtra("text", coupon.couponTitle);
+                            intent.putExtra("url", url);
+                            context.startActivity(intent);
                         }
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override
