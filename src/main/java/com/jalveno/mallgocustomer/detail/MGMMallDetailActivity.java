@@ -230,9 +230,9 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 intent.putExtra("imageUrl", viewMall.smallImageUrl);
                 intent.putExtra("targetId", mallId);
                 intent.putExtra("targetTitle", viewMall.mallName);
-                // Target type 4 is the same value gogoToCommentActivity sends, so both screens
+                // Target type 4 is the same value goToCommentActivity sends, so both screens
                 // identify the target the same way.
-                intent.putExtra("targetType", 4);
+                intent.putExtra("targetType", MGMComplaintActivity.INTENT_VALUE_MALL_BY_TYPE);
                 startActivity(intent);
             }
         });
@@ -273,7 +273,7 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //直接跳到拨号界面
-                    Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel://" + viewMall.phone));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + viewMall.phone));
                     startActivity(intent);
                 }
             }).setNegativeButton("不了", new DialogInterface.OnClickListener() {
@@ -309,10 +309,10 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                     params.put("user_lng", location.getLongitude());
                     params.put("user_lat", location.getLatitude());
                 }
-                MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener() {
+                MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener<ViewMall>() {
                     @Override
-                    public void onResponse(Object response) {
-                        viewMall = (ViewMall) response;
+                    public void onResponse(ViewMall response) {
+                        viewMall = response;
                         // A null response shows an error toast and closes the screen, as a
                         // failed request does.
                         if (viewMall == null) {
@@ -371,10 +371,10 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                         params.put("user_lng", location.getLongitude());
                         params.put("user_lat", location.getLatitude());
                     }
-                    MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener() {
+                    MGMHttpEngine.getInstance(getApplicationContext()).request("mall/viewMall", ViewMall.class, params, new Response.Listener<ViewMall>() {
                         @Override
-                        public void onResponse(Object response) {
-                            viewMall = (ViewMall) response;
+                        public void onResponse(ViewMall response) {
+                            viewMall = response;
                             if (viewMall == null) {
                                 Toast.makeText(getApplicationContext(), "错误", Toast.LENGTH_SHORT).show();
                                 finish();
