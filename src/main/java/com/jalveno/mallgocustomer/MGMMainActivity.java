@@ -38,6 +38,7 @@ import com.jalveno.mallgocustomer.fragment.main.MGMFollowMainFragment;
 import com.jalveno.mallgocustomer.fragment.main.MGMMeMainFragment;
 import com.jalveno.mallgocustomer.fragment.main.MGMNearbyMainFragment;
 import com.jalveno.mallgocustomer.login.MGMLoginActivity;
+import com.jalveno.mallgocustomer.setting.MGMSystemSettingActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.universialimageloader.Universial;
 import com.jalveno.mallgocustomer.view.MainViewPager;
@@ -146,7 +147,7 @@ public class MGMMainActivity extends FragmentActivity {
             //上传
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", cid);
-            params.put("client", 4);
+            params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {
@@ -361,7 +362,7 @@ public class MGMMainActivity extends FragmentActivity {
             e.printStackTrace();
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("client", 4);
+        params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
         params.put("app_ver", verName);
         MGMHttpEngine.getInstance(getApplicationContext()).request("general/checkNewVersion", UpdateInfo.class, params, new Response.Listener<Object>() {
             @Override

@@ -31,6 +31,7 @@ import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.event.Events;
 import com.jalveno.mallgocustomer.register.MGMRegisterActivity;
+import com.jalveno.mallgocustomer.setting.MGMSystemSettingActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -169,10 +170,10 @@ public class MGMLoginActivity extends FragmentActivity {
     public void onClickLoginWithThird(View view) {
         switch (view.getId()) {
             case R.id.imageview_login_by_qq:
-                loginWithThird(SHARE_MEDIA.QQ, 1);
+                loginWithThird(SHARE_MEDIA.QQ, ThirdPartyLoginConstants.QQ_ID);
                 break;
             case R.id.imageview_login_by_weibo:
-                loginWithThird(SHARE_MEDIA.SINA, 2);
+                loginWithThird(SHARE_MEDIA.SINA, ThirdPartyLoginConstants.WEIBO_ID);
                 break;
         }
     }
@@ -182,7 +183,7 @@ public class MGMLoginActivity extends FragmentActivity {
         if (token != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", token);
-            params.put("client", 4);
+            params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.jalveno.mallgocustomer.common.LocationSupport;
 import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.entity.CouponBanner;
+import com.jalveno.mallgocustomer.setting.MGMSystemSettingActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import com.jalveno.mallgocustomer.welcome.MGMWelcomeDisplayActivity;
@@ -260,7 +261,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 		Log.e("====clientId=1====", ""+clientId);
 		final  HashMap<String, Object> params = new HashMap<>();
 		params.put("device_token", clientId);
-		params.put("client", 4);
+		params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
 		try {
 			String versionName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
 			params.put("app_ver", versionName);

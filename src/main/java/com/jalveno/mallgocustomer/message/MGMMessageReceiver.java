@@ -62,7 +62,7 @@ public class MGMMessageReceiver extends BroadcastReceiver {
 				// Type 1 is a chat message. Types 2–7 all go to the same generic notification;
 				// other types are ignored.
 				switch (messageEvent.noticeType) {
-				case 1:
+				case MessageEvent.IM_NOTICE:
 					// If a chat screen is in front, the event goes over EventBus so that screen
 					// updates in place; otherwise a system notification is posted.
 					if ("com.jalveno.mallgocustomer.chat.MGMChatListActivity"
@@ -74,22 +74,22 @@ public class MGMMessageReceiver extends BroadcastReceiver {
 						NotificationCtrl.sendNewIMMessage(context, messageEvent);
 					}
 					break;
-				case 2:
+				case MessageEvent.STORE_QUALIFY_FAILED:
 					NotificationCtrl.extraNotifycation(context, messageEvent);
 					break;
-				case 3:
+				case MessageEvent.STORE_QUALIFY_SUCCESS:
 					NotificationCtrl.extraNotifycation(context, messageEvent);
 					break;
-				case 4:
+				case MessageEvent.STORE_REVIEW_FAILED:
 					NotificationCtrl.extraNotifycation(context, messageEvent);
 					break;
-				case 5:
+				case MessageEvent.STORE_REVIEW_SUCCESS:
 					NotificationCtrl.extraNotifycation(context, messageEvent);
 					break;
-				case 6:
+				case MessageEvent.STORE_NEW_PROMO_QUALIFY_FAILED:
 					NotificationCtrl.extraNotifycation(context, messageEvent);
 					break;
-				case 7:
+				case MessageEvent.STORE_NEW_PROMO_QUALIFY_SUCCESS:
 					NotificationCtrl.extraNotifycation(context, messageEvent);
 					break;
 				}

@@ -173,7 +173,7 @@ public class MGMUserInfoSettingActivity extends FragmentActivity {
             Uri inputUri = data.getData();
             Uri outputUri = Uri.fromFile(file);
             new Crop(inputUri).output(outputUri).asSquare().start(this);
-        } else if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             // result of the crop started above
             File file = null;
             // This is the same path the crop wrote to in the branch above. The file is compressed
