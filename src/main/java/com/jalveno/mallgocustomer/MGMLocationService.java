@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.jalveno.mallgocustomer.common.LocationSupport;
 
 import de.greenrobot.event.EventBus;
@@ -74,7 +75,7 @@ public class MGMLocationService extends Service implements AMapLocationListener 
     public AMapLocation getLastAMapLocation() {
         // Reads the cached fix for the "lbs" provider without starting a new request; the result
         // may be null if no fix is cached yet.
-        return locationSupport.getLocationManagerProxy().getLastKnownLocation("lbs");
+        return locationSupport.getLocationManagerProxy().getLastKnownLocation(LocationProviderProxy.AMapNetwork);
     }
 
     /**

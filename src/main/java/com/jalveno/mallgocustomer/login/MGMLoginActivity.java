@@ -74,7 +74,7 @@ public class MGMLoginActivity extends FragmentActivity {
 
 
     private LoginUserInfo loginUserInfo;
-    private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+    private final UMSocialService mController = UMServiceFactory.getUMSocialService(ThirdPartyLoginConstants.UM_SOCIAL_SERVICE);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,15 +209,15 @@ public class MGMLoginActivity extends FragmentActivity {
 
     //添加QQ平台
     private void addQQPlatform() {
-        MGMQQSsoHandler qqSsoHandler = new MGMQQSsoHandler(this, "YOUR_QQ_APP_ID",
-                "YOUR_QQ_APP_KEY");
+        MGMQQSsoHandler qqSsoHandler = new MGMQQSsoHandler(this, ThirdPartyLoginConstants.QQ_APP_ID,
+                ThirdPartyLoginConstants.QQ_APP_KEY);
         qqSsoHandler.addToSocialSDK();
     }
 
     private void addWXPlatform() {
         //注意：在微信授权的时候，必须传递appSecret
-        String appId = "";
-        String appSecret = "";
+        String appId = ThirdPartyLoginConstants.WX_APP_ID;
+        String appSecret = ThirdPartyLoginConstants.WX_APP_SECRET;
         //添加微信平台
         UMWXHandler wxHandler = new UMWXHandler(this, appId, appSecret);
         wxHandler.addToSocialSDK();

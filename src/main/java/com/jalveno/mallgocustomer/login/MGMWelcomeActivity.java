@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.igexin.sdk.PushManager;
@@ -186,7 +187,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 						&& (System.currentTimeMillis() - startTime <= 1500)) {
 					if (locationSupport.getLocationManagerProxy() != null) {
 						location = locationSupport.getLocationManagerProxy()
-								.getLastKnownLocation("lbs");
+								.getLastKnownLocation(LocationProviderProxy.AMapNetwork);
 					}
 				}
 				return null;

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalveno.common.util.MD5Util;
@@ -260,7 +261,7 @@ public class MGMRegisterActivity extends FragmentActivity {
                             while (location == null && System.currentTimeMillis() - startTime <= 1500) {
                                 if (locationSupport.getLocationManagerProxy() != null) {
                                     location = locationSupport.getLocationManagerProxy()
-                                            .getLastKnownLocation("lbs");
+                                            .getLastKnownLocation(LocationProviderProxy.AMapNetwork);
                                 }
                             }
                             return null;
