@@ -56,11 +56,8 @@ public class CategoryItems {
         @SerializedName("views_count")
         public int viewsCount;
 
-        /**
-         * The name is "stored" but it holds the "store_id" value.
-         */
         @SerializedName("store_id")
-        public int stored;
+        public int storeId;
 
         @SerializedName("item_name")
         public String itemName;

@@ -33,18 +33,14 @@ public class ViewStore {
         public int couponId;
         @SerializedName("coupon_title")
         public String couponTitle;
-        /**
-         * The annotation keys, not these field spellings, decide the mapping, so publishount and
-         * effectiveate still receive publish_count and effective_date.
-         */
         @SerializedName("publish_count")
-        public int publishount;
+        public int publishCount;
         @SerializedName("remain_count")
         public int remainCount;
         @SerializedName("deadline_get")
         public String deadlineGet;
         @SerializedName("effective_date")
-        public String effectiveate;
+        public String effectiveDate;
         @SerializedName("expiry_date")
         public String expiryDate;
         /**
