@@ -129,7 +129,7 @@ public class MGMMainActivity extends FragmentActivity {
         // All five pages stay attached, so switching tabs does not rebuild fragments.
         mViewPager.setOffscreenPageLimit(5);
         initFirstFragment();
-        upDate();
+        checkNewVersion();
     }
 
     public void onEventMainThread(Events.getPushCid action) {
@@ -256,15 +256,15 @@ public class MGMMainActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // A swipe to page 3 by a temporary user also opens login, and lastpage is not
                 // updated, so onActivityResult can return to the previous page.
-                if (UserSerivce.getLoginUser(getApplicationContext()).isTempUser && i == 3) {
+                if (UserSerivce.getLoginUser(getApplicationContext()).isTempUser && position == 3) {
                     startActivityForResult(new Intent(getApplicationContext(), MGMLoginActivity.class), 999);
                 } else {
-                    lastpage = i;
-                    ((RadioButton) mRadioGroup.getChildAt(i)).setChecked(true);
+                    lastpage = position;
+                    ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
                 }
 
             }
@@ -354,7 +354,7 @@ public class MGMMainActivity extends FragmentActivity {
      * Asks the server for a newer version. The dialog is shown unless the flag for the stored
      * "vername" value is already set.
      */
-    private void upDate() {
+    private void checkNewVersion() {
         String verName = null;
         try {
             verName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;

@@ -28,11 +28,11 @@ public class ChatMessageNotification {
 	 * Inserts always, with no check for an existing row for the conversation; callers should look
 	 * one up first.
 	 */
-	public static void addNewMessage(int conversationId, int notifiationId, int count, SQLiteDatabase db){
+	public static void addNewMessage(int conversationId, int notificationId, int count, SQLiteDatabase db){
 		ContentValues cv = new ContentValues();
 		cv.put(ChatMessageNotification.COLUMN_COUNT, count);
 		cv.put(ChatMessageNotification.COLUMN_CONVERSATION_ID, conversationId);
-		cv.put(ChatMessageNotification.COLUMN_NOTIFICATION_ID, notifiationId);
+		cv.put(ChatMessageNotification.COLUMN_NOTIFICATION_ID, notificationId);
 		db.insert(ChatMessageNotification.TABLE_NAME, null, cv);
 	}
 	

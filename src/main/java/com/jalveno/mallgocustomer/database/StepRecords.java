@@ -44,23 +44,23 @@ public class StepRecords {
 	/**
 	 * Deduplicates by item id; an item already stored is not updated with newer values.
 	 */
-	public static void addStepRecode(MerchandiseRecommend.Item itemss,SQLiteDatabase db) {
+	public static void addStepRecode(MerchandiseRecommend.Item item,SQLiteDatabase db) {
 		Cursor cursor =db.query(StepRecords.TABLE_NAME, null,
-				StepRecords.ITEM_ID + "=?", new String[] { itemss.itemId+ "" }, null, null, null);
+				StepRecords.ITEM_ID + "=?", new String[] { item.itemId+ "" }, null, null, null);
 		if(cursor.moveToNext()){
 			cursor.close();
 			}else{
 			cursor.close();
 			ContentValues cv = new ContentValues();
-			cv.put(StepRecords.ITEM_ID, itemss.itemId);
-			cv.put(StepRecords.ITEM_NAME, itemss.itemName);
-			cv.put(StepRecords.LIST_PRICE, itemss.listPrice);
-			cv.put(StepRecords.PRICE, itemss.price);
-			cv.put(StepRecords.LIKES_COUNT, itemss.likesCount);
-			cv.put(StepRecords.USER_LIKED, itemss.userLiked);
-			cv.put(StepRecords.IMAGE_URL, itemss.imageUrl);
-			cv.put(StepRecords.IMAGE_WIDTH, itemss.imageWidth);
-			cv.put(StepRecords.IMAGE_HEIGHT, itemss.imageHeight);
+			cv.put(StepRecords.ITEM_ID, item.itemId);
+			cv.put(StepRecords.ITEM_NAME, item.itemName);
+			cv.put(StepRecords.LIST_PRICE, item.listPrice);
+			cv.put(StepRecords.PRICE, item.price);
+			cv.put(StepRecords.LIKES_COUNT, item.likesCount);
+			cv.put(StepRecords.USER_LIKED, item.userLiked);
+			cv.put(StepRecords.IMAGE_URL, item.imageUrl);
+			cv.put(StepRecords.IMAGE_WIDTH, item.imageWidth);
+			cv.put(StepRecords.IMAGE_HEIGHT, item.imageHeight);
 			db.insert(StepRecords.TABLE_NAME, null, cv);
 			}
 	}
@@ -68,26 +68,26 @@ public class StepRecords {
 	public static List<MerchandiseRecommend.Item> getStepRecode(SQLiteDatabase db){
 		// No ORDER BY, so rows come back in SQLite's natural order.
 		Cursor cursor = db.query(StepRecords.TABLE_NAME, null,  null, null, null, null, null);
-		MerchandiseRecommend s = new MerchandiseRecommend();
+		MerchandiseRecommend recommend = new MerchandiseRecommend();
 		List<MerchandiseRecommend.Item> list = new ArrayList<MerchandiseRecommend.Item>();
 		while(cursor.moveToNext()){
 			// Item is an inner class, so a MerchandiseRecommend instance is needed to create it.
-			MerchandiseRecommend.Item items = s.new Item();
+			MerchandiseRecommend.Item item = recommend.new Item();
 			// USER_LIKED is written on insert but not read back here, so loaded items keep that
 			// field's default.
-			items.itemId = cursor.getInt(cursor.getColumnIndex(StepRecords.ITEM_ID));
-			items.itemName = cursor.getString(cursor.getColumnIndex(ITEM_NAME));
-			items.listPrice = cursor.getDouble(cursor.getColumnIndex(LIST_PRICE));
-			items.likesCount = cursor.getInt(cursor.getColumnIndex(LIKES_COUNT));
-			items.price = cursor.getDouble(cursor.getColumnIndex(PRICE));
-			items.imageUrl = cursor.getString(cursor.getColumnIndex(IMAGE_URL));
-			items.imageWidth = cursor.getInt(cursor.getColumnIndex(IMAGE_WIDTH));
-			items.imageHeight = cursor.getInt(cursor.getColumnIndex(IMAGE_HEIGHT));
-			list.add(items);
+			item.itemId = cursor.getInt(cursor.getColumnIndex(StepRecords.ITEM_ID));
+			item.itemName = cursor.getString(cursor.getColumnIndex(ITEM_NAME));
+			item.listPrice = cursor.getDouble(cursor.getColumnIndex(LIST_PRICE));
+			item.likesCount = cursor.getInt(cursor.getColumnIndex(LIKES_COUNT));
+			item.price = cursor.getDouble(cursor.getColumnIndex(PRICE));
+			item.imageUrl = cursor.getString(cursor.getColumnIndex(IMAGE_URL));
+			item.imageWidth = cursor.getInt(cursor.getColumnIndex(IMAGE_WIDTH));
+			item.imageHeight = cursor.getInt(cursor.getColumnIndex(IMAGE_HEIGHT));
+			list.add(item);
 		}
 		cursor.close();
-		s.items = list;
-		return s.items;
+		recommend.items = list;
+		return recommend.items;
 		
 	}
 	

@@ -247,18 +247,18 @@ public class MGMLoginActivity extends FragmentActivity {
                         if (status == 200 && info != null) {
                             TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                             HashMap<String, Object> params = new HashMap<>();
-                            Object gendre = info.get("gender");
-                            if (gendre == null) {
-                                gendre = "2";
-                            } else if ("男".equals(gendre)) {
-                                gendre = "1";
-                            } else if ("女".equals(gendre)) {
-                                gendre = "0";
+                            Object gender = info.get("gender");
+                            if (gender == null) {
+                                gender = "2";
+                            } else if ("男".equals(gender)) {
+                                gender = "1";
+                            } else if ("女".equals(gender)) {
+                                gender = "0";
                             }
                             params.put("login_token", loginUserInfo.logintoken);
                             params.put("user_name",info.get("screen_name"));
                             params.put("device_id", tm.getDeviceId());
-                            params.put("view_gender", gendre);
+                            params.put("view_gender", gender);
                             params.put("avatar", info.get("profile_image_url"));
                             final String  uid = info.get("uid").toString();
                             params.put("reg_third_party_user_id", uid);

@@ -33,12 +33,12 @@ public class MGMQQSsoHandler extends UMQQSsoHandler {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    if (arg0 == null) {
+                public void onComplete(Object response) {
+                    if (response == null) {
                         listener.onComplete(40002, null);
                     } else {
                         try {
-                            JSONObject jsonObj = new JSONObject(arg0.toString());
+                            JSONObject jsonObj = new JSONObject(response.toString());
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put("screen_name", jsonObj.optString("nickname"));
                             map.put("open_id", jsonObj.optString("openid"));
@@ -71,7 +71,7 @@ public class MGMQQSsoHandler extends UMQQSsoHandler {
                 }
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError error) {
                     listener.onComplete(40002, null);
                 }
             });

@@ -136,7 +136,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 	 * Caches banner data and the version name in preferences; runs only after the device token
 	 * request succeeds.
 	 */
-	private void prePareData() {
+	private void prepareData() {
 		// 1. 获取广告
 		HashMap<String, Object> bannerParam = new HashMap<String, Object>();
 		bannerParam.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
@@ -274,7 +274,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 			
 			@Override
 			public void onResponse(Object t) {
-				prePareData();
+				prepareData();
 				boolean isInstall = PreferenceUtils.getBoolean(getApplicationContext(), "first_install", true);
 				if (isInstall) {
 					Intent intent = new Intent(getApplicationContext(),

@@ -167,9 +167,9 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
         {
             this.imageList = imageList;
             this.context = context;
-            for (int itemUrl : imageList)
+            for (int resourceId : imageList)
             {
-                imageViewList.add(getView(itemUrl));
+                imageViewList.add(getView(resourceId));
             }
             // The gender page is always last, so getCount() is the image count plus one, four
             // here.
@@ -266,10 +266,10 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
                                         @Override
                                         public void onResponse(Object obj) {
                                             LoginUserInfo loginUserInfo = (LoginUserInfo) obj;
-                                            // The new login is stored before prePareData(), which
+                                            // The new login is stored before prepareData(), which
                                             // reads the token again and then the stored user.
                                             UserSerivce.setLoginUser(getApplicationContext(), loginUserInfo);
-                                            prePareData();
+                                            prepareData();
                                         }
                                     },
                                     new Response.ErrorListener() {
@@ -295,7 +295,7 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
         /**
          * 准备初始化数据
          */
-        private void prePareData()
+        private void prepareData()
         {
             HashMap<String,Object> params = new HashMap<String,Object>();
             // Banner request. A failure records "null" as the banner url and opens the main screen
