@@ -26,8 +26,7 @@ public class MGMDB extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Upgrades drop and recreate step_recode, losing its rows; the search and notification
 		// tables are kept as they are.
-		String Dropsteps = "drop table if exists step_recode";
-		db.execSQL(Dropsteps);
+		db.execSQL("drop table if exists step_recode");
 		StepRecords.createTable(db);
 	}
 

@@ -30,9 +30,8 @@ public class MGMMessageReceiver extends BroadcastReceiver {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-		String runningActivity = tasks.isEmpty() ? "" : tasks.get(0).topActivity
+		return tasks.isEmpty() ? "" : tasks.get(0).topActivity
 				.getClassName();
-		return runningActivity;
 	}
 
 	@Override

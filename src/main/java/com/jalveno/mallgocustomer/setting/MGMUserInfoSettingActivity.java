@@ -167,18 +167,16 @@ public class MGMUserInfoSettingActivity extends FragmentActivity {
         // Sends the picked image to Crop, which writes a square image to a fixed file in internal
         // storage. The next pick overwrites it.
         if (resultCode == Activity.RESULT_OK && requestCode == IMAGE_SELECT) {
-            File file = null;
-            file = new File(getFilesDir().getPath() + File.separator + "tmpUserPic.jpg");
+            File file = new File(getFilesDir().getPath() + File.separator + "tmpUserPic.jpg");
             // data is only used when the result is RESULT_OK.
             Uri inputUri = data.getData();
             Uri outputUri = Uri.fromFile(file);
             new Crop(inputUri).output(outputUri).asSquare().start(this);
         } else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             // result of the crop started above
-            File file = null;
             // This is the same path the crop wrote to in the branch above. The file is compressed
             // in place before it is uploaded.
-            file = new File(getFilesDir().getPath() + File.separator, "tmpUserPic.jpg");
+            File file = new File(getFilesDir().getPath() + File.separator, "tmpUserPic.jpg");
             //压缩图片
             CompressPic.transImage(file.getPath(), file.getPath(), 160, 160, 100);
 

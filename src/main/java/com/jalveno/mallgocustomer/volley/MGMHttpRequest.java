@@ -174,10 +174,9 @@ public class MGMHttpRequest<T> extends Request<T> {
     public RetryPolicy getRetryPolicy() {
         // A 60 second timeout with zero retries means a timed-out POST is never resent
         // automatically.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(60 * 1000,
+        return new DefaultRetryPolicy(60 * 1000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        return retryPolicy;
     }
 
     @Override
@@ -293,8 +292,7 @@ public class MGMHttpRequest<T> extends Request<T> {
     static class Factory<T> {
         public List<T> deserialize(String json, Class<T> klass) {
             Gson gson = new Gson();
-            List<T> list = gson.fromJson(json, new ListOfResult<T>(klass));
-            return list;
+            return gson.fromJson(json, new ListOfResult<T>(klass));
         }
     }
 

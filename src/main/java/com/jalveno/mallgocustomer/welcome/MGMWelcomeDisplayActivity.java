@@ -2,8 +2,6 @@ package com.jalveno.mallgocustomer.welcome;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -339,9 +337,7 @@ public class MGMWelcomeDisplayActivity extends FragmentActivity
             // failure to read the version is only printed.
             try
             {
-                PackageManager pm = getPackageManager();
-                PackageInfo pInfo = pm.getPackageInfo(getApplicationContext().getPackageName(), 0);
-                String version = pInfo.versionName;
+                String version = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
                 PreferenceUtils.setString(getApplicationContext(), "vername", version);
             } catch (Exception e)
             {
