@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.jalveno.common.util.MGMConstants;
 import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
@@ -174,7 +175,7 @@ public class MGMHttpRequest<T> extends Request<T> {
     public RetryPolicy getRetryPolicy() {
         // A 60 second timeout with zero retries means a timed-out POST is never resent
         // automatically.
-        return new DefaultRetryPolicy(60 * 1000,
+        return new DefaultRetryPolicy(MGMConstants.MGM_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
