@@ -107,7 +107,7 @@ public class NotificationCtrl {
 				.build();
 				
 				// Uses the conversationId as the id here. Later messages use the stored
-				// notificationId, and line 97 stores the conversationId in both fields, so both
+				// notificationId, and addNewMessage below stores the conversationId in both fields, so both
 				// paths hit the same notification.
 				notificationManager.notify(event.conversationId, notification);
 			}
