@@ -147,7 +147,7 @@ public class MGMMainActivity extends FragmentActivity {
             //上传
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", cid);
-            params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
+            params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {
@@ -362,7 +362,7 @@ public class MGMMainActivity extends FragmentActivity {
             e.printStackTrace();
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
+        params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
         params.put("app_ver", verName);
         MGMHttpEngine.getInstance(getApplicationContext()).request("general/checkNewVersion", UpdateInfo.class, params, new Response.Listener<Object>() {
             @Override

@@ -183,7 +183,7 @@ public class MGMLoginActivity extends FragmentActivity {
         if (token != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", token);
-            params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
+            params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {

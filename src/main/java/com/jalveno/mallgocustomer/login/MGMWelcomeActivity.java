@@ -262,7 +262,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 		Log.e("====clientId=1====", ""+clientId);
 		final  HashMap<String, Object> params = new HashMap<>();
 		params.put("device_token", clientId);
-		params.put("client", MGMSystemSettingActivity.VALYE_CLIENT_TYPE);
+		params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
 		try {
 			String versionName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
 			params.put("app_ver", versionName);

@@ -27,13 +27,13 @@ public class MGMSetMessageActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mgmset_message);
         ButterKnife.inject(this);
-        boolean b_switch = PreferenceUtils.getBoolean(this, "message_switch");
-        setColor(b_switch);
+        boolean isOff = PreferenceUtils.getBoolean(this, "message_switch");
+        setColor(isOff);
     }
 
-    private void setColor(boolean b)
+    private void setColor(boolean isOff)
     {
-        if (!b)
+        if (!isOff)
         {
             tv_switch.setText("已开启");
             tv_switch.setTextColor(getResources().getColor(R.color.pink));
@@ -50,8 +50,8 @@ public class MGMSetMessageActivity extends FragmentActivity {
 
     @OnClick(R.id.rl_switch)
     public void onClickSwitch(){
-        boolean b_switch =PreferenceUtils.getBoolean(this, "message_switch");
-        if (b_switch)
+        boolean isOff =PreferenceUtils.getBoolean(this, "message_switch");
+        if (isOff)
         {
             setColor(false);
             PreferenceUtils.setBoolean(this, "message_switch", false);

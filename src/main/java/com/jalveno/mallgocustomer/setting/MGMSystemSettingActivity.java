@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 public class MGMSystemSettingActivity extends FragmentActivity {
-    public static final int VALYE_CLIENT_TYPE = 4;    //客户端类型
+    public static final int VALUE_CLIENT_TYPE = 4;    //客户端类型
     @InjectView(R.id.imagebtn_back)
     ImageButton mImagebtnBack;
     @InjectView(R.id.textview_action_title)
@@ -124,7 +124,7 @@ public class MGMSystemSettingActivity extends FragmentActivity {
             e.printStackTrace();
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("client", VALYE_CLIENT_TYPE);
+        params.put("client", VALUE_CLIENT_TYPE);
         params.put("app_ver", app_ver);
         MGMHttpEngine.getInstance(getApplicationContext()).request(
                 "general/checkNewVersion",      //路由参数

@@ -210,8 +210,8 @@ public class MGMHttpRequest<T> extends Request<T> {
                 e.printStackTrace();
             }
             //获取响应码
-            int reponseCode = jsonObj.getInt("code");
-            if(reponseCode==200){
+            int responseCode = jsonObj.getInt("code");
+            if(responseCode==200){
 
                 Object object=jsonObj.get("result");
 
@@ -235,17 +235,17 @@ public class MGMHttpRequest<T> extends Request<T> {
                             HttpHeaderParser.parseCacheHeaders(response));
                 }
 
-            }else if(reponseCode==409||reponseCode==408){//登录过期，重新加载token
+            }else if(responseCode==409||responseCode==408){//登录过期，重新加载token
                 // Both codes start a token reload with up to 5 further attempts, and the original
                 // request still fails with a marker message.
                 reloadToken(5);
-                if(reponseCode==409){//user在线错误
+                if(responseCode==409){//user在线错误
                     responseResult=Response.error(new VolleyError("userinvain"));
                 }else {
                     responseResult = Response.error(new VolleyError("neglect"));
                 }
-            }else if(reponseCode == 304){
-                Log.i("[RunCacheProxy]", ">>>>>>>>>>>>>>>>>>>>>reponseCode=" + reponseCode);
+            }else if(responseCode == 304){
+                Log.i("[RunCacheProxy]", ">>>>>>>>>>>>>>>>>>>>>reponseCode=" + responseCode);
                 /**
                  * 判断缓存代理类是否存在，如果是‘null’则返回cache，否则直接通知处理缓存就行了
                  */
