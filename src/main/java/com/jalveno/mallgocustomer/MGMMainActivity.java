@@ -414,6 +414,6 @@ public class MGMMainActivity extends FragmentActivity {
         MobclickAgent.onPageEnd("main");
         MobclickAgent.onPause(this);
         // Frees image memory whenever the screen is paused.
-        Universial.getLoaer(getApplicationContext()).clearMemoryCache();
+        Universial.getLoader(getApplicationContext()).clearMemoryCache();
     }
 }

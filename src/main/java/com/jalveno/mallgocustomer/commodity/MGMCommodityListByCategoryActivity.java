@@ -242,7 +242,7 @@ public class MGMCommodityListByCategoryActivity extends FragmentActivity {
                 vh = (ViewHolder) convertView.getTag();
             }
             CategoryItems.Item item = items.get(position);
-            Universial.getLoaer(context).displayImage("http://static.shop.example" + item.imageUrl, vh.mNetworkImageView, Universial.options(context));
+            Universial.getLoader(context).displayImage("http://static.shop.example" + item.imageUrl, vh.mNetworkImageView, Universial.options(context));
             ViewGroup.LayoutParams lp = vh.mNetworkImageView.getLayoutParams();
             lp.height = (int) (item.imageHeight * (itemW / (double) item.imageWidth));
             vh.mNetworkImageView.setLayoutParams(lp);

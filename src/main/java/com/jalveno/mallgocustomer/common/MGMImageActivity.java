@@ -110,7 +110,7 @@ public class MGMImageActivity extends FragmentActivity {
             ImageView networkImageView = (ImageView) v
                     .findViewById(R.id.img_bingpic);
             // Image paths are relative and get this host prefixed to them.
-            Universial.getLoaer(context).displayImage("http://static.shopimg.example" + url,networkImageView,Universial.options(context));
+            Universial.getLoader(context).displayImage("http://static.shopimg.example" + url,networkImageView,Universial.options(context));
             // Tapping an image closes the viewer.
             networkImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -81,7 +81,7 @@ public class MGMIndoorMapActivity extends FragmentActivity {
         ButterKnife.inject(this);
 
         //清理内存
-        Universial.getLoaer(getApplicationContext()).clearMemoryCache();
+        Universial.getLoader(getApplicationContext()).clearMemoryCache();
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -107,7 +107,7 @@ public class MGMIndoorMapActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         //清理内存
-        Universial.getLoaer(getApplicationContext()).clearMemoryCache();
+        Universial.getLoader(getApplicationContext()).clearMemoryCache();
         super.onDestroy();
     }
 
@@ -240,7 +240,7 @@ public class MGMIndoorMapActivity extends FragmentActivity {
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The image URL is the fixed host joined with map_url, so map_url must start with a
             // path separator.
-            Universial.getLoaer(getApplicationContext()).displayImage("http://static.storefront.example" + indoorMaps.get(position).map_url, img, Universial.options(getApplicationContext()));
+            Universial.getLoader(getApplicationContext()).displayImage("http://static.storefront.example" + indoorMaps.get(position).map_url, img, Universial.options(getApplicationContext()));
             return img;
 
         }

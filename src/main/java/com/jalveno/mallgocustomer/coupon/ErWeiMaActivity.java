@@ -35,7 +35,7 @@ public class ErWeiMaActivity extends FragmentActivity implements View.OnClickLis
 		// Without a "url" extra no image loads, and the title keeps its layout text.
 		if(url!=null){
 			// The extra is appended directly to the host, so it must begin with a slash.
-			Universial.getLoaer(context).displayImage("http://static.shop.example"+url, networkImageView, Universial.options(context));
+			Universial.getLoader(context).displayImage("http://static.shop.example"+url, networkImageView, Universial.options(context));
 			textview_action_title.setText(getIntent().getStringExtra("text"));
 		}
 	}

@@ -255,14 +255,14 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
             if (position == 0) {
                 // Position 0 is the leading copy, so it shows the last recommendation. The same
                 // entity goes into the tag so a tap opens the item the image shows.
-                Universial.getLoaer(getActivity()).displayImage("http://static.shopping.example" + editorRecommendList.get(editorRecommendList.size() - 1).imageUrl, imageViewList.get(position), Universial.options(getActivity()));
+                Universial.getLoader(getActivity()).displayImage("http://static.shopping.example" + editorRecommendList.get(editorRecommendList.size() - 1).imageUrl, imageViewList.get(position), Universial.options(getActivity()));
                 imageViewList.get(position).setTag(editorRecommendList.get(editorRecommendList.size() - 1));
             } else if (position == imageViewList.size() - 1) {
-                Universial.getLoaer(getActivity()).displayImage("http://static.shopping.example" + editorRecommendList.get(0).imageUrl, imageViewList.get(position), Universial.options(getActivity()));
+                Universial.getLoader(getActivity()).displayImage("http://static.shopping.example" + editorRecommendList.get(0).imageUrl, imageViewList.get(position), Universial.options(getActivity()));
                 imageViewList.get(position).setTag(editorRecommendList.get(0));
             } else {
                 // Inner pages are shifted by one because of the leading copy.
-                Universial.getLoaer(getActivity()).displayImage("http://static.shopping.example" + editorRecommendList.get(position - 1).imageUrl, imageViewList.get(position), Universial.options(getActivity()));
+                Universial.getLoader(getActivity()).displayImage("http://static.shopping.example" + editorRecommendList.get(position - 1).imageUrl, imageViewList.get(position), Universial.options(getActivity()));
                 imageViewList.get(position).setTag(editorRecommendList.get(position - 1));
             }
 

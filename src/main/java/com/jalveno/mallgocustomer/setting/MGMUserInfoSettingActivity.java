@@ -122,7 +122,7 @@ public class MGMUserInfoSettingActivity extends FragmentActivity {
             }else{
                 userPic = "http://static.storefront.example" + userInfo.avatar;
             }
-            Universial.getLoaer(getApplicationContext()).displayImage(userPic, mImageviewUserPic, Universial.options(getApplicationContext()));
+            Universial.getLoader(getApplicationContext()).displayImage(userPic, mImageviewUserPic, Universial.options(getApplicationContext()));
         }
 
         mTextviewNickName.setText(userInfo.userName);

@@ -25,7 +25,7 @@ public class Universial {
 
 	private static ImageLoader loader;
 
-	public static ImageLoader getLoaer(Context context) {
+	public static ImageLoader getLoader(Context context) {
 		// The first context passed in fixes the cache directory and settings; later calls only
 		// return the shared instance.
 		if (loader == null) {

@@ -252,7 +252,7 @@ public class IndoorMapScreensTest extends BackendTestCase {
 		}
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-				floors.append(Universial.getLoaer(pager.getContext()).getLoadingUriForView((ImageView) pager.getChildAt(i)).replaceAll("_\\d+x\\d+$", ""));
+				floors.append(Universial.getLoader(pager.getContext()).getLoadingUriForView((ImageView) pager.getChildAt(i)).replaceAll("_\\d+x\\d+$", ""));
 			}
 		}
 		return floors.toString();

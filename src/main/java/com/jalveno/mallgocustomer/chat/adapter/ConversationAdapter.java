@@ -66,7 +66,7 @@ public class ConversationAdapter extends BaseAdapter {
 		if (conversation.showUserAvatar == null || conversation.showUserAvatar.trim().isEmpty()) {
 			holder.imageview_user_pic.setImageResource(UtilsByCustomer.getUserPic(conversation.showUserGender));
 		} else {
-			Universial.getLoaer(context).displayImage(Utils.getUserPic(conversation.showUserAvatar),
+			Universial.getLoader(context).displayImage(Utils.getUserPic(conversation.showUserAvatar),
 					holder.imageview_user_pic, Universial.options(context));
 		}
 		holder.textview_user_name.setText(conversation.showUserName);

@@ -97,7 +97,7 @@ public class ListCommentAdapter extends BaseAdapter{
 	  	if(commentList.get(position).avatar==null||commentList.get(position).avatar.trim().isEmpty()){
 			viewHolder.mImageviewUserPic.setImageResource(UtilsByCustomer.getUserPic(commentList.get(position).gender));
 		}else{
-			Universial.getLoaer(context).displayImage(Utils.getUserPic(commentList.get(position).avatar),viewHolder.mImageviewUserPic ,Universial.options(context));
+			Universial.getLoader(context).displayImage(Utils.getUserPic(commentList.get(position).avatar),viewHolder.mImageviewUserPic ,Universial.options(context));
 		}
 		viewHolder.mTextviewUserName.setText(commentList.get(position).commentUserName);
 		viewHolder.mTextviewCommentContent.setText(commentList.get(position).commentText);

@@ -77,7 +77,7 @@ public class MallCouponListAdapter extends BaseAdapter {
         holder.tv_mall.setText(list.get(position).mall);
         final ListMallCoupons.Store store = list.get(position);
         // image_url is appended to a fixed host, so it is expected to be a path.
-        Universial.getLoaer(context).displayImage("http://static.coupons.example" + store.image_url, holder.img_main, Universial.options(context));
+        Universial.getLoader(context).displayImage("http://static.coupons.example" + store.image_url, holder.img_main, Universial.options(context));
         holder.tv_distance.setText(Utils.getDistanceText(store.distance));
         // One flag per coupon, false to start; the child adapter's constructor flips
         // already-claimed entries to true. A null store.coupons would throw here.

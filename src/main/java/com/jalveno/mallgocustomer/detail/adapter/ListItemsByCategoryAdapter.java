@@ -94,7 +94,7 @@ public class ListItemsByCategoryAdapter extends BaseAdapter {
 
         // The image path from the item is appended straight to the host, so imageUrl is expected
         // to start with "/".
-        Universial.getLoaer(context).displayImage("http://static.shop.example" + items.get(position).imageUrl, vh.mNetworkImageView, Universial.options(context));
+        Universial.getLoader(context).displayImage("http://static.shop.example" + items.get(position).imageUrl, vh.mNetworkImageView, Universial.options(context));
         ViewGroup.LayoutParams lp = vh.mNetworkImageView.getLayoutParams();
         // An imageWidth of 0 gives an infinite scale, and the int cast then clamps the height to
         // Integer.MAX_VALUE; e.g. a 500x750 image in a 513px cell gets height 769.

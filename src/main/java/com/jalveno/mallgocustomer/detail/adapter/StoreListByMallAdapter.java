@@ -106,7 +106,7 @@ public class StoreListByMallAdapter extends BaseAdapter {
         }
 
         // 加载店铺图片
-        Universial.getLoaer(context).displayImage("http://static.storefront.example" + storeList.get(position).imageUrl,
+        Universial.getLoader(context).displayImage("http://static.storefront.example" + storeList.get(position).imageUrl,
                 viewHolder.mNetworkImageviewStore, Universial.options(context));
         viewHolder.mTxtStoreName.setText(storeList.get(position).storeName); // 店铺名称
         viewHolder.mTxtDistrict.setText(storeList.get(position).businessRegion); // 所属商圈

@@ -68,7 +68,7 @@ public class ChildCategoryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The image is a path on the image server.
-        Universial.getLoaer(context).displayImage(MGMConstants.MGM_API_IMAGE_SERVER + itemArray[position].image, holder.imageview_category_pic, Universial.options(context));
+        Universial.getLoader(context).displayImage(MGMConstants.MGM_API_IMAGE_SERVER + itemArray[position].image, holder.imageview_category_pic, Universial.options(context));
         holder.textview_category_name.setText(itemArray[position].name);
         return convertView;
     }

@@ -74,7 +74,7 @@ public class MGMMeMainFragment extends MGMBaseFragment implements View.OnClickLi
         if (userInfo.avatar == null || userInfo.avatar.trim().isEmpty()) {
             mImageviewUserPic.setImageResource(UtilsByCustomer.getUserPic(userInfo.gender));
         } else {
-            Universial.getLoaer(getActivity()).displayImage(Utils.getUserPic(userInfo.avatar), mImageviewUserPic, Universial.options(getActivity()));
+            Universial.getLoader(getActivity()).displayImage(Utils.getUserPic(userInfo.avatar), mImageviewUserPic, Universial.options(getActivity()));
         }
         if (userInfo.isTempUser) {
             mTextviewUserName.setText(R.string.temp_user_name);

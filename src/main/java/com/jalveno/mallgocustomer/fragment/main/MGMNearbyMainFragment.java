@@ -1083,7 +1083,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
                 // 按横幅宽高比计算显示高度
                 int img_height = scWidth * PreferenceUtils.getInt(getActivity(), "banner_height") / PreferenceUtils.getInt(getActivity(), "banner_width");
                 headerViewHolder.img_mainbanner.setLayoutParams(new LinearLayout.LayoutParams(scWidth, img_height));
-                Universial.getLoaer(getActivity()).displayImage("http://static.storefront.example" + PreferenceUtils.getString(getActivity(), "banner_url"), headerViewHolder.img_mainbanner, Universial.options(getActivity()));
+                Universial.getLoader(getActivity()).displayImage("http://static.storefront.example" + PreferenceUtils.getString(getActivity(), "banner_url"), headerViewHolder.img_mainbanner, Universial.options(getActivity()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
