@@ -38,6 +38,7 @@ import com.jalveno.mallgocustomer.fragment.main.MGMFollowMainFragment;
 import com.jalveno.mallgocustomer.fragment.main.MGMMeMainFragment;
 import com.jalveno.mallgocustomer.fragment.main.MGMNearbyMainFragment;
 import com.jalveno.mallgocustomer.login.MGMLoginActivity;
+import com.jalveno.mallgocustomer.setting.MGMSystemSettingActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.universialimageloader.Universial;
 import com.jalveno.mallgocustomer.view.MainViewPager;
@@ -128,7 +129,7 @@ public class MGMMainActivity extends FragmentActivity {
         // All five pages stay attached, so switching tabs does not rebuild fragments.
         mViewPager.setOffscreenPageLimit(5);
         initFirstFragment();
-        upDate();
+        checkNewVersion();
     }
 
     public void onEventMainThread(Events.getPushCid action) {
@@ -146,7 +147,7 @@ public class MGMMainActivity extends FragmentActivity {
             //上传
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", cid);
-            params.put("client", 4);
+            params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {
@@ -255,15 +256,15 @@ public class MGMMainActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // A swipe to page 3 by a temporary user also opens login, and lastpage is not
                 // updated, so onActivityResult can return to the previous page.
-                if (UserSerivce.getLoginUser(getApplicationContext()).isTempUser && i == 3) {
+                if (UserSerivce.getLoginUser(getApplicationContext()).isTempUser && position == 3) {
                     startActivityForResult(new Intent(getApplicationContext(), MGMLoginActivity.class), 999);
                 } else {
-                    lastpage = i;
-                    ((RadioButton) mRadioGroup.getChildAt(i)).setChecked(true);
+                    lastpage = position;
+                    ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
                 }
 
             }
@@ -353,7 +354,7 @@ public class MGMMainActivity extends FragmentActivity {
      * Asks the server for a newer version. The dialog is shown unless the flag for the stored
      * "vername" value is already set.
      */
-    private void upDate() {
+    private void checkNewVersion() {
         String verName = null;
         try {
             verName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
@@ -361,7 +362,7 @@ public class MGMMainActivity extends FragmentActivity {
             e.printStackTrace();
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("client", 4);
+        params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
         params.put("app_ver", verName);
         MGMHttpEngine.getInstance(getApplicationContext()).request("general/checkNewVersion", UpdateInfo.class, params, new Response.Listener<Object>() {
             @Override
@@ -413,6 +414,6 @@ public class MGMMainActivity extends FragmentActivity {
         MobclickAgent.onPageEnd("main");
         MobclickAgent.onPause(this);
         // Frees image memory whenever the screen is paused.
-        Universial.getLoaer(getApplicationContext()).clearMemoryCache();
+        Universial.getLoader(getApplicationContext()).clearMemoryCache();
     }
 }

@@ -31,6 +31,7 @@ import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.event.Events;
 import com.jalveno.mallgocustomer.register.MGMRegisterActivity;
+import com.jalveno.mallgocustomer.setting.MGMSystemSettingActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -73,7 +74,7 @@ public class MGMLoginActivity extends FragmentActivity {
 
 
     private LoginUserInfo loginUserInfo;
-    private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+    private final UMSocialService mController = UMServiceFactory.getUMSocialService(ThirdPartyLoginConstants.UM_SOCIAL_SERVICE);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,10 +170,10 @@ public class MGMLoginActivity extends FragmentActivity {
     public void onClickLoginWithThird(View view) {
         switch (view.getId()) {
             case R.id.imageview_login_by_qq:
-                loginWithThird(SHARE_MEDIA.QQ, 1);
+                loginWithThird(SHARE_MEDIA.QQ, ThirdPartyLoginConstants.QQ_ID);
                 break;
             case R.id.imageview_login_by_weibo:
-                loginWithThird(SHARE_MEDIA.SINA, 2);
+                loginWithThird(SHARE_MEDIA.SINA, ThirdPartyLoginConstants.WEIBO_ID);
                 break;
         }
     }
@@ -182,7 +183,7 @@ public class MGMLoginActivity extends FragmentActivity {
         if (token != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("device_token", token);
-            params.put("client", 4);
+            params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
             try {
                 params.put("app_ver", getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName);
             } catch (Exception e) {
@@ -208,15 +209,15 @@ public class MGMLoginActivity extends FragmentActivity {
 
     //添加QQ平台
     private void addQQPlatform() {
-        MGMQQSsoHandler qqSsoHandler = new MGMQQSsoHandler(this, "YOUR_QQ_APP_ID",
-                "YOUR_QQ_APP_KEY");
+        MGMQQSsoHandler qqSsoHandler = new MGMQQSsoHandler(this, ThirdPartyLoginConstants.QQ_APP_ID,
+                ThirdPartyLoginConstants.QQ_APP_KEY);
         qqSsoHandler.addToSocialSDK();
     }
 
     private void addWXPlatform() {
         //注意：在微信授权的时候，必须传递appSecret
-        String appId = "";
-        String appSecret = "";
+        String appId = ThirdPartyLoginConstants.WX_APP_ID;
+        String appSecret = ThirdPartyLoginConstants.WX_APP_SECRET;
         //添加微信平台
         UMWXHandler wxHandler = new UMWXHandler(this, appId, appSecret);
         wxHandler.addToSocialSDK();
@@ -246,18 +247,18 @@ public class MGMLoginActivity extends FragmentActivity {
                         if (status == 200 && info != null) {
                             TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                             HashMap<String, Object> params = new HashMap<>();
-                            Object gendre = info.get("gender");
-                            if (gendre == null) {
-                                gendre = "2";
-                            } else if ("男".equals(gendre)) {
-                                gendre = "1";
-                            } else if ("女".equals(gendre)) {
-                                gendre = "0";
+                            Object gender = info.get("gender");
+                            if (gender == null) {
+                                gender = "2";
+                            } else if ("男".equals(gender)) {
+                                gender = "1";
+                            } else if ("女".equals(gender)) {
+                                gender = "0";
                             }
                             params.put("login_token", loginUserInfo.logintoken);
                             params.put("user_name",info.get("screen_name"));
                             params.put("device_id", tm.getDeviceId());
-                            params.put("view_gender", gendre);
+                            params.put("view_gender", gender);
                             params.put("avatar", info.get("profile_image_url"));
                             final String  uid = info.get("uid").toString();
                             params.put("reg_third_party_user_id", uid);

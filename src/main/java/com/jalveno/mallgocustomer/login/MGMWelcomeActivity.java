@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.igexin.sdk.PushManager;
@@ -28,6 +29,7 @@ import com.jalveno.mallgocustomer.common.LocationSupport;
 import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
 import com.jalveno.mallgocustomer.entity.CouponBanner;
+import com.jalveno.mallgocustomer.setting.MGMSystemSettingActivity;
 import com.jalveno.mallgocustomer.tmp.TmpEntity;
 import com.jalveno.mallgocustomer.volley.MGMHttpEngine;
 import com.jalveno.mallgocustomer.welcome.MGMWelcomeDisplayActivity;
@@ -134,7 +136,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 	 * Caches banner data and the version name in preferences; runs only after the device token
 	 * request succeeds.
 	 */
-	private void prePareData() {
+	private void prepareData() {
 		// 1. 获取广告
 		HashMap<String, Object> bannerParam = new HashMap<String, Object>();
 		bannerParam.put(TmpEntity.LOGIN_TOKEN, TmpEntity.getLoginValue(context));
@@ -185,7 +187,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 						&& (System.currentTimeMillis() - startTime <= 1500)) {
 					if (locationSupport.getLocationManagerProxy() != null) {
 						location = locationSupport.getLocationManagerProxy()
-								.getLastKnownLocation("lbs");
+								.getLastKnownLocation(LocationProviderProxy.AMapNetwork);
 					}
 				}
 				return null;
@@ -260,7 +262,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 		Log.e("====clientId=1====", ""+clientId);
 		final  HashMap<String, Object> params = new HashMap<>();
 		params.put("device_token", clientId);
-		params.put("client", 4);
+		params.put("client", MGMSystemSettingActivity.VALUE_CLIENT_TYPE);
 		try {
 			String versionName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
 			params.put("app_ver", versionName);
@@ -272,7 +274,7 @@ public class MGMWelcomeActivity extends FragmentActivity{
 			
 			@Override
 			public void onResponse(Object t) {
-				prePareData();
+				prepareData();
 				boolean isInstall = PreferenceUtils.getBoolean(getApplicationContext(), "first_install", true);
 				if (isInstall) {
 					Intent intent = new Intent(getApplicationContext(),

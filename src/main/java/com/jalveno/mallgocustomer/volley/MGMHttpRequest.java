@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.jalveno.common.util.MGMConstants;
 import com.jalveno.common.util.PreferenceUtils;
 import com.jalveno.mallgocustomer.common.data.LoginUserInfo;
 import com.jalveno.mallgocustomer.common.data.UserSerivce;
@@ -174,10 +175,9 @@ public class MGMHttpRequest<T> extends Request<T> {
     public RetryPolicy getRetryPolicy() {
         // A 60 second timeout with zero retries means a timed-out POST is never resent
         // automatically.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(60 * 1000,
+        return new DefaultRetryPolicy(MGMConstants.MGM_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        return retryPolicy;
     }
 
     @Override
@@ -210,8 +210,8 @@ public class MGMHttpRequest<T> extends Request<T> {
                 e.printStackTrace();
             }
             //获取响应码
-            int reponseCode = jsonObj.getInt("code");
-            if(reponseCode==200){
+            int responseCode = jsonObj.getInt("code");
+            if(responseCode==200){
 
                 Object object=jsonObj.get("result");
 
@@ -235,17 +235,17 @@ public class MGMHttpRequest<T> extends Request<T> {
                             HttpHeaderParser.parseCacheHeaders(response));
                 }
 
-            }else if(reponseCode==409||reponseCode==408){//登录过期，重新加载token
+            }else if(responseCode==409||responseCode==408){//登录过期，重新加载token
                 // Both codes start a token reload with up to 5 further attempts, and the original
                 // request still fails with a marker message.
                 reloadToken(5);
-                if(reponseCode==409){//user在线错误
+                if(responseCode==409){//user在线错误
                     responseResult=Response.error(new VolleyError("userinvain"));
                 }else {
                     responseResult = Response.error(new VolleyError("neglect"));
                 }
-            }else if(reponseCode == 304){
-                Log.i("[RunCacheProxy]", ">>>>>>>>>>>>>>>>>>>>>reponseCode=" + reponseCode);
+            }else if(responseCode == 304){
+                Log.i("[RunCacheProxy]", ">>>>>>>>>>>>>>>>>>>>>reponseCode=" + responseCode);
                 /**
                  * 判断缓存代理类是否存在，如果是‘null’则返回cache，否则直接通知处理缓存就行了
                  */
@@ -293,8 +293,7 @@ public class MGMHttpRequest<T> extends Request<T> {
     static class Factory<T> {
         public List<T> deserialize(String json, Class<T> klass) {
             Gson gson = new Gson();
-            List<T> list = gson.fromJson(json, new ListOfResult<T>(klass));
-            return list;
+            return gson.fromJson(json, new ListOfResult<T>(klass));
         }
     }
 
