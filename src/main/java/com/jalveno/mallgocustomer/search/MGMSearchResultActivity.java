@@ -353,13 +353,12 @@ public class MGMSearchResultActivity extends FragmentActivity {
 
             @Override
             public void stateChangeListener(int currentState) {
-                // Header states: 0 pull, 3 release, 2 refreshing. Any other state shows the
-                // release text.
-                if (currentState == 0) {
+                // The finished state, like any other not named here, shows the release text.
+                if (currentState == PullRefreshView.STATUS_PULL_TO_REFRESH) {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_pull_to_refresh);
-                } else if (currentState == 3) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESH_FINISHED) {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
-                } else if (currentState == 2) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESHING) {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_refreshing);
                 } else {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
@@ -383,11 +382,11 @@ public class MGMSearchResultActivity extends FragmentActivity {
 
             @Override
             public void stateChangeListener(int currentState) {
-                if (currentState == 0) {
+                if (currentState == PullRefreshView.STATUS_PULL_TO_REFRESH) {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_pull_to_refresh);
-                } else if (currentState == 3) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESH_FINISHED) {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
-                } else if (currentState == 2) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESHING) {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_refreshing);
                 } else {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);

@@ -126,12 +126,12 @@ public class PullRefreshView extends LinearLayout implements View.OnTouchListene
 				R.styleable.PullRefreshView);
 		// The scroll speed is negated so that each animation step reduces the top margin. For
 		// example, an attribute value of 20 gives -20 px per step.
-		scrollSpeed = -array.getInteger(1, 20);
-		tension = array.getFloat(2, 1.5F);
-		releaseHeight = array.getDimension(3, 0);
+		scrollSpeed = -array.getInteger(R.styleable.PullRefreshView_pullScrollSpeed, 20);
+		tension = array.getFloat(R.styleable.PullRefreshView_pullTension, 1.5F);
+		releaseHeight = array.getDimension(R.styleable.PullRefreshView_pullReleaseHeight, 0);
 		// If resource id 0 is returned, the inflate call fails, so the header attribute must be
 		// set.
-		Integer headerViewResource = array.getResourceId(0, 0);
+		Integer headerViewResource = array.getResourceId(R.styleable.PullRefreshView_pullHeaderLayout, 0);
 		headerView = LayoutInflater.from(context).inflate(headerViewResource,
 				null);
 		Log.i("[check HeaderView]", " headerView object is " + headerView);

@@ -411,11 +411,11 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
 
             @Override public void stateChangeListener(int currentState) {
                 // 当状态改变的回调
-                if (currentState == 0) {
+                if (currentState == PullRefreshView.STATUS_PULL_TO_REFRESH) {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_pull_to_refresh);
-                } else if (currentState == 3) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESH_FINISHED) {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
-                } else if (currentState == 2) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESHING) {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_refreshing);
                 } else {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);

@@ -2,6 +2,7 @@ package com.jalveno.mallgocustomer.search.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,10 +91,9 @@ public class SearchTipAdapter extends BaseAdapter {
         // with the search text "sho" colors the first 3. It only checks length, not whether the
         // characters match. searchText must not be null.
         if (textList.get(position).term.length() >= searchText.length()) {
-            // 0x21 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.indianRedColor)), 0, searchText.length(), 0x21);
+            span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.indianRedColor)), 0, searchText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.indianRedColor)), 0, textList.get(position).term.length(), 0x21);
+            span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.indianRedColor)), 0, textList.get(position).term.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         viewHolder.mTextviewTip.setText(span);
