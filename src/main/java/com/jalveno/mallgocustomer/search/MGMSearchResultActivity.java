@@ -452,7 +452,6 @@ public class MGMSearchResultActivity extends FragmentActivity {
                 // The last button is narrowed by 15 dp, so the five buttons together are slightly
                 // narrower than the screen.
                 if (i == mLayoutSortTypeOutside.getChildCount() - 1) {
-                    TypedValue tv = new TypedValue();
                     lp.width = (int) (initOffset - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
                 }
 

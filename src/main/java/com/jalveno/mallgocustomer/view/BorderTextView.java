@@ -33,8 +33,6 @@ public class BorderTextView extends TextView {
 		Paint paint = new Paint();
 		paint.setColor(color);
 		
-		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getContext()
-				.getResources().getDisplayMetrics());
 		// The border starts 1.5 dp from the top and left edges, e.g. 3 px at density 2, while the
 		// right and bottom edges are inset by sroke_width pixels.
 		float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

@@ -188,7 +188,6 @@ public class FollowGoodAdapter extends BaseAdapter {
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
-                                IsFollow isFollow = (IsFollow) response;
                             }
                         }, new Response.ErrorListener() {
                     @Override

@@ -195,9 +195,7 @@ public class FollowStoreAdapter extends BaseAdapter {
                 MGMHttpEngine.getInstance(context).request("follow/follow", IsFollow.class, map, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
-                        // The response is cast but not otherwise used. Success needs no further UI
-                        // change because the row is already gone.
-                        IsFollow followModel  = (IsFollow) response;
+                        // Success needs no further UI change because the row is already gone.
                     }
                 }, new Response.ErrorListener() {
                     @Override

@@ -78,7 +78,7 @@ public class NearbyMerchandiseAdapter extends BaseAdapter  {
         final float margin_width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
         // For example, 1080 px wide at density 3 gives 18 dp = 54 px, so itemW = (1080 - 54) / 2 =
         // 513.
-        itemW = (int)((float)((float)metrics.widthPixels - margin_width) / 2.0f);
+        itemW = (int)((metrics.widthPixels - margin_width) / 2.0f);
     }
 
     /**
@@ -124,7 +124,7 @@ public class NearbyMerchandiseAdapter extends BaseAdapter  {
         ViewGroup.LayoutParams param = viewHolder.mNetworkImageView.getLayoutParams();
         // For example, itemW 513 and an image of 400 x 600 give ratio 1.2825 and a height of 769
         // px.
-        final double ratio = (double)itemW / (double)items.get(position).imageWidth;
+        final double ratio = (double)itemW / items.get(position).imageWidth;
         // An imageWidth of 0 makes the ratio Infinity (or NaN when itemW is also 0), which fails
         // this test. The view then keeps its previous height, which on a recycled view is another
         // item's.

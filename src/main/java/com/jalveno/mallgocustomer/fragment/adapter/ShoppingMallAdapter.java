@@ -167,8 +167,7 @@ public class ShoppingMallAdapter extends BaseAdapter {
         // The cast assumes each flag sits directly inside a LinearLayout; any other parent makes
         // this throw ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) flag.getLayoutParams();
-        int scwidth;
-        scwidth = PreferenceUtils.getInt(context, "screen_width");
+        int scwidth = PreferenceUtils.getInt(context, "screen_width");
         // half of the screen width left beside the image, minus a fixed margin
         int flag_width = (scwidth - imgbig.getLayoutParams().width) / 2 - 30;
         lp.width = flag_width;

@@ -59,7 +59,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Home-screen "nearby" fragment with four tabs sharing one staggered grid; each tab keeps its own
@@ -209,8 +208,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
                 switchGoToTop(cityHotAdapter);
                 break;
             case 3:
-                List<NewStoreRecommend.Store> tmpStoreList = newStoreRecommendAdapter.getStoreList();
-                newStoreRecommendAdapter = new NearbyStoreAdapter(getActivity(), tmpStoreList);
+                newStoreRecommendAdapter = new NearbyStoreAdapter(getActivity(), newStoreRecommendAdapter.getStoreList());
                 mStaggeredGridView.setAdapter(newStoreRecommendAdapter);
                 break;
         }
