@@ -1,7 +1,6 @@
 package com.jalveno.mallgocustomer.fragment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -51,7 +50,6 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
     private int nowPager = 0;//现在显示的view
     private int pageIndex = 0;//需要切换的pager
     private boolean isTouch = false;//判断当前是否touch 如果touch，则不滚动
-    private boolean stopHandler = false;
     private List<ImageView> imageViewList = new ArrayList<>();
     private View rootView;
     private List<EditorRecommend> editorRecommends;
@@ -219,14 +217,11 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
 
         private List<ImageView> imageViewList;
         private List<EditorRecommend> editorRecommendList;
-        private Bitmap[] bitmaps;
 
 
         public DisplayImageAdapter(List<ImageView> imageViewList, List<EditorRecommend> editorRecommendList) {
             this.imageViewList = imageViewList;
             this.editorRecommendList = editorRecommendList;
-            // One slot per page, including both copies.
-            bitmaps = new Bitmap[this.imageViewList.size()];
         }
 
 

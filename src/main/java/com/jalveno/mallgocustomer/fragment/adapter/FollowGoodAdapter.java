@@ -46,7 +46,6 @@ public class FollowGoodAdapter extends BaseAdapter {
      * 屏幕分辨率容器
      */
     private DisplayMetrics metrics;
-    private TypedValue typedValue;
 
     /**
      * Public and mutable; it is never written within this adapter.
@@ -68,7 +67,6 @@ public class FollowGoodAdapter extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         WM.getDefaultDisplay().getMetrics(metrics);
 
-        typedValue = new TypedValue();
         float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 18, context.getResources().getDisplayMetrics());
         // Column width is half the screen after 18dp of margin, e.g. (1080 - 54) / 2 = 513px at

@@ -52,7 +52,6 @@ public class NearbyMerchandiseAdapter extends BaseAdapter  {
     private List<MerchandiseRecommend.Item> items;
     private Context context;
     private DisplayMetrics metrics;
-    private TypedValue typedValue;
     /**
      * Width of one column in px. Fixed at construction, so it does not follow later rotation.
      */
@@ -74,7 +73,6 @@ public class NearbyMerchandiseAdapter extends BaseAdapter  {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        typedValue = new TypedValue();
         final float margin_width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
         // For example, 1080 px wide at density 3 gives 18 dp = 54 px, so itemW = (1080 - 54) / 2 =
         // 513.

@@ -35,10 +35,6 @@ public class MGMCategoryMainFragment extends MGMBaseFragment implements Category
 
     private CategoryLeftFragment categoryLeftFragment;
     private CategoryRightFragment categoryRightFragment;
-    /**
-     * Static reference to a fragment outlives the fragment and its activity if ever assigned.
-     */
-    private static MGMCategoryMainFragment mgmCategoryMainFragment;
 
     private LoginUserInfo userInfo;
 

@@ -36,8 +36,6 @@ public class SearchGoodsAdapter extends BaseAdapter {
 
     private DisplayMetrics metrics;
 
-    private TypedValue typedValue;
-
     /**
      * Pixel width of one column: screen width minus 18dp of margins, halved.
      */
@@ -62,7 +60,6 @@ public class SearchGoodsAdapter extends BaseAdapter {
         metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        typedValue = new TypedValue();
         // Worked example: at density 2.0 the margin is 36px, so a 1080px wide screen gives columns
         // of (1080 - 36) / 2 = 522px.
         float marginW = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources().getDisplayMetrics());
