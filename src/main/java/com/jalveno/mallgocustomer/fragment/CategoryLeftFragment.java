@@ -77,8 +77,8 @@ public class CategoryLeftFragment extends MGMBaseFragment {
                     selectIndex = 1;
                 }
                 // Requires setiCategoryleft to have been called first, else this throws
-                // NullPointerException. Padding equals screen width minus this list's width, which
-                // is 0 if the list has not been measured yet.
+                // NullPointerException. The width passed is the screen width minus this list's width,
+                // which is 0 if the list has not been measured yet.
                 iCategoryleft.initChild(selectIndex, PreferenceUtils.getInt(getActivity(), "screen_width") -
                         mExpandableListview.getMeasuredWidth());
             }
@@ -93,7 +93,7 @@ public class CategoryLeftFragment extends MGMBaseFragment {
 
         public void onGroupClick(int group);
 
-        public void initChild(int group, int groupLeftpadding);
+        public void initChild(int group, int width);
     }
 
     //设置监听

@@ -287,7 +287,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
         initDividerView();
         // Footers must be added before any adapter is set. They start GONE and are shown only
         // while a next page is loading.
-        getLoadMoreView();
+        initLoadMoreView();
         initPullRefreshLayout();
         loadData();
         setLoadMoreEvent();
@@ -318,7 +318,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
         }).start();
     }
 
-    public void getLoadMoreView() {
+    public void initLoadMoreView() {
         loadMoreViewByGoods = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_load_more, null);
         loadMoreViewByStore = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_load_more, null);
         mStaggeredGridView.addFooterView(loadMoreViewByGoods);

@@ -35,15 +35,15 @@ public class BorderTextView extends TextView {
 		
 		// The border starts 1.5 dp from the top and left edges, e.g. 3 px at density 2, while the
 		// right and bottom edges are inset by sroke_width pixels.
-		float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		float inset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				1.5F, getContext().getResources().getDisplayMetrics());
-		canvas.drawLine(density, density, getWidth() - sroke_width, density,
+		canvas.drawLine(inset, inset, getWidth() - sroke_width, inset,
 				paint);
-		canvas.drawLine(density, density, density, getHeight() - sroke_width,
+		canvas.drawLine(inset, inset, inset, getHeight() - sroke_width,
 				paint);
-		canvas.drawLine(getWidth() - sroke_width, density, getWidth()
+		canvas.drawLine(getWidth() - sroke_width, inset, getWidth()
 				- sroke_width, getHeight() - sroke_width, paint);
-		canvas.drawLine(density, getHeight() - sroke_width, getWidth()
+		canvas.drawLine(inset, getHeight() - sroke_width, getWidth()
 				- sroke_width, getHeight() - sroke_width, paint);
 		
 		super.onDraw(canvas);

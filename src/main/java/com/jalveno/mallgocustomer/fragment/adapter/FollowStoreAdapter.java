@@ -121,8 +121,8 @@ public class FollowStoreAdapter extends BaseAdapter {
         }
     }
 
-    public FollowStoreAdapter(List<UserFollow.Item>  recommendItems, Context context, MGMFollowMainFragment.OnUpdateCallback onUpdateCallback) {
-        itemList = recommendItems;
+    public FollowStoreAdapter(List<UserFollow.Item>  itemList, Context context, MGMFollowMainFragment.OnUpdateCallback onUpdateCallback) {
+        this.itemList = itemList;
         this.context = context;
         this.onUpdateCallback = onUpdateCallback;
     }

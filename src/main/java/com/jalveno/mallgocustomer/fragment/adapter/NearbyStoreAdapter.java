@@ -196,14 +196,14 @@ public class NearbyStoreAdapter extends BaseAdapter {
      * negative. The image width must be a fixed pixel value, because MATCH_PARENT or WRAP_CONTENT
      * are negative constants and would inflate the result.
      */
-    private void initFlagWidth(ImageView imgbig , TextView flag_one){
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)flag_one.getLayoutParams();
+    private void initFlagWidth(ImageView imgbig , TextView flag){
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)flag.getLayoutParams();
         int scwidth = PreferenceUtils.getInt(context, "screen_width");
         int img_width = imgbig.getLayoutParams().width;
         int flag_remain = 30;
         int flag_width = ((scwidth-img_width)/2)-flag_remain;
         layoutParams.width=flag_width;
-        flag_one.setLayoutParams(layoutParams);
+        flag.setLayoutParams(layoutParams);
     }
 
     /**

@@ -93,10 +93,10 @@ public class MGMCategoryMainFragment extends MGMBaseFragment implements Category
      * reply; both paths go through initViewAfterNetwork.
      */
     public void loadCategory() {
-        HashMap<String, Object> parame = new HashMap<String, Object>();
-        parame.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put(TmpEntity.LOGIN_TOKEN, TmpEntity.LOGIN_TOKEN_VALUE);
         MGMHttpEngine.getInstance(getActivity()).request("category/allCategory", AllCategory.class,
-                parame, new Response.Listener() {
+                params, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         // Any failure while applying the network result is swallowed, leaving the
