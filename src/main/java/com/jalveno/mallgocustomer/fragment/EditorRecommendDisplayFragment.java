@@ -127,8 +127,8 @@ public class EditorRecommendDisplayFragment extends MGMBaseFragment implements V
                 };
                 if (changePagerHandler != null) {
                     // This removes a fresh Runnable instance that was never posted. The runnable
-                    // created on the first load keeps running and reads nowPager, which line 118
-                    // resets.
+                    // created on the first load keeps running and reads nowPager, which each load
+                    // resets below.
                     changePagerHandler.removeCallbacks(autoChangeRunnable);
                 }
                 DisplayImageAdapter displayImageAdapter = new DisplayImageAdapter(imageViewList, editorRecommends);

@@ -116,7 +116,7 @@ public class NearbyStoreAdapter extends BaseAdapter {
         holder.mTxtMarketplace.setText(storeList.get(position).mall);
         holder.mTxtFloorTip.setText(storeList.get(position).floor);
 
-        // A distance of 0 shows the location views here, but the later check at line 137 hides
+        // A distance of 0 shows the location views here, but the later check below hides
         // them again, so only a distance above zero ends up visible.
         if(storeList.get(position).distance >= 0){
             holder.mImageviewLocationIc.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class NearbyStoreAdapter extends BaseAdapter {
             holder.mTxtTicketLabel.setVisibility(View.GONE);
         }
 
-        // This check runs after the one at line 102 and decides the final visibility of the
+        // This check runs after the one above and decides the final visibility of the
         // location views.
         if(storeList.get(position).distance > 0) {
             holder.mTxtLocationTip.setVisibility(View.VISIBLE);
