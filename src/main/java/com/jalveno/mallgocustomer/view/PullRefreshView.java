@@ -338,12 +338,12 @@ public class PullRefreshView extends LinearLayout implements View.OnTouchListene
 	/**
 	 * 更新头部显示状态，状态改变或强制时才回调
 	 * 
-	 * @param constraint
+	 * @param force
 	 *            是否强制回调
 	 */
-	public void updateHeaderView(boolean constraint) {
-		// Calls the callback only when the state has changed, or when constraint forces it.
-		if (lastState != currentState || constraint) {
+	public void updateHeaderView(boolean force) {
+		// Calls the callback only when the state has changed, or when force is set.
+		if (lastState != currentState || force) {
 			pullRefreshCallBack.stateChangeListener(currentState);
 			lastState = currentState;
 		}

@@ -23,7 +23,7 @@ import java.util.List;
 public class ShoppingMallParamsListAdapter extends BaseAdapter {
 
     private List<Integer> distanceList;
-    private int selectedDistancePosition = 0;
+    private int selectedDistance = 0;
 
     private List<ListBusinessRegions.Region> regions;
     private int selectedRegionsId = 0;
@@ -86,13 +86,12 @@ public class ShoppingMallParamsListAdapter extends BaseAdapter {
     }
 
     /**
-     * The selection is compared against the distance value itself in getView, not the row index,
-     * despite the parameter name.
+     * The selection is compared against the distance value itself in getView, not the row index.
      */
-    public static ShoppingMallParamsListAdapter getDistanceAdapter(int selectedDistancePosition, List<Integer> distances, Context context) {
+    public static ShoppingMallParamsListAdapter getDistanceAdapter(int selectedDistance, List<Integer> distances, Context context) {
 
         ShoppingMallParamsListAdapter adapter = new ShoppingMallParamsListAdapter();
-        adapter.selectedDistancePosition = selectedDistancePosition;
+        adapter.selectedDistance = selectedDistance;
         adapter.distanceList = distances;
         adapter.context = context;
         adapter.model = MODEL_DISTANCE;
@@ -217,7 +216,7 @@ public class ShoppingMallParamsListAdapter extends BaseAdapter {
         if (model == MODEL_DISTANCE) {
             // Compares the stored selection with the distance value, e.g. a selection of 500
             // highlights the 500 row wherever it sits.
-            if (selectedDistancePosition == distanceList.get(position))
+            if (selectedDistance == distanceList.get(position))
                 setSelected(holder);
             else
                 setNotSelected(holder);
