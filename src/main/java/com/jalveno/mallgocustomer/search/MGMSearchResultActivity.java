@@ -287,7 +287,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
         initDividerView();
         // Footers must be added before any adapter is set. They start GONE and are shown only
         // while a next page is loading.
-        getLoadMoreView();
+        initLoadMoreView();
         initPullRefreshLayout();
         loadData();
         setLoadMoreEvent();
@@ -318,7 +318,7 @@ public class MGMSearchResultActivity extends FragmentActivity {
         }).start();
     }
 
-    public void getLoadMoreView() {
+    public void initLoadMoreView() {
         loadMoreViewByGoods = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_load_more, null);
         loadMoreViewByStore = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_load_more, null);
         mStaggeredGridView.addFooterView(loadMoreViewByGoods);
@@ -353,13 +353,12 @@ public class MGMSearchResultActivity extends FragmentActivity {
 
             @Override
             public void stateChangeListener(int currentState) {
-                // Header states: 0 pull, 3 release, 2 refreshing. Any other state shows the
-                // release text.
-                if (currentState == 0) {
+                // The finished state, like any other not named here, shows the release text.
+                if (currentState == PullRefreshView.STATUS_PULL_TO_REFRESH) {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_pull_to_refresh);
-                } else if (currentState == 3) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESH_FINISHED) {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
-                } else if (currentState == 2) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESHING) {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_refreshing);
                 } else {
                     pullRefreshGoodsHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
@@ -383,11 +382,11 @@ public class MGMSearchResultActivity extends FragmentActivity {
 
             @Override
             public void stateChangeListener(int currentState) {
-                if (currentState == 0) {
+                if (currentState == PullRefreshView.STATUS_PULL_TO_REFRESH) {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_pull_to_refresh);
-                } else if (currentState == 3) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESH_FINISHED) {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
-                } else if (currentState == 2) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESHING) {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_refreshing);
                 } else {
                     pullRefreshStoreHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
@@ -453,7 +452,6 @@ public class MGMSearchResultActivity extends FragmentActivity {
                 // The last button is narrowed by 15 dp, so the five buttons together are slightly
                 // narrower than the screen.
                 if (i == mLayoutSortTypeOutside.getChildCount() - 1) {
-                    TypedValue tv = new TypedValue();
                     lp.width = (int) (initOffset - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
                 }
 

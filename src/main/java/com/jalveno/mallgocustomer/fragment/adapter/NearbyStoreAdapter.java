@@ -116,7 +116,7 @@ public class NearbyStoreAdapter extends BaseAdapter {
         holder.mTxtMarketplace.setText(storeList.get(position).mall);
         holder.mTxtFloorTip.setText(storeList.get(position).floor);
 
-        // A distance of 0 shows the location views here, but the later check at line 137 hides
+        // A distance of 0 shows the location views here, but the later check below hides
         // them again, so only a distance above zero ends up visible.
         if(storeList.get(position).distance >= 0){
             holder.mImageviewLocationIc.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class NearbyStoreAdapter extends BaseAdapter {
             holder.mTxtTicketLabel.setVisibility(View.GONE);
         }
 
-        // This check runs after the one at line 102 and decides the final visibility of the
+        // This check runs after the one above and decides the final visibility of the
         // location views.
         if(storeList.get(position).distance > 0) {
             holder.mTxtLocationTip.setVisibility(View.VISIBLE);
@@ -196,14 +196,14 @@ public class NearbyStoreAdapter extends BaseAdapter {
      * negative. The image width must be a fixed pixel value, because MATCH_PARENT or WRAP_CONTENT
      * are negative constants and would inflate the result.
      */
-    private void initFlagWidth(ImageView imgbig , TextView flag_one){
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)flag_one.getLayoutParams();
+    private void initFlagWidth(ImageView imgbig , TextView flag){
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)flag.getLayoutParams();
         int scwidth = PreferenceUtils.getInt(context, "screen_width");
         int img_width = imgbig.getLayoutParams().width;
         int flag_remain = 30;
         int flag_width = ((scwidth-img_width)/2)-flag_remain;
         layoutParams.width=flag_width;
-        flag_one.setLayoutParams(layoutParams);
+        flag.setLayoutParams(layoutParams);
     }
 
     /**

@@ -59,7 +59,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Home-screen "nearby" fragment with four tabs sharing one staggered grid; each tab keeps its own
@@ -209,8 +208,7 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
                 switchGoToTop(cityHotAdapter);
                 break;
             case 3:
-                List<NewStoreRecommend.Store> tmpStoreList = newStoreRecommendAdapter.getStoreList();
-                newStoreRecommendAdapter = new NearbyStoreAdapter(getActivity(), tmpStoreList);
+                newStoreRecommendAdapter = new NearbyStoreAdapter(getActivity(), newStoreRecommendAdapter.getStoreList());
                 mStaggeredGridView.setAdapter(newStoreRecommendAdapter);
                 break;
         }
@@ -411,11 +409,11 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
 
             @Override public void stateChangeListener(int currentState) {
                 // 当状态改变的回调
-                if (currentState == 0) {
+                if (currentState == PullRefreshView.STATUS_PULL_TO_REFRESH) {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_pull_to_refresh);
-                } else if (currentState == 3) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESH_FINISHED) {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
-                } else if (currentState == 2) {
+                } else if (currentState == PullRefreshView.STATUS_REFRESHING) {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_refreshing);
                 } else {
                     pullRefreshHeaderTextView.setText(R.string.pull_refresh_release_to_refresh);
@@ -479,13 +477,13 @@ public class MGMNearbyMainFragment extends MGMBaseFragment {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int resourceId = 0, statusBarHeight = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
