@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalveno.mallgocustomer.R;
@@ -106,7 +107,7 @@ public class NearCouponActivity extends FragmentActivity implements View.OnClick
                 // Exits as soon as either path sets location, or after the 3 second limit.
                 while (location == null && System.currentTimeMillis() - starttime <= 3000) {
                     if (locationSupport.getLocationManagerProxy() != null) {
-                        location = locationSupport.getLocationManagerProxy().getLastKnownLocation("lbs");
+                        location = locationSupport.getLocationManagerProxy().getLastKnownLocation(LocationProviderProxy.AMapNetwork);
                     }
                 }
                 return null;

@@ -30,6 +30,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalveno.common.util.DensityUtil;
@@ -745,7 +746,7 @@ public class MGMCommodityDetailActivity extends MGMBaseFragmentActivity {
             public void run() {
                 while (location == null) {
                     if (locationSupport.getLocationManagerProxy() != null) {
-                        locationSupport.getLocationManagerProxy().getLastKnownLocation("lbs");
+                        locationSupport.getLocationManagerProxy().getLastKnownLocation(LocationProviderProxy.AMapNetwork);
                     }
                 }
             }

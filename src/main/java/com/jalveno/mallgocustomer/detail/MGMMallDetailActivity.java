@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalveno.common.util.Utils;
@@ -258,7 +259,7 @@ public class MGMMallDetailActivity extends MGMBaseFragmentActivity {
                 // set or 3 s pass.
                 while (location == null && (System.currentTimeMillis() - startTime <= 3000))
                     if (locationSupport.getLocationManagerProxy() != null) {
-                        location = locationSupport.getLocationManagerProxy().getLastKnownLocation("lbs");
+                        location = locationSupport.getLocationManagerProxy().getLastKnownLocation(LocationProviderProxy.AMapNetwork);
                     }
             }
         }).start();

@@ -34,6 +34,7 @@ import butterknife.OnItemClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.etsy.android.grid.StaggeredGridView;
@@ -581,8 +582,8 @@ public class MGMStoreDetailActivity extends MGMBaseFragmentActivity {
                 long startTime = System.currentTimeMillis();
                 while (location == null) {
                     if (locationSupport.getLocationManagerProxy() != null
-                            && locationSupport.getLocationManagerProxy().getLastKnownLocation("lbs") != null) {
-                        location = locationSupport.getLocationManagerProxy().getLastKnownLocation("lbs");
+                            && locationSupport.getLocationManagerProxy().getLastKnownLocation(LocationProviderProxy.AMapNetwork) != null) {
+                        location = locationSupport.getLocationManagerProxy().getLastKnownLocation(LocationProviderProxy.AMapNetwork);
                     }
                     if (System.currentTimeMillis() - startTime > 3000) {
                         break;

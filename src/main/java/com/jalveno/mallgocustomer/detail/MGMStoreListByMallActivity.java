@@ -26,6 +26,7 @@ import butterknife.OnItemClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalveno.mallgocustomer.R;
@@ -284,7 +285,7 @@ public class MGMStoreListByMallActivity extends FragmentActivity {
                        && (System.currentTimeMillis() - startTime) <= 2000) {
                     if (MGMStoreListByMallActivity.this.locationSupport.getLocationManagerProxy() != null) {
                         MGMStoreListByMallActivity.this.location = MGMStoreListByMallActivity.this.locationSupport.getLocationManagerProxy()
-                                .getLastKnownLocation("lbs");
+                                .getLastKnownLocation(LocationProviderProxy.AMapNetwork);
                     }
 
                 }
