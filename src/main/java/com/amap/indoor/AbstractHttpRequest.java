@@ -1,5 +1,7 @@
 package com.amap.indoor;
 
+import android.util.JsonReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

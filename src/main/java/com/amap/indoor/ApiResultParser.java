@@ -1,5 +1,7 @@
 package com.amap.indoor;
 
+import android.util.JsonReader;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,7 +37,7 @@ class ApiResultParser extends BaseRequest {
 				} else if (s.equals("data")) {
 					break;
 				} else {
-					parser.k();
+					parser.skipValue();
 				}
 			}
 		} catch (IOException e) {

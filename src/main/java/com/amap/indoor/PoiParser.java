@@ -1,5 +1,8 @@
 package com.amap.indoor;
 
+import android.util.JsonReader;
+import android.util.JsonToken;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -31,14 +34,14 @@ final class PoiParser extends ApiResultParser {
 	 * 读取浮点值
 	 */
 	private static double readDouble(JsonReader reader, double def) {
-		// On any read failure, reader.k() is tried and the default is returned, so a malformed
+		// On any read failure, reader.skipValue() is tried and the default is returned, so a malformed
 		// value never stops the surrounding object loop.
 		double ret = 0;
 		try {
-			ret = reader.i();
+			ret = reader.nextDouble();
 		} catch (Exception e) {
 			try {
-				reader.k();
+				reader.skipValue();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -53,10 +56,10 @@ final class PoiParser extends ApiResultParser {
 	private static int readInt(JsonReader reader, int def) {
 		int ret = 0;
 		try {
-			ret = reader.j();
+			ret = reader.nextInt();
 		} catch (Exception e) {
 			try {
-				reader.k();
+				reader.skipValue();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -71,10 +74,10 @@ final class PoiParser extends ApiResultParser {
 	private static String readString(JsonReader reader, String def) {
 		String ret = "";
 		try {
-			ret = reader.h();
+			ret = reader.nextString();
 		} catch (Exception e) {
 			try {
-				reader.k();
+				reader.skipValue();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -90,20 +93,20 @@ final class PoiParser extends ApiResultParser {
 		// Each floor goes to the callback as soon as it is parsed, not collected. The first floor
 		// that fails to parse ends the loop, and the floors after it are dropped.
 		try {
-			String name = reader.g();
+			String name = reader.nextName();
 			if (name.equals("Floors")) {
-				reader.a();
-				while (reader.e()
-						&& reader.f() != JsonToken.END_ARRAY) {
+				reader.beginArray();
+				while (reader.hasNext()
+						&& reader.peek() != JsonToken.END_ARRAY) {
 					MapDataSet dataSet = new MapDataSet();
 					if (!parseFloorInfo(dataSet, reader)) {
 						break;
 					}
 					callback.onDataLoaded(dataSet, defaultFloor);
 				}
-				reader.b();
+				reader.endArray();
 			} else {
-				reader.k();
+				reader.skipValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,16 +121,16 @@ final class PoiParser extends ApiResultParser {
 		// dataSet.
 		boolean ret = false;
 		try {
-			reader.c();
-			while (reader.e()) {
-				String name = reader.g();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				// Shared fields are tried first, so FuncAreas and PubPoint are reached only for
 				// names that parseAreaField rejects.
 				if (!parseAreaField(dataSet, name, reader)) {
 					if (name.equals("FuncAreas")) {
-						reader.a();
-						while (reader.e()) {
-							if (reader.f() == JsonToken.END_ARRAY) {
+						reader.beginArray();
+						while (reader.hasNext()) {
+							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
 							PoiInfo poi = new PoiInfo();
@@ -136,11 +139,11 @@ final class PoiParser extends ApiResultParser {
 							}
 							dataSet.pois.add(poi);
 						}
-						reader.b();
+						reader.endArray();
 					} else if (name.equals("PubPoint")) {
-						reader.a();
-						while (reader.e()) {
-							if (reader.f() == JsonToken.END_ARRAY) {
+						reader.beginArray();
+						while (reader.hasNext()) {
+							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
 							AreaInfo area = new AreaInfo();
@@ -149,18 +152,18 @@ final class PoiParser extends ApiResultParser {
 							}
 							dataSet.areas.add(area);
 						}
-						reader.b();
+						reader.endArray();
 					} else {
-						reader.k();
+						reader.skipValue();
 					}
 				}
 			}
-			reader.d();
+			reader.endObject();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				reader.d();
+				reader.endObject();
 			} catch (Exception e2) {
 			}
 		}
@@ -173,9 +176,9 @@ final class PoiParser extends ApiResultParser {
 	private boolean parseFuncArea(PoiInfo poi, JsonReader reader) {
 		boolean ret = false;
 		try {
-			reader.c();
-			while (reader.e()) {
-				String name = reader.g();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				if (!parseAreaField(poi, name, reader)) {
 					if (name.equals("BrandID")) {
 						poi.brandId = readInt(reader, -1);
@@ -207,16 +210,16 @@ final class PoiParser extends ApiResultParser {
 					} else if (name.equals("Pid")) {
 						poi.pid = readInt(reader, -1);
 					} else {
-						reader.k();
+						reader.skipValue();
 					}
 				}
 			}
-			reader.d();
+			reader.endObject();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				reader.d();
+				reader.endObject();
 			} catch (Exception e2) {
 			}
 		}
@@ -246,40 +249,40 @@ final class PoiParser extends ApiResultParser {
 				// two consecutive integers, shifted by the building offsets.
 				ArrayList<ArrayList<ArrayList<double[]>>> xpolygons = geometry.polygons;
 				try {
-					reader.a();
-					while (reader.e()) {
-						if (reader.f() == JsonToken.END_ARRAY) {
+					reader.beginArray();
+					while (reader.hasNext()) {
+						if (reader.peek() == JsonToken.END_ARRAY) {
 							break;
 						}
 						ArrayList<ArrayList<double[]>> ringGroup = new ArrayList<ArrayList<double[]>>();
 
-						reader.a();
-						while (reader.e()) {
-							if (reader.f() == JsonToken.END_ARRAY) {
+						reader.beginArray();
+						while (reader.hasNext()) {
+							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
 							ArrayList<double[]> ring = new ArrayList<double[]>();
 
-							reader.a();
-							while (reader.e()) {
-								if (reader.f() == JsonToken.END_ARRAY) {
+							reader.beginArray();
+							while (reader.hasNext()) {
+								if (reader.peek() == JsonToken.END_ARRAY) {
 									break;
 								}
 
 								// With _xLon 116.397 the offset is 116397000, so a stored 120
 								// becomes 116397120.
-								int lon = reader.j() + lonOffset;
-								int lat = reader.j() + latOffset;
+								int lon = reader.nextInt() + lonOffset;
+								int lat = reader.nextInt() + latOffset;
 								ring.add(new double[] { lon, lat });
 							}
-							reader.b();
+							reader.endArray();
 							ringGroup.add(ring);
 						}
-						reader.b();
+						reader.endArray();
 
 						xpolygons.add(ringGroup);
 					}
-					reader.b();
+					reader.endArray();
 				} catch (Exception e) {
 					// A broken outline still returns true. Polygons and rings added before the
 					// failure are kept.
@@ -300,9 +303,9 @@ final class PoiParser extends ApiResultParser {
 	private boolean parsePubPoint(AreaInfo area, JsonReader reader) {
 		boolean ret = false;
 		try {
-			reader.c();
-			while (reader.e()) {
-				String name = reader.g();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				if (!parseAreaField(area, name, reader)) {
 					if (name.equals("FuncID")) {
 						area.areaType = readInt(reader, -1);
@@ -317,16 +320,16 @@ final class PoiParser extends ApiResultParser {
 					} else if (name.equals("OpenTime")) {
 						area.areaName = readString(reader, "");
 					} else {
-						reader.k();
+						reader.skipValue();
 					}
 				}
 			}
-			reader.d();
+			reader.endObject();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				reader.d();
+				reader.endObject();
 			} catch (Exception e2) {
 			}
 		}
@@ -359,12 +362,12 @@ final class PoiParser extends ApiResultParser {
 			try {
 				// The building fields are read only when the first key is "building". Inner errors
 				// are swallowed, so floors are still parsed.
-				reader.c();
-				String name = reader.g();
+				reader.beginObject();
+				String name = reader.nextName();
 				if (name.equals("building")) {
-					reader.c();
-					while (reader.e()) {
-						name = reader.g();
+					reader.beginObject();
+					while (reader.hasNext()) {
+						name = reader.nextName();
 						if (name.equals("id") || name.equals("_id")) {
 							buildingInfo.id = readString(reader, "");
 						} else if (parseAreaField(buildingInfo, name, reader)) {
@@ -446,10 +449,10 @@ final class PoiParser extends ApiResultParser {
 						} else if (name.equals("FloorsId")) {
 							buildingInfo.imageUrl = readString(reader, "");
 						} else {
-							reader.k();
+							reader.skipValue();
 						}
 					}
-					reader.d();
+					reader.endObject();
 					callback.onBuildingLoaded(buildingInfo);
 				}
 			} catch (Exception e) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.JsonReader;
+
 import com.jalveno.indoorserver.IndoorMapServer;
 
 import org.junit.After;
