@@ -113,7 +113,7 @@ public class CacheStore {
     	String dir = findLatestDir(id);
     	
         try {
-            RandomAccessFile file = new RandomAccessFile(dir + "/" + "temp_" + dataSet.originX, "rw");
+            RandomAccessFile file = new RandomAccessFile(dir + "/" + "temp_" + dataSet.recordId, "rw");
             FileOutputStream fs = new FileOutputStream(file.getFD());
             BufferedOutputStream out = new BufferedOutputStream(fs, 1024 * 32);
             byte[] header = new byte[10];
@@ -123,8 +123,8 @@ public class CacheStore {
             output.close();
             file.close();
             
-            File oldFloor = new File(dir + "/temp_" + dataSet.originX);
-            File newFloor = new File(dir + "/" + dataSet.originX);
+            File oldFloor = new File(dir + "/temp_" + dataSet.recordId);
+            File newFloor = new File(dir + "/" + dataSet.recordId);
             oldFloor.renameTo(newFloor);
         }catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ final class FloorSwitchAnimationListener
       try
       {
         // Read the old floor before setFloor below, since switchFloor needs both old and new.
-        int i = this.view.loader.getFloor().originX;
+        int i = this.view.loader.getFloor().recordId;
         // Null layers or null entries are skipped; a failure here still lets the floor change
         // proceed.
         if (this.view.layers != null)

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class GeometryBase implements Serializable {
     public String area;
     public String code;
-    public int originX;
-    public int originY;
+    public int recordId;
+    public int recordType;
     // List of polygons, each a list of rings, each a list of double[]{x, y} points.
     public ArrayList polygons;
     public float scale;
@@ -27,13 +27,13 @@ public class GeometryBase implements Serializable {
     }
 
     /**
-     * Reads origin, scale, three strings, then nested counts for polygons, rings and points. Each
+     * Reads id, type, scale, three strings, then nested counts for polygons, rings and points. Each
      * point takes 16 bytes, so 2 rings of 4 points take 8 + 2 × (4 + 64) = 144 bytes after the
      * polygon count.
      */
     public void readFields(DataInputStream dataInputStream) throws IOException {
-        this.originX = dataInputStream.readInt();
-        this.originY = dataInputStream.readInt();
+        this.recordId = dataInputStream.readInt();
+        this.recordType = dataInputStream.readInt();
         this.scale = dataInputStream.readFloat();
         this.code = dataInputStream.readUTF();
         this.title = dataInputStream.readUTF();
@@ -61,8 +61,8 @@ public class GeometryBase implements Serializable {
      * values, or the cast or indexing fails.
      */
     public void writeFields(DataOutputStream dataOutputStream) throws IOException {
-        dataOutputStream.writeInt(this.originX);
-        dataOutputStream.writeInt(this.originY);
+        dataOutputStream.writeInt(this.recordId);
+        dataOutputStream.writeInt(this.recordType);
         dataOutputStream.writeFloat(this.scale);
         dataOutputStream.writeUTF(this.code);
         dataOutputStream.writeUTF(this.title);

@@ -64,11 +64,11 @@ public class MapDataManager implements OnLoadListener {
 	 * false when the floor is absent.
 	 */
 	public void selectFloor(int floorId){
-    	if (floor == null || floorId != floor.originX) {
+    	if (floor == null || floorId != floor.recordId) {
     		floor = CacheStore.loadFloor(building.id, floorId);
     	}
 
-    	if (floor != null && floor.originX == floorId) {
+    	if (floor != null && floor.recordId == floorId) {
 			if (pendingSelection != null) {
 				selectItemByName(pendingSelection);
 			}
@@ -92,7 +92,7 @@ public class MapDataManager implements OnLoadListener {
 			if (pendingSelection != null) {
 				selectItemByName(pendingSelection);
 			}
-			notifyListener(true, floor.originX);
+			notifyListener(true, floor.recordId);
 		} else {
 			notifyListener(false, null);
 		}
@@ -108,7 +108,7 @@ public class MapDataManager implements OnLoadListener {
         
 		// Integer is compared with int here, which unboxes the value, so it compares values.
 		// Floors that are not selected are cached and then released.
-		if (selectedFloorId == floor.originX) {
+		if (selectedFloorId == floor.recordId) {
 			saveFloor(floor);
 			setFloor(floor);
 		} else {
@@ -203,7 +203,7 @@ public class MapDataManager implements OnLoadListener {
 		for (int i = 0; i < this.floor.pois.size(); i++) {
 			PoiInfo unit = (PoiInfo) this.floor.pois.get(i);
 			if (mn.equals(unit.area)) {
-				addAnnotation(unit.originX, unit.code, this.floor.originX, this.floor.code, unit.floorId, unit.poiTag);
+				addAnnotation(unit.recordId, unit.code, this.floor.recordId, this.floor.code, unit.floorId, unit.poiTag);
 				
 				return;
 			}
@@ -212,7 +212,7 @@ public class MapDataManager implements OnLoadListener {
 		for (int i = 0; i < this.floor.areas.size(); i++) {
 			AreaInfo area = (AreaInfo) this.floor.areas.get(i);
 			if (mn.equals(area.area)) {
-				addAnnotation(area.originX, area.code, this.floor.originX, this.floor.code, area.areaType, "");
+				addAnnotation(area.recordId, area.code, this.floor.recordId, this.floor.code, area.areaType, "");
 
 				return;
 			}

@@ -166,21 +166,21 @@ public class MapFeature
 	}
 
 	/**
-	 * isTypeA, isTypeB and isTypeC compare originY against the MapDataManager size constants.
+	 * isTypeA, isTypeB and isTypeC compare recordType against the MapDataManager size constants.
 	 */
 	public boolean isTypeC()
 	{
-		return this.geometry.originY == MapDataManager.SIZE_LARGE;
+		return this.geometry.recordType == MapDataManager.SIZE_LARGE;
 	}
 
 	public boolean isTypeB()
 	{
-		return this.geometry.originY == MapDataManager.SIZE_MEDIUM;
+		return this.geometry.recordType == MapDataManager.SIZE_MEDIUM;
 	}
 
 	public boolean isTypeA()
 	{
-		return this.geometry.originY == MapDataManager.SIZE_SMALL;
+		return this.geometry.recordType == MapDataManager.SIZE_SMALL;
 	}
 
 	/**
@@ -190,12 +190,12 @@ public class MapFeature
 	 */
 	public int getAngle()
 	{
-		// value stored from bit 22 of originX, sign-extended when bit 29 is set
-		if (this.geometry.originX >> 29 == 1)
+		// value stored from bit 22 of recordId, sign-extended when bit 29 is set
+		if (this.geometry.recordId >> 29 == 1)
 		{
-			return this.geometry.originX >> '\026' | 0xFFFFFF00;
+			return this.geometry.recordId >> '\026' | 0xFFFFFF00;
 		}
-		return this.geometry.originX >> '\026';
+		return this.geometry.recordId >> '\026';
 	}
 
 	public boolean isSelected()

@@ -5,13 +5,13 @@ package com.amap.indoor;
  */
 public class MapPosition {
     /**
-     * The feature's "_id", matched against the features' originX.
+     * The feature's "_id", matched against the features' recordId.
      */
-    public int originX;
+    public int featureId;
     public int floorNumber;
 
     public void set(int unitId, int floorId, String unitCode, String floorCode, String poiTag, int extra) {
-        this.originX = unitId;
+        this.featureId = unitId;
         this.floorNumber = floorId;
     }
 }

@@ -261,8 +261,8 @@ public class MapRenderer {
 	public void selectFeature(MapPosition mapposition) {
     for(int i = rootFeature.getChildren().size() - 1; i > 0; i--) {
       MapFeature mapfeature = (MapFeature)rootFeature.getChildren().get(i);
-			// Matches on originX only; the first match from the back is selected.
-			if(mapfeature.getGeometry().originX == mapposition.originX) {
+			// Matches on recordId only; the first match from the back is selected.
+			if(mapfeature.getGeometry().recordId == mapposition.featureId) {
         selected = mapfeature;
 				break;
 			}
@@ -492,7 +492,7 @@ public class MapRenderer {
 		}
 		// The selected marker is placed first and claims its space, so other labels avoid it.
 		if(selected != null && !selected.isPointGeometry()) {
-			Bitmap bitmap = getIcon(selected.getGeometry().originY);
+			Bitmap bitmap = getIcon(selected.getGeometry().recordType);
 			viewMatrix.mapPoints(pointBuffer, (float[])((ArrayList)((ArrayList)selected.getRings().get(0)).get(0)).get(0));
       canvasLabels.drawBitmap(bitmap, pointBuffer[0] - (float)(iconWidth / 2), pointBuffer[1] - (float)(iconHeight / 2), paint);
       checkAndMarkOccupied(occupancyMask, (int)(pointBuffer[0] - (float)(iconWidth / 2)) / 2 - padding, (int)(pointBuffer[0] + (float)(iconWidth / 2)) / 2 + padding, (int)(pointBuffer[1] - (float)(iconHeight / 2)) / 2 - padding, (int)(pointBuffer[1] + (float)(iconHeight / 2)) / 2 + padding);
@@ -555,7 +555,7 @@ public class MapRenderer {
         mapfeature.setSelected(true);
       } else if(mapfeature.getRings().size() > 0 && ((ArrayList)mapfeature.getRings().get(0)).size() > 0 && ((ArrayList)((ArrayList)mapfeature.getRings().get(0)).get(0)).size() > 0) {
         viewMatrix.mapPoints(pointBuffer, (float[])((ArrayList)((ArrayList)mapfeature.getRings().get(0)).get(0)).get(0));
-        Bitmap icon = getIcon(mapfeature.getGeometry().originY);
+        Bitmap icon = getIcon(mapfeature.getGeometry().recordType);
         if(!(pointBuffer[0] + (float)(iconWidth / 2) < 0.0F) && !(pointBuffer[1] + (float)(iconHeight / 2) < 0.0F) && !(pointBuffer[0] - (float)(iconWidth / 2) > (float)width) && !(pointBuffer[1] - (float)(iconHeight / 2) > (float)height)) {
           if(!collisionDisabled) {
             boolean occupied = checkAndMarkOccupied(occupancyMask, (int)(pointBuffer[0] - (float)(iconWidth / 2)) / 2 - padding, (int)(pointBuffer[0] + (float)(iconWidth / 2)) / 2 + padding, (int)(pointBuffer[1] - (float)(iconHeight / 2)) / 2 - padding, (int)(pointBuffer[1] + (float)(iconHeight / 2)) / 2 + padding);

@@ -441,7 +441,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
             if (duration == 0) {
                 try {
-                    int currentFloor = this.loader.getFloor().originX;
+                    int currentFloor = this.loader.getFloor().recordId;
                     if (this.layers != null) {
                         for (int i = 0; i < this.layers.size(); ++i) {
                             Layer layer = (Layer) this.layers.get(i);
@@ -513,7 +513,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     public void setPosition(MapPosition position, boolean highlight) {
         // Moving to a position on another floor switches right away, without a fade, so the
         // feature can be selected on the right floor.
-        if (position.floorNumber != this.controller.getRootFeature().getGeometry().originX) {
+        if (position.floorNumber != this.controller.getRootFeature().getGeometry().recordId) {
             this.switchFloorAnimated(position.floorNumber, 0);
         }
 
@@ -807,7 +807,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public int getFloor() {
-        int floor = this.loader.getFloor().originX;
+        int floor = this.loader.getFloor().recordId;
         return floor;
     }
 

@@ -233,9 +233,9 @@ final class PoiParser extends ApiResultParser {
 			JsonReader reader) {
 		try {
 			if (name.equals("_id")) {
-				geometry.originX = readInt(reader, -1);
+				geometry.recordId = readInt(reader, -1);
 			} else if (name.equals("Type")) {
-				geometry.originY = readInt(reader, -1);
+				geometry.recordType = readInt(reader, -1);
 			} else if (name.equals("Name")) {
 				geometry.code = readString(reader, "");
 			} else if (name.equalsIgnoreCase("Name_En")) {

@@ -82,16 +82,16 @@ public class IndoorDataTest {
 
 	/** A floor as the map draws it: shops (id name/type/legend corner), then facilities (id name/icon point). */
 	static String floor(MapDataSet floor) {
-		StringBuilder s = new StringBuilder(floor.originX + " " + floor.code + " " + point(floor) + ":");
+		StringBuilder s = new StringBuilder(floor.recordId + " " + floor.code + " " + point(floor) + ":");
 		for (Object o : floor.pois) {
 			PoiInfo shop = (PoiInfo) o;
-			s.append(" ").append(shop.originX).append(" ").append(shop.code).append("/").append(shop.originY)
+			s.append(" ").append(shop.recordId).append(" ").append(shop.code).append("/").append(shop.recordType)
 					.append("/").append(shop.floorId).append(" ").append(point(shop));
 		}
 		for (Object o : floor.areas) {
 			AreaInfo facility = (AreaInfo) o;
-			s.append(" ").append(facility.originX).append(" ").append(facility.code).append("/")
-					.append(facility.originY).append(" ").append(point(facility));
+			s.append(" ").append(facility.recordId).append(" ").append(facility.code).append("/")
+					.append(facility.recordType).append(" ").append(point(facility));
 		}
 		return s.toString();
 	}
