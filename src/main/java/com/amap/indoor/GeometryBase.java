@@ -10,34 +10,34 @@ import java.util.ArrayList;
  * Common serialized header and polygon geometry shared by every record.
  */
 public class GeometryBase implements Serializable {
-    public String area;
+    public String cid;
     public String code;
     public int recordId;
     public int recordType;
     // List of polygons, each a list of rings, each a list of double[]{x, y} points.
     public ArrayList polygons;
-    public float scale;
+    public float area;
     public String title;
 
     public GeometryBase() {
         this.code = "";
         this.title = "";
-        this.area = "";
+        this.cid = "";
         this.polygons = new ArrayList();
     }
 
     /**
-     * Reads id, type, scale, three strings, then nested counts for polygons, rings and points. Each
+     * Reads id, type, area, three strings, then nested counts for polygons, rings and points. Each
      * point takes 16 bytes, so 2 rings of 4 points take 8 + 2 × (4 + 64) = 144 bytes after the
      * polygon count.
      */
     public void readFields(DataInputStream dataInputStream) throws IOException {
         this.recordId = dataInputStream.readInt();
         this.recordType = dataInputStream.readInt();
-        this.scale = dataInputStream.readFloat();
+        this.area = dataInputStream.readFloat();
         this.code = dataInputStream.readUTF();
         this.title = dataInputStream.readUTF();
-        this.area = dataInputStream.readUTF();
+        this.cid = dataInputStream.readUTF();
         int polygonCount = dataInputStream.readInt();
         // Replaces the list rather than appending, so reading twice does not duplicate polygons.
         this.polygons = new ArrayList();
@@ -63,10 +63,10 @@ public class GeometryBase implements Serializable {
     public void writeFields(DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeInt(this.recordId);
         dataOutputStream.writeInt(this.recordType);
-        dataOutputStream.writeFloat(this.scale);
+        dataOutputStream.writeFloat(this.area);
         dataOutputStream.writeUTF(this.code);
         dataOutputStream.writeUTF(this.title);
-        dataOutputStream.writeUTF(this.area);
+        dataOutputStream.writeUTF(this.cid);
         int size = this.polygons.size();
         dataOutputStream.writeInt(size);
         for (int i = 0; i < size; i++) {

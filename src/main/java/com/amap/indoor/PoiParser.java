@@ -241,9 +241,9 @@ final class PoiParser extends ApiResultParser {
 			} else if (name.equalsIgnoreCase("Name_En")) {
 				geometry.title = readString(reader, "");
 			} else if (name.equals("Cid")) {
-				geometry.area = readString(reader, "");
+				geometry.cid = readString(reader, "");
 			} else if (name.equals("Area")) {
-				geometry.scale = (float) readDouble(reader, 0);
+				geometry.area = (float) readDouble(reader, 0);
 			} else if (name.equals("Outline")) {
 				// Outline nests three arrays: polygon, then ring group, then ring. Each point is
 				// two consecutive integers, shifted by the building offsets.
