@@ -9,29 +9,29 @@ import java.io.Serializable;
  * Building metadata with base geometry. Strings default to "" because writeUTF throws on null.
  */
 public class BuildingRecord extends GeometryBase implements Serializable {
-    public String adCode = "";
+    public String fax = "";
+    public String openTime = "";
+    public int underFloors;
     public String address = "";
-    public int category;
-    public String cityName = "";
-    public int closeHour;
-    public String description = "";
-    public String email = "";
-    public int floorCount;
-    public int height = 0;
+    public int height;
+    public String url = "";
+    public String tel = "";
+    public int defaultFloor;
+    public int pano = 0;
     public String id = "";
-    public String imageUrl = "";
+    public String floorsId = "";
     public double latitude;
     public double longitude;
-    public String name = "";
-    public int openHour;
-    public String phone = "";
-    public double rating;
-    public int status;
-    public String tag = "";
-    public String thumbUrl = "";
+    public String adcode = "";
+    public int groundFloors;
+    public String postcode = "";
+    public double frontAngle;
+    public int notFree;
+    public String flNona = "";
+    public String flName = "";
     public int version;
-    public String website = "";
-    public int width = 0;
+    public String remark = "";
+    public int location = 0;
 
     /**
      * Field order must match writeFields exactly; adding, removing or reordering a field makes
@@ -40,28 +40,28 @@ public class BuildingRecord extends GeometryBase implements Serializable {
     public void readFields(DataInputStream dataInputStream) throws IOException {
         super.readFields(dataInputStream);
         this.id = dataInputStream.readUTF();
-        this.name = dataInputStream.readUTF();
-        this.cityName = dataInputStream.readUTF();
-        this.floorCount = dataInputStream.readInt();
-        this.adCode = dataInputStream.readUTF();
-        this.rating = dataInputStream.readDouble();
-        this.openHour = dataInputStream.readInt();
-        this.closeHour = dataInputStream.readInt();
-        this.status = dataInputStream.readInt();
+        this.adcode = dataInputStream.readUTF();
         this.address = dataInputStream.readUTF();
-        this.phone = dataInputStream.readUTF();
-        this.website = dataInputStream.readUTF();
-        this.email = dataInputStream.readUTF();
-        this.category = dataInputStream.readInt();
-        this.description = dataInputStream.readUTF();
+        this.defaultFloor = dataInputStream.readInt();
+        this.fax = dataInputStream.readUTF();
+        this.frontAngle = dataInputStream.readDouble();
+        this.groundFloors = dataInputStream.readInt();
+        this.height = dataInputStream.readInt();
+        this.notFree = dataInputStream.readInt();
+        this.openTime = dataInputStream.readUTF();
+        this.postcode = dataInputStream.readUTF();
+        this.remark = dataInputStream.readUTF();
+        this.tel = dataInputStream.readUTF();
+        this.underFloors = dataInputStream.readInt();
+        this.url = dataInputStream.readUTF();
         this.version = dataInputStream.readInt();
         this.longitude = dataInputStream.readDouble();
         this.latitude = dataInputStream.readDouble();
-        this.imageUrl = dataInputStream.readUTF();
-        this.thumbUrl = dataInputStream.readUTF();
-        this.tag = dataInputStream.readUTF();
-        this.width = dataInputStream.readInt();
-        this.height = dataInputStream.readInt();
+        this.floorsId = dataInputStream.readUTF();
+        this.flName = dataInputStream.readUTF();
+        this.flNona = dataInputStream.readUTF();
+        this.location = dataInputStream.readInt();
+        this.pano = dataInputStream.readInt();
     }
 
     /**
@@ -70,27 +70,27 @@ public class BuildingRecord extends GeometryBase implements Serializable {
     public void writeFields(DataOutputStream dataOutputStream) throws IOException {
         super.writeFields(dataOutputStream);
         dataOutputStream.writeUTF(this.id);
-        dataOutputStream.writeUTF(this.name);
-        dataOutputStream.writeUTF(this.cityName);
-        dataOutputStream.writeInt(this.floorCount);
-        dataOutputStream.writeUTF(this.adCode);
-        dataOutputStream.writeDouble(this.rating);
-        dataOutputStream.writeInt(this.openHour);
-        dataOutputStream.writeInt(this.closeHour);
-        dataOutputStream.writeInt(this.status);
+        dataOutputStream.writeUTF(this.adcode);
         dataOutputStream.writeUTF(this.address);
-        dataOutputStream.writeUTF(this.phone);
-        dataOutputStream.writeUTF(this.website);
-        dataOutputStream.writeUTF(this.email);
-        dataOutputStream.writeInt(this.category);
-        dataOutputStream.writeUTF(this.description);
+        dataOutputStream.writeInt(this.defaultFloor);
+        dataOutputStream.writeUTF(this.fax);
+        dataOutputStream.writeDouble(this.frontAngle);
+        dataOutputStream.writeInt(this.groundFloors);
+        dataOutputStream.writeInt(this.height);
+        dataOutputStream.writeInt(this.notFree);
+        dataOutputStream.writeUTF(this.openTime);
+        dataOutputStream.writeUTF(this.postcode);
+        dataOutputStream.writeUTF(this.remark);
+        dataOutputStream.writeUTF(this.tel);
+        dataOutputStream.writeInt(this.underFloors);
+        dataOutputStream.writeUTF(this.url);
         dataOutputStream.writeInt(this.version);
         dataOutputStream.writeDouble(this.longitude);
         dataOutputStream.writeDouble(this.latitude);
-        dataOutputStream.writeUTF(this.imageUrl);
-        dataOutputStream.writeUTF(this.thumbUrl);
-        dataOutputStream.writeUTF(this.tag);
-        dataOutputStream.writeInt(this.width);
-        dataOutputStream.writeInt(this.height);
+        dataOutputStream.writeUTF(this.floorsId);
+        dataOutputStream.writeUTF(this.flName);
+        dataOutputStream.writeUTF(this.flNona);
+        dataOutputStream.writeInt(this.location);
+        dataOutputStream.writeInt(this.pano);
     }
 }

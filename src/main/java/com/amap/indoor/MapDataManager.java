@@ -281,7 +281,7 @@ public class MapDataManager implements OnLoadListener {
 
 	/**
 	 * Preference order: the current selection if it exists, then a floor whose id equals
-	 * building.floorCount, then the lowest id. Returns null if there are no ids.
+	 * building.defaultFloor, then the lowest id. Returns null if there are no ids.
 	 */
 	public Integer findDefaultFloorId() {
 		Integer defl = null;
@@ -295,8 +295,8 @@ public class MapDataManager implements OnLoadListener {
 			}
 			if(defl ==null){
 			for(int i=0;i< ids.length; i++){
-				if(building!=null&&ids[i] == building.floorCount){
-					defl = building.floorCount;
+				if(building!=null&&ids[i] == building.defaultFloor){
+					defl = building.defaultFloor;
 					break;
 				}
 			}
@@ -333,8 +333,8 @@ public class MapDataManager implements OnLoadListener {
 	public int [] getBuildingFloorIds(){
 		int[] ret = null;
 		try {
-			if(building!=null&&this.building.imageUrl!=null){
-			String [] floors = building.imageUrl.split(",");
+			if(building!=null&&this.building.floorsId!=null){
+			String [] floors = building.floorsId.split(",");
 			ret = new int[floors.length];
 			for(int i=0;i<floors.length;i++){
 				ret[i] = Integer.valueOf(floors[i]);

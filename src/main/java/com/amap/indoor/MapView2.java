@@ -797,7 +797,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public String getFloorName() {
-        String name = this.loader.getBuilding().name;
+        String name = this.loader.getBuilding().adcode;
         return name;
     }
 

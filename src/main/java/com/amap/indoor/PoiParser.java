@@ -375,31 +375,31 @@ final class PoiParser extends ApiResultParser {
 						} else if (name.equals("Version")) {
 							buildingInfo.version = readInt(reader, 1);
 						} else if (name.equals("Adcode")) {
-							buildingInfo.name = readString(reader, "");
+							buildingInfo.adcode = readString(reader, "");
 						} else if (name.equals("Address")) {
-							buildingInfo.cityName = readString(reader, "");
-						} else if (name.equals("GroundFloors")) {
-							buildingInfo.openHour = readInt(reader, 0);
-						} else if (name.equals("Fax")) {
-							buildingInfo.adCode = readString(reader, "");
-						} else if (name.equals("High")) {
-							buildingInfo.closeHour = readInt(reader, 0);
-						} else if (name.equals("NotFree")) {
-							buildingInfo.status = readInt(reader, 0);
-						} else if (name.equals("OpenTime")) {
 							buildingInfo.address = readString(reader, "");
+						} else if (name.equals("GroundFloors")) {
+							buildingInfo.groundFloors = readInt(reader, 0);
+						} else if (name.equals("Fax")) {
+							buildingInfo.fax = readString(reader, "");
+						} else if (name.equals("High")) {
+							buildingInfo.height = readInt(reader, 0);
+						} else if (name.equals("NotFree")) {
+							buildingInfo.notFree = readInt(reader, 0);
+						} else if (name.equals("OpenTime")) {
+							buildingInfo.openTime = readString(reader, "");
 						} else if (name.equals("DefaultFloor")) {
-							buildingInfo.floorCount = readInt(reader, 1);
+							buildingInfo.defaultFloor = readInt(reader, 1);
 							// Must come before the Floors array, since every floor reuses this
 							// value.
-							defaultFloor = buildingInfo.floorCount;
+							defaultFloor = buildingInfo.defaultFloor;
 						} else if (name.equals("FrontAngle")) {
-							buildingInfo.rating = readDouble(reader, 0);
+							buildingInfo.frontAngle = readDouble(reader, 0);
 						} else if (name.equals("Postcode")) {
-							buildingInfo.phone = readString(reader, "");
+							buildingInfo.postcode = readString(reader, "");
 						} else if (name.equals("Remark")) {
-							buildingInfo.website = readString(reader, "");
-							String jsonStr = buildingInfo.website;
+							buildingInfo.remark = readString(reader, "");
+							String jsonStr = buildingInfo.remark;
 							// One leading and one trailing quote are stripped, so a quoted string
 							// still parses as a JSON object. Each key is optional, and a missing
 							// key leaves its field unchanged.
@@ -414,30 +414,30 @@ final class PoiParser extends ApiResultParser {
 							try {
 								JSONObject json = new JSONObject(jsonStr);
 								try {
-									buildingInfo.thumbUrl = json
+									buildingInfo.flName = json
 											.getString("FL_NAME");
 								} catch (Exception e) {
 								}
 								try {
-									buildingInfo.tag = json.getString("FL_NONA");
+									buildingInfo.flNona = json.getString("FL_NONA");
 								} catch (Exception e) {
 								}
 								try {
-									buildingInfo.width = json.getInt("location");
+									buildingInfo.location = json.getInt("location");
 								} catch (Exception e) {
 								}								
 								try {
-									buildingInfo.height = json.getInt("pano");
+									buildingInfo.pano = json.getInt("pano");
 								} catch (Exception e) {
 								}
 							} catch (Exception e) {
 							}
 						} else if (name.equals("Tel")) {
-							buildingInfo.email = readString(reader, "");
+							buildingInfo.tel = readString(reader, "");
 						} else if (name.equals("UnderFloors")) {
-							buildingInfo.category = readInt(reader, 0);
+							buildingInfo.underFloors = readInt(reader, 0);
 						} else if (name.equals("Url")) {
-							buildingInfo.description = readString(reader, "");
+							buildingInfo.url = readString(reader, "");
 						} else if (name.equals("_xLon")) {
 							buildingInfo.longitude = readDouble(reader, 0);
 							// The cast truncates toward zero. Outlines parsed before this key get
@@ -447,7 +447,7 @@ final class PoiParser extends ApiResultParser {
 							buildingInfo.latitude = readDouble(reader, 0);
 							latOffset = (int) (buildingInfo.latitude * 1e6);
 						} else if (name.equals("FloorsId")) {
-							buildingInfo.imageUrl = readString(reader, "");
+							buildingInfo.floorsId = readString(reader, "");
 						} else {
 							reader.skipValue();
 						}

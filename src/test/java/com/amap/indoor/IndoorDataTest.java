@@ -59,7 +59,7 @@ public class IndoorDataTest {
 		final List<String> calls = new ArrayList<String>();
 
 		public void onBuildingLoaded(BuildingRecord b) {
-			calls.add(b.id + " v" + b.version + " floors " + b.imageUrl + " default " + b.floorCount + " at " + point(b));
+			calls.add(b.id + " v" + b.version + " floors " + b.floorsId + " default " + b.defaultFloor + " at " + point(b));
 		}
 
 		public void onDataLoaded(MapDataSet floor, int defaultFloor) {
