@@ -203,7 +203,7 @@ public class MapDataManager implements OnLoadListener {
 		for (int i = 0; i < this.floor.pois.size(); i++) {
 			PoiInfo unit = (PoiInfo) this.floor.pois.get(i);
 			if (mn.equals(unit.cid)) {
-				addAnnotation(unit.recordId, unit.code, this.floor.recordId, this.floor.code, unit.floorId, unit.poiTag);
+				addAnnotation(unit.recordId, unit.code, this.floor.recordId, this.floor.code, unit.legendType, unit.poiTag);
 				
 				return;
 			}
@@ -212,7 +212,7 @@ public class MapDataManager implements OnLoadListener {
 		for (int i = 0; i < this.floor.areas.size(); i++) {
 			AreaInfo area = (AreaInfo) this.floor.areas.get(i);
 			if (mn.equals(area.cid)) {
-				addAnnotation(area.recordId, area.code, this.floor.recordId, this.floor.code, area.areaType, "");
+				addAnnotation(area.recordId, area.code, this.floor.recordId, this.floor.code, area.funcId, "");
 
 				return;
 			}

@@ -242,7 +242,7 @@ public class MapRenderer {
 		rootFeature = new MapFeature(mapdataset, this, style.getFloorStyle(), null);
 		for(int i = 0; i < mapdataset.pois.size(); i++) {
 			PoiInfo poiinfo = (PoiInfo)mapdataset.pois.get(i);
-      MapFeature mapfeature = new MapFeature(poiinfo, this, (SurfaceStyle)style.getFunctionStyles().get(poiinfo.floorId), style.getTextStyle());
+      MapFeature mapfeature = new MapFeature(poiinfo, this, (SurfaceStyle)style.getFunctionStyles().get(poiinfo.legendType), style.getTextStyle());
 			rootFeature.addChild(mapfeature);
 		}
 		try {

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Point of interest with geometry, floor and display fields.
  */
 public class PoiInfo extends GeometryBase implements Serializable {
-    public int floorId;
+    public int legendType;
     public String poiAddress = "";
     public String poiCategory = "";
     public String poiCode = "";
@@ -29,7 +29,7 @@ public class PoiInfo extends GeometryBase implements Serializable {
     public String fax = "", intro = "", keyword = "", note = "", tel = "", url = "", number = "", shopId = "", openTime = "", payType = "";
 
     /**
-     * Field order must match writeFields; x1, y1 and floorId come between the description and the
+     * Field order must match writeFields; x1, y1 and legendType come between the description and the
      * image.
      */
     public void readFields(DataInputStream dataInputStream) throws IOException {
@@ -43,7 +43,7 @@ public class PoiInfo extends GeometryBase implements Serializable {
         this.poiDescription = dataInputStream.readUTF();
         this.x1 = dataInputStream.readInt();
         this.y1 = dataInputStream.readInt();
-        this.floorId = dataInputStream.readInt();
+        this.legendType = dataInputStream.readInt();
         this.poiImage = dataInputStream.readUTF();
         this.poiTag = dataInputStream.readUTF();
         this.poiExtra = dataInputStream.readUTF();
@@ -62,7 +62,7 @@ public class PoiInfo extends GeometryBase implements Serializable {
         dataOutputStream.writeUTF(this.poiDescription);
         dataOutputStream.writeInt(this.x1);
         dataOutputStream.writeInt(this.y1);
-        dataOutputStream.writeInt(this.floorId);
+        dataOutputStream.writeInt(this.legendType);
         dataOutputStream.writeUTF(this.poiImage);
         dataOutputStream.writeUTF(this.poiTag);
         dataOutputStream.writeUTF(this.poiExtra);

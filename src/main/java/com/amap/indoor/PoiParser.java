@@ -197,8 +197,8 @@ final class PoiParser extends ApiResultParser {
 					} else if (name.equals("IsPoint")) {
 						poi.isPoint = readInt(reader, 0);
 					} else if (name.equals("LegendType")) {
-						// The renderer keys the legend style by floorId, which the disk cache keeps.
-						poi.floorId = readInt(reader, 0);
+						// The renderer keys the legend style by legendType, which the disk cache keeps.
+						poi.legendType = readInt(reader, 0);
 					} else if (name.equals("Number")) {
 						poi.number = readString(reader, "");
 					} else if (name.equals("SHOP_ID")) {
@@ -308,17 +308,17 @@ final class PoiParser extends ApiResultParser {
 				String name = reader.nextName();
 				if (!parseAreaField(area, name, reader)) {
 					if (name.equals("FuncID")) {
-						area.areaType = readInt(reader, -1);
+						area.funcId = readInt(reader, -1);
 					} else if (name.equals("IsHide")) {
-						area.areaLevel = readInt(reader, 0);
+						area.isHide = readInt(reader, 0);
 					} else if (name.equals("Tel")) {
-						area.areaRemark = readString(reader, "");
+						area.tel = readString(reader, "");
 					} else if (name.equals("Remark")) {
-						area.areaCode = readString(reader, "");
+						area.remark = readString(reader, "");
 					} else if (name.equals("IsPoint")) {
-						area.areaFloor = readInt(reader, 1);
+						area.isPoint = readInt(reader, 1);
 					} else if (name.equals("OpenTime")) {
-						area.areaName = readString(reader, "");
+						area.openTime = readString(reader, "");
 					} else {
 						reader.skipValue();
 					}

@@ -86,7 +86,7 @@ public class IndoorDataTest {
 		for (Object o : floor.pois) {
 			PoiInfo shop = (PoiInfo) o;
 			s.append(" ").append(shop.recordId).append(" ").append(shop.code).append("/").append(shop.recordType)
-					.append("/").append(shop.floorId).append(" ").append(point(shop));
+					.append("/").append(shop.legendType).append(" ").append(point(shop));
 		}
 		for (Object o : floor.areas) {
 			AreaInfo facility = (AreaInfo) o;
