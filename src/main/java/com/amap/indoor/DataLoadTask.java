@@ -11,23 +11,23 @@ public class DataLoadTask extends AsyncTask {
     private MapDataManager session;
     private String buildingId;
     private Integer floorId;
-    private String key;
+    private String version;
     private String extraParams;
     private OnLoadListener listener;
 
     /**
-     * The name is used as buildingId and s1 as key. Null arguments leave them as empty strings.
+     * Null arguments leave buildingId and version as empty strings.
      */
-    public DataLoadTask(MapDataManager session, String name, String s1) {
+    public DataLoadTask(MapDataManager session, String buildingId, String version) {
         extraParams = "";
-        key = "";
-        buildingId = "";
+        this.version = "";
+        this.buildingId = "";
         this.session = session;
-        if(name != null) {
-            buildingId = name;
+        if(buildingId != null) {
+            this.buildingId = buildingId;
         }
-        if(s1 != null) {
-            key = s1;
+        if(version != null) {
+            this.version = version;
         }
     }
 
@@ -40,7 +40,7 @@ public class DataLoadTask extends AsyncTask {
         poirequest.setListener(listener);
         // Building parameters are set only for a non-empty buildingId.
         if(buildingId != null && buildingId.length() > 0) {
-            poirequest.setPoiParams(buildingId, key, Boolean.valueOf(false), session.getSelectedFloorId(), floorId);
+            poirequest.setPoiParams(buildingId, version, Boolean.valueOf(false), session.getSelectedFloorId(), floorId);
         }
         poirequest.setExtraQuery(extraParams);
         Boolean bool = poirequest.execute(IndoorConfig.getConfig()).isSuccess();

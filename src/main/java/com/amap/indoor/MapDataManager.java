@@ -28,9 +28,9 @@ public class MapDataManager implements OnLoadListener {
 	
 	private String pendingSelection= null;
 	
-	private String pendingDeletePath = null;
+	private String mapId = null;
 	
-	private String baseUrl = null;
+	private String version = null;
 	
 	private FeatureDetails detailsHolder = new FeatureDetails();
 	
@@ -38,17 +38,17 @@ public class MapDataManager implements OnLoadListener {
 		this.listener = listener;
 	}
 	
-	private void addAnnotation(int buildingId, String buildingCode, int floorId, String floorCode, int unitId, String poiName) {
+	private void addAnnotation(int featureId, String featureCode, int floorId, String floorCode, int extra, String poiTag) {
 		if (null == this.annotations) {
 			this.annotations = new MapPosition();
 		}
-		addAnnotationTo(this.annotations, buildingId, buildingCode, floorId, floorCode, unitId, poiName);
+		addAnnotationTo(this.annotations, featureId, featureCode, floorId, floorCode, extra, poiTag);
 	}
 
-	private static void addAnnotationTo(MapPosition map, int buildingId, String buildingCode, int floorId,
-			String floorCode, int unitId, String poiName) {
+	private static void addAnnotationTo(MapPosition map, int featureId, String featureCode, int floorId,
+			String floorCode, int extra, String poiTag) {
 		if (null != map)
-			map.set(buildingId, floorId, buildingCode, floorCode, poiName, unitId);
+			map.set(featureId, floorId, featureCode, floorCode, poiTag, extra);
 	}
 	
 	/**
@@ -135,15 +135,15 @@ public class MapDataManager implements OnLoadListener {
 		this.selectedFloorId = selectedFloorId;
 	}
 
-	public void setBaseUrl(String baseUrl){
-		this.baseUrl = baseUrl;
+	public void setVersion(String version){
+		this.version = version;
 	}
 	
-	public void startDownload(String id, String url,Integer mapCode){
-		DataLoadTask loadTask = new DataLoadTask(this, id, this.baseUrl);
+	public void startDownload(String buildingId, String extraQuery,Integer floorId){
+		DataLoadTask loadTask = new DataLoadTask(this, buildingId, this.version);
 		loadTask.setListener(this);
-		loadTask.setExtraParams(url);
-		loadTask.setFloorId(mapCode);
+		loadTask.setExtraParams(extraQuery);
+		loadTask.setFloorId(floorId);
 		loadTask.execute();
 	}
 
@@ -157,8 +157,8 @@ public class MapDataManager implements OnLoadListener {
 			listener.onFloorChanged(loaded, floor);
 	}
 
-	public String getBaseUrl(){
-		return baseUrl;
+	public String getVersion(){
+		return version;
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class MapDataManager implements OnLoadListener {
 		CacheStore.saveFloor(building.id, dataSet);
 	}
 	
-	public void setPendingDeletePath(String path) {
-		this.pendingDeletePath  = path;
+	public void setMapId(String id) {
+		this.mapId  = id;
 	}
 
 	@Override
@@ -186,10 +186,10 @@ public class MapDataManager implements OnLoadListener {
 	}
 
 	/**
-	 * @return the pendingDeletePath
+	 * @return the mapId
 	 */
-	public String getPendingDeletePath() {
-		return pendingDeletePath;
+	public String getMapId() {
+		return mapId;
 	}
 
 	/**
@@ -270,8 +270,8 @@ public class MapDataManager implements OnLoadListener {
 	}
 
 	public void clearCacheDirectory() {
-		if (pendingDeletePath != null) {
-			CacheStore.clearCache(pendingDeletePath);
+		if (mapId != null) {
+			CacheStore.clearCache(mapId);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class MapDataManager implements OnLoadListener {
 		this.building = null;
 		this.selectedFloorId = null;
 		this.pendingSelection = null;
-		this.pendingDeletePath = null;
+		this.mapId = null;
 		if (this.floor != null) {
 			this.floor.release();
 			this.floor = null;

@@ -24,7 +24,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     MapEventListener2 listener;
     private boolean loading;
     MapDataManager loader;
-    private String mapName;
+    private String extraQuery;
     private float stepX;
     private float stepY;
     private float stepRotate;
@@ -132,7 +132,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.initialRender = false;
         this.boundsCheck = false;
         this.useCenterFocus = false;
-        this.mapName = "";
+        this.extraQuery = "";
         this.animDx = 0;
         this.animDy = 0;
         this.animSteps = 50;
@@ -186,7 +186,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.initialRender = false;
         this.boundsCheck = false;
         this.useCenterFocus = false;
-        this.mapName = "";
+        this.extraQuery = "";
         this.animDx = 0;
         this.animDy = 0;
         this.animSteps = 50;
@@ -194,11 +194,11 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.init();
     }
 
-    private void loadMap(String mapId, String cacheKey, String buildingId, Integer floorId) {
-        this.loader.setBaseUrl(cacheKey);
+    private void loadMap(String mapId, String version, String extraQuery, Integer floorId) {
+        this.loader.setVersion(version);
 
         // A load is skipped while the first floor is already loaded or before layout has given the
-        // view a height. onLayout retries once a size is known. The base URL is set even when the
+        // view a height. onLayout retries once a size is known. The version is set even when the
         // load is skipped.
         if (this.loading || this.viewHeight == 0) {
             return;
@@ -211,7 +211,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 }
             }
 
-            this.loader.startDownload(mapId, buildingId, floorId);
+            this.loader.startDownload(mapId, extraQuery, floorId);
         }
     }
 
@@ -384,7 +384,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public String getMapName() {
-        String name = this.loader == null ? null : this.loader.getPendingDeletePath();
+        String name = this.loader == null ? null : this.loader.getMapId();
         return name;
     }
 
@@ -601,7 +601,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 if (progress != null) {
                     this.loading = false;
                     this.loader.setSelectedFloorId(progress);
-                    this.loadMap(this.loader.getBuilding().id, null, this.mapName, this.floorIndex);
+                    this.loadMap(this.loader.getBuilding().id, null, this.extraQuery, this.floorIndex);
                     return;
                 }
 
@@ -723,8 +723,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             this.onDetachedFromWindow();
         }
 
-        this.loader.setPendingDeletePath(id);
-        this.loadMap(id, this.findMapVersion(id), this.mapName, this.floorIndex);
+        this.loader.setMapId(id);
+        this.loadMap(id, this.findMapVersion(id), this.extraQuery, this.floorIndex);
     }
 
     public void setScaleEnabled(boolean enabled) {
@@ -1137,8 +1137,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         // layoutDone is set only in loadMap's success branch, so the layout that first gives the
         // view a size starts the pending load.
         if (!this.layoutDone && this.viewWidth != 0) {
-            String mapId = this.loader.getPendingDeletePath();
-            this.loadMap(mapId, this.loader.getBaseUrl(), this.mapName, this.floorIndex);
+            String mapId = this.loader.getMapId();
+            this.loadMap(mapId, this.loader.getVersion(), this.extraQuery, this.floorIndex);
         }
 
     }
@@ -1382,7 +1382,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         if (visibility == 8) {
             String id = this.getMapName();
             this.onDetachedFromWindow();
-            this.loader.setPendingDeletePath(id);
+            this.loader.setMapId(id);
             this.layoutDone = false;
         }
 
