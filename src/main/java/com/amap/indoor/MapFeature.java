@@ -184,7 +184,7 @@ public class MapFeature
 	}
 
 	/**
-	 * The shift uses the char '\026', which is 22. When bit 29 is set the result is sign-extended
+	 * When bit 29 is set the result is sign-extended
 	 * by OR-ing in 0xFFFFFF00, so it comes out negative. This assumes the stored value fits in
 	 * eight bits.
 	 */
@@ -193,9 +193,9 @@ public class MapFeature
 		// value stored from bit 22 of recordId, sign-extended when bit 29 is set
 		if (this.geometry.recordId >> 29 == 1)
 		{
-			return this.geometry.recordId >> '\026' | 0xFFFFFF00;
+			return this.geometry.recordId >> 22 | 0xFFFFFF00;
 		}
-		return this.geometry.recordId >> '\026';
+		return this.geometry.recordId >> 22;
 	}
 
 	public boolean isSelected()

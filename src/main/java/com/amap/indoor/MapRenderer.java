@@ -441,7 +441,7 @@ public class MapRenderer {
     scaleY = 0.11119492F;
     // The x scale is reduced by the cosine of the minimum latitude, with coordinates stored as
     // degrees times 1e6. At 30 degrees, scaleX is about 0.0963.
-    scaleX = (float)((double)scaleY * Math.cos((bounds.minY / 1000000D / 180D) * 3.141592653589793D));
+    scaleX = (float)((double)scaleY * Math.cos((bounds.minY / 1000000D / 180D) * Math.PI));
     double extent[] = geoToWorld((new double[] { bounds.maxX, bounds.maxY }));
 		// The larger ratio is chosen so the whole extent fits both width and height.
 		float f = (float)Math.max(extent[0] / (double)width, extent[1] / (double)height);
@@ -604,7 +604,7 @@ public class MapRenderer {
 			float f1 = (float)Math.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[1] * matrixValues[1]);
 			// asin only covers -90..90 degrees, so a negative cosine term mirrors the angle. The
 			// result is then normalised into 0..360.
-			f = (float)(Math.asin(-matrixValues[1] / f1) * 180.0D / 3.141592653589793D);
+			f = (float)(Math.asin(-matrixValues[1] / f1) * 180.0D / Math.PI);
 			if(matrixValues[0] < 0.0F)
 				f = -f + 180.0F;
 			if(f < 0.0F)

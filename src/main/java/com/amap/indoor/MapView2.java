@@ -1277,7 +1277,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                         // applied. The bearing is in radians and is turned into degrees for
                         // postRotate.
                         this.deltaAngle = this.currentAngle - this.startAngle;
-                        this.controller.getViewMatrix().postRotate((float) (((this.deltaAngle - this.lastAngle) * 180.0) / 3.141592653589793), focusX, focusY);
+                        this.controller.getViewMatrix().postRotate((float) (((this.deltaAngle - this.lastAngle) * 180.0) / Math.PI), focusX, focusY);
                         this.lastAngle = this.deltaAngle;
                     }
 
@@ -1307,10 +1307,10 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 }
 
                 // This shifts the action right by 8 bits and masks it to get a pointer index. Any
-                // non-zero index, or an action equal to 6, ends the current pinch so the next
+                // non-zero index, or ACTION_POINTER_UP, ends the current pinch so the next
                 // two-finger event starts a fresh baseline.
-                int pointerIndex = event.getAction() >> 8 & MotionEvent.ACTION_MASK;
-                if (event.getAction() == 6 || pointerIndex > 0) {
+                int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT & MotionEvent.ACTION_MASK;
+                if (event.getAction() == MotionEvent.ACTION_POINTER_UP || pointerIndex > 0) {
                     if (!this.touchFree && this.multiTouch) {
                         this.lastAngle = 0.0;
                         this.lastScale = 1.0;
@@ -1377,9 +1377,9 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     @Override
     public void setVisibility(int visibility) {
-        // The value 8 is View.GONE. Hiding the view releases the loader and renderer just as
+        // Hiding the view releases the loader and renderer just as
         // detaching does; the map id is kept, and the layout that shows the view again reloads it.
-        if (visibility == 8) {
+        if (visibility == View.GONE) {
             String id = this.getMapName();
             this.onDetachedFromWindow();
             this.loader.setMapId(id);

@@ -37,9 +37,8 @@ public class OffsetLayout extends LinearLayout {
          this.listener.onSizeChanged(this.width, this.height);
       }
 
-      // The value 4 is View.INVISIBLE; an invisible layout is nudged by one pixel and then set to
-      // GONE.
-      if(this.getVisibility() == 4) {
+      // An invisible layout is nudged by one pixel and then set to GONE.
+      if(this.getVisibility() == View.INVISIBLE) {
          this.offsetLeftAndRight(1);
          this.setVisibility(View.GONE);
       }
