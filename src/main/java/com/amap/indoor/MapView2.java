@@ -246,18 +246,17 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     private boolean isZoomBelow(float value) {
-        return this.getZoom() < value ? true : false;
+        return this.getZoom() < value;
     }
 
     private boolean isZoomAbove(float value) {
-        return this.getZoom() > value ? true : false;
+        return this.getZoom() > value;
     }
 
     private static int stepsForDistance(float distance) {
         // A larger distance gets more frames, so speed stays roughly even. Example: 120 px gives
         // 20 steps.
-        int steps = distance < 50 ? 10 : distance < 200 ? 20 : distance < 400 ? 30 : distance < 800 ? 40 : 50;
-        return steps;
+        return distance < 50 ? 10 : distance < 200 ? 20 : distance < 400 ? 30 : distance < 800 ? 40 : 50;
     }
 
     private void init() {
@@ -279,8 +278,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     private float[] getViewCenter() {
         float[] values = this.getMatrixValues();
-        float[] center = this.toViewCoords(values);
-        return center;
+        return this.toViewCoords(values);
     }
 
     /**
@@ -323,10 +321,10 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         }
 
         PolygonBuilder frameBuilder = IndoorPolygon.builder();
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.05f, ((float) this.viewHeight) * 0.05f));
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.95f, ((float) this.viewHeight) * 0.05f));
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.95f, ((float) this.viewHeight) * 0.95f));
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.05f, ((float) this.viewHeight) * 0.95f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.05f, this.viewHeight * 0.05f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.95f, this.viewHeight * 0.05f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.95f, this.viewHeight * 0.95f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.05f, this.viewHeight * 0.95f));
         IndoorPolygon frame = frameBuilder.build();
         List frameEdges = frame.getEdges();
 
@@ -377,15 +375,14 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         // the middle of the view moves 10 px per frame.
         if (!this.outOfBounds) {
             float[] center = this.getViewCenter();
-            this.translateDx = ((float) (this.viewWidth / 2) - center[0]) / this.translateSteps;
-            this.translateDy = ((float) (this.viewHeight / 2) - center[1]) / this.translateSteps;
+            this.translateDx = (this.viewWidth / 2 - center[0]) / this.translateSteps;
+            this.translateDy = (this.viewHeight / 2 - center[1]) / this.translateSteps;
         }
 
     }
 
     public String getMapName() {
-        String name = this.loader == null ? null : this.loader.getMapId();
-        return name;
+        return this.loader == null ? null : this.loader.getMapId();
     }
 
     public void setMapKey(String key) {
@@ -522,7 +519,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         if (highlight && this.controller.getSelected() != null) {
             float[] center = this.controller.getSelected().getCenter(0);
             this.controller.getViewMatrix().mapPoints(center);
-            this.controller.getViewMatrix().postTranslate(((float) (this.viewWidth / 2)) - center[0], ((float) (this.viewHeight / 2)) - center[1]);
+            this.controller.getViewMatrix().postTranslate(this.viewWidth / 2 - center[0], this.viewHeight / 2 - center[1]);
         }
 
         // A fit scale above 1 means the floor is larger than the view, so a user matrix shrinks it
@@ -530,7 +527,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         float fitScale = this.controller.computeFitScale();
         if (fitScale > 1) {
             Matrix matrix = new Matrix();
-            matrix.postScale(1 / fitScale, 1 / fitScale, ((float) (this.viewWidth / 2)), ((float) (this.viewHeight / 2)));
+            matrix.postScale(1 / fitScale, 1 / fitScale, this.viewWidth / 2, this.viewHeight / 2);
             this.controller.setUserMatrix(matrix);
         } else {
             this.controller.setUserMatrix(null);
@@ -575,7 +572,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 float fitScale = this.controller.computeFitScale();
                 if (fitScale > 1) {
                     Matrix matrix = new Matrix();
-                    matrix.postScale(1 / fitScale, 1 / fitScale, ((float) (this.viewWidth / 2)), ((float) (this.viewHeight / 2)));
+                    matrix.postScale(1 / fitScale, 1 / fitScale, this.viewWidth / 2, this.viewHeight / 2);
                     this.controller.setUserMatrix(matrix);
                 } else {
                     this.controller.setUserMatrix(null);
@@ -633,13 +630,11 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public double[] toGeoCoords(float[] coords) {
-        double[] result = this.controller.screenToGeo(coords);
-        return result;
+        return this.controller.screenToGeo(coords);
     }
 
     public float[] toScreenCoords(double[] coords) {
-        float[] result = this.controller.geoToScreen(coords);
-        return result;
+        return this.controller.geoToScreen(coords);
     }
 
     public void resetRotation() {
@@ -659,8 +654,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             // 30 steps and rotation 170 gives 50, so there are 25 frames.
             this.rotateSteps = Math.max(distanceSteps, Math.abs(rotation - 180) < 20 ? 50 : Math.abs(rotation - 180) < 50 ? 40 : Math.abs(rotation - 180) < 80 ? 30 : Math.abs(rotation - 180) < 120 ? 20 : 10);
             this.rotateSteps /= 2;
-            this.stepX /= ((float) this.rotateSteps);
-            this.stepY /= ((float) this.rotateSteps);
+            this.stepX /= this.rotateSteps;
+            this.stepY /= this.rotateSteps;
             // Above 180 degrees the map turns forward through 360, otherwise backward, so it
             // always takes the shorter way to north.
             if (rotation > 180) {
@@ -732,8 +727,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public float[] toMapCoords(float[] coords) {
-        float[] result = this.controller.inverseMapPoints(coords);
-        return result;
+        return this.controller.inverseMapPoints(coords);
     }
 
     public void zoomIn() {
@@ -765,8 +759,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public float[] toViewCoords(float[] coords) {
-        float[] result = this.controller.mapPoints(coords);
-        return result;
+        return this.controller.mapPoints(coords);
     }
 
     public void zoomOut() {
@@ -797,28 +790,23 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public String getFloorName() {
-        String name = this.loader.getBuilding().adcode;
-        return name;
+        return this.loader.getBuilding().adcode;
     }
 
     public float[] getMatrixValues() {
-        float[] values = this.controller == null ? null : this.controller.getCenter();
-        return values;
+        return this.controller == null ? null : this.controller.getCenter();
     }
 
     public int getFloor() {
-        int floor = this.loader.getFloor().recordId;
-        return floor;
+        return this.loader.getFloor().recordId;
     }
 
     public int[] getFloorIds() {
-        int[] ids = this.loader.getBuildingFloorIds();
-        return ids;
+        return this.loader.getBuildingFloorIds();
     }
 
     public float getInverseScale() {
-        float scale = 1f / (this.getZoom() * this.controller.getPixelsPerUnit());
-        return scale;
+        return 1f / (this.getZoom() * this.controller.getPixelsPerUnit());
     }
 
     @Override
@@ -829,8 +817,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 if (this.viewWidth != 0 && this.viewHeight != 0) {
                     if (this.focusPoint == null || this.focusPoint.length != 2) {
                         this.focusPoint = new float[2];
-                        this.focusPoint[0] = ((float) (this.viewWidth / 2));
-                        this.focusPoint[1] = ((float) (this.viewHeight / 2));
+                        this.focusPoint[0] = this.viewWidth / 2;
+                        this.focusPoint[1] = this.viewHeight / 2;
                     }
 
                     IndoorPolygon mapPolygon = null;
@@ -891,23 +879,21 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public float getMapRotation() {
-        float rotation = this.controller != null && this.controller.getViewMatrix() != null ? this.controller.getRotation() : 0.0f;
-        return rotation;
+        return this.controller != null && this.controller.getViewMatrix() != null ? this.controller.getRotation() : 0.0f;
     }
 
     public float[] getFocusCenter() {
         float[] center = new float[2];
         if (this.viewWidth > 0 && this.viewHeight > 0) {
-            center[0] = ((float) (this.viewWidth / 2));
-            center[1] = ((float) (this.viewHeight / 2));
+            center[0] = this.viewWidth / 2;
+            center[1] = this.viewHeight / 2;
         }
 
         return center;
     }
 
     public float getZoom() {
-        float zoom = this.controller == null || this.controller.getViewMatrix() == null ? 0.0f : this.controller.getScale();
-        return zoom;
+        return this.controller == null || this.controller.getViewMatrix() == null ? 0.0f : this.controller.getScale();
     }
 
     public void requestRender() {
@@ -1093,7 +1079,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 float zoom = this.getZoom();
                 float[] pivot = this.getViewCenter();
                 if (this.scaleDelta < 0.0f) {
-                    pivot = new float[]{((float) (this.viewWidth / 2)), ((float) (this.viewHeight / 2))};
+                    pivot = new float[]{this.viewWidth / 2, this.viewHeight / 2};
                 }
 
                 this.controller.getViewMatrix().postScale((zoom + this.scaleDelta) / zoom, (this.scaleDelta + zoom) / zoom, pivot[0], pivot[1]);
@@ -1252,7 +1238,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                     this.pinchX1 = x1;
                     this.pinchY1 = y1;
                     this.startAngle = AngleUtils.computeBearing(x0, y0, x1, y1);
-                    this.startDistance = Math.sqrt(Math.pow(((double) (x1 - x0)), 2) + Math.pow(((double) (y1 - y0)), 2));
+                    this.startDistance = Math.sqrt(Math.pow(x1 - x0, 2) + Math.pow(y1 - y0, 2));
                     if (this.startDistance != 0.0) {
                         this.pinching = true;
                     }
@@ -1269,7 +1255,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                         focusY = (this.pinchY0 + this.pinchY1) / 2.0f;
                     }
 
-                    this.currentDistance = Math.sqrt(Math.pow(((double) (x1 - x0)), 2) + Math.pow(((double) (y1 - y0)), 2));
+                    this.currentDistance = Math.sqrt(Math.pow(x1 - x0, 2) + Math.pow(y1 - y0, 2));
                     this.currentAngle = AngleUtils.computeBearing(x0, y0, x1, y1);
                     if (this.rotateEnabled) {
                         // Rotation is applied as the change since the last event: deltaAngle is
