@@ -48,7 +48,7 @@ public class MapRenderer {
 	private Matrix viewMatrix;
 	private Matrix userMatrix;
 
-	private MapFeature mainFloor;
+	private MapFeature buildingFeature;
 	private MapFeature rootFeature;
 	private MapFeature selected;
   private IndoorStyle style;
@@ -202,7 +202,7 @@ public class MapRenderer {
 	}
 
   public MapFeature findFeatureAt(float f, float f1) {
-    // Walks back to front so the topmost child wins. Index 0 is skipped because loadBuilding puts
+    // Walks back to front so the topmost child wins. Index 0 is skipped because loadFloor puts
     // rootFeature itself there.
     for(int i = rootFeature.getChildren().size() - 1; i > 0; i--) {
       MapFeature mapfeature = (MapFeature)rootFeature.getChildren().get(i);
@@ -228,14 +228,14 @@ public class MapRenderer {
 		userMatrix = matrix;
 	}
 
-  public void loadFloor(BuildingRecord buildingrecord) {
-		if(mainFloor == null) {
-			mainFloor = new MapFeature(buildingrecord, this, style.getBuildingStyle(), null);
+  public void loadBuilding(BuildingRecord buildingrecord) {
+		if(buildingFeature == null) {
+			buildingFeature = new MapFeature(buildingrecord, this, style.getBuildingStyle(), null);
 			updateViewport();
 		}
 	}
 
-  public void loadBuilding(MapDataSet mapdataset) {
+  public void loadFloor(MapDataSet mapdataset) {
 		selected = null;
 		// Children are ordered as follows: POIs sorted by OrderComparator, then rootFeature at
 		// index 0, then unsorted areas. Loops starting at 1 depend on this.
@@ -303,16 +303,16 @@ public class MapRenderer {
       }
       // The background fill covers the erased bitmap, so each call repaints the whole layer.
       canvas.drawColor(style.getBackgroundColor());
-      if(mainFloor != null && !mainFloor.isHidden()) {
-        for(int i = 0; i < mainFloor.getRings().size(); i++) {
-          Path path = buildPath(useViewMatrix, (ArrayList)mainFloor.getRings().get(i));
+      if(buildingFeature != null && !buildingFeature.isHidden()) {
+        for(int i = 0; i < buildingFeature.getRings().size(); i++) {
+          Path path = buildPath(useViewMatrix, (ArrayList)buildingFeature.getRings().get(i));
           // Each ring is drawn twice: filled in fillColor, then outlined in strokeColor.
           paint.setStyle(Paint.Style.FILL_AND_STROKE);
-          paint.setColor(mainFloor.getStyle().surfaceColor);
+          paint.setColor(buildingFeature.getStyle().surfaceColor);
           canvas.drawPath(path, paint);
           paint.setStyle(Paint.Style.STROKE);
-          paint.setColor(mainFloor.getStyle().surfaceBorderColor);
-          paint.setStrokeWidth(mainFloor.getStyle().surfaceBorderWidth);
+          paint.setColor(buildingFeature.getStyle().surfaceBorderColor);
+          paint.setStrokeWidth(buildingFeature.getStyle().surfaceBorderWidth);
           canvas.drawPath(path, paint);
         }
       }
@@ -389,7 +389,7 @@ public class MapRenderer {
 	 */
 	public float computeFitScale() {
 		float f = 1.0F;
-		if(mainFloor != null && rootFeature != null && bounds != null)
+		if(buildingFeature != null && rootFeature != null && bounds != null)
 		{
 			Bounds2 boundingbox = rootFeature.getGeometryBounds();
 			// This is true exactly when boundingbox is non-null.
@@ -435,9 +435,9 @@ public class MapRenderer {
 	}
 
 	public void updateViewport() {
-    // mainFloor must be non-null here. This sets up the scales that every geo/world conversion
+    // buildingFeature must be non-null here. This sets up the scales that every geo/world conversion
     // uses.
-    bounds = mainFloor.getGeometryBounds();
+    bounds = buildingFeature.getGeometryBounds();
     scaleY = 0.11119492F;
     // The x scale is reduced by the cosine of the minimum latitude, with coordinates stored as
     // degrees times 1e6. At 30 degrees, scaleX is about 0.0963.
@@ -446,8 +446,8 @@ public class MapRenderer {
 		// The larger ratio is chosen so the whole extent fits both width and height.
 		float f = (float)Math.max(extent[0] / (double)width, extent[1] / (double)height);
 		pixelsPerUnit = 1.0F / f;
-		mainFloor.initRings();
-		floorBounds = mainFloor.getRingBounds();
+		buildingFeature.initRings();
+		floorBounds = buildingFeature.getRingBounds();
 		viewMatrix = new Matrix();
     // Centres the ring bounds on the screen, then shrinks about the centre by scaleFactor (0.9).
     viewMatrix.postTranslate((float)(width / 2 - (floorBounds.maxX + floorBounds.minX) / 2D), (float)(height / 2 - (floorBounds.maxY + floorBounds.minY) / 2D));
@@ -628,8 +628,8 @@ public class MapRenderer {
 		return rootFeature;
 	}
 
-  public MapFeature getMainFloor() {
-		return mainFloor;
+  public MapFeature getBuildingFeature() {
+		return buildingFeature;
 	}
 
   public float getPixelsPerUnit() {
@@ -674,7 +674,7 @@ public class MapRenderer {
 
   /**
    * Drops the selection before the floor is switched; the new floor's features are built by
-   * loadBuilding.
+   * loadFloor.
    */
   public void resetState() {
 		selected = null;
@@ -700,7 +700,7 @@ public class MapRenderer {
 	}
 
 	/**
-	 * After this call, drawing needs loadFloor, loadBuilding and setViewMatrix again, because the
+	 * After this call, drawing needs loadBuilding, loadFloor and setViewMatrix again, because the
 	 * features and matrices are nulled.
 	 */
 	public void release() {
@@ -737,10 +737,10 @@ public class MapRenderer {
 	}
 		textCache.clear();
 	}
-		if(mainFloor != null)
+		if(buildingFeature != null)
 		{
-			mainFloor.release();
-			mainFloor = null;
+			buildingFeature.release();
+			buildingFeature = null;
 		}
 		if(rootFeature != null)
 		{

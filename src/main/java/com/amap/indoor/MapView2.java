@@ -294,7 +294,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateDy = 0.0f;
         this.outOfBounds = false;
         IndoorPolygon mapPolygon = null;
-        ArrayList polygons = this.controller.getMainFloor().getRings();
+        ArrayList polygons = this.controller.getBuildingFeature().getRings();
 
         // Only the last polygon with three or more points is kept; each one found replaces the one
         // before. Points are mapped into view space through the current view matrix.
@@ -553,8 +553,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         if (status) {
             BuildingRecord building = this.loader.getBuilding();
             MapDataSet floorData = this.loader.getFloor();
-            this.controller.loadFloor(building);
-            this.controller.loadBuilding(floorData);
+            this.controller.loadBuilding(building);
+            this.controller.loadFloor(floorData);
 
             try {
                 if (this.layers != null) {
@@ -822,7 +822,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                     }
 
                     IndoorPolygon mapPolygon = null;
-                    ArrayList polygons = this.controller.getMainFloor().getRings();
+                    ArrayList polygons = this.controller.getBuildingFeature().getRings();
 
                     for (int i = 0; i < polygons.size(); ++i) {
                         for (int j = 0; j < ((ArrayList) polygons.get(i)).size(); ++j) {
