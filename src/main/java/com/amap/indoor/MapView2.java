@@ -75,7 +75,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     private float translateSteps;
     private float translateDx;
     private float translateDy;
-    private boolean outOfBounds;
+    private boolean mapInView;
     private float scaleStep;
     private float scaleSteps;
     boolean touchReady;
@@ -123,7 +123,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateSteps = 30.0f;
         this.translateDx = 0.0f;
         this.translateDy = 0.0f;
-        this.outOfBounds = false;
+        this.mapInView = false;
         this.scaleSteps = 10.0f;
         this.scaleStep = this.scaleSteps;
         this.loading = false;
@@ -177,7 +177,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateSteps = 30.0f;
         this.translateDx = 0.0f;
         this.translateDy = 0.0f;
-        this.outOfBounds = false;
+        this.mapInView = false;
         this.scaleSteps = 10.0f;
         this.scaleStep = this.scaleSteps;
         this.loading = false;
@@ -283,8 +283,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     /**
      * This decides whether the map has been moved out of view and, if so, sets up a 30-step slide
-     * that brings the map centre back to the middle of the view. It reads outOfBounds in reverse:
-     * true means some part of the map still overlaps the inner frame, so no slide is needed. The
+     * that brings the map centre back to the middle of the view. mapInView is true when some part
+     * of the map still overlaps the inner frame, so no slide is needed. The
      * frame is the view inset by 5% per side. For a 1000x800 view the corners are (50,40) and
      * (950,760).
      */
@@ -292,7 +292,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateStep = 0.0f;
         this.translateDx = 0.0f;
         this.translateDy = 0.0f;
-        this.outOfBounds = false;
+        this.mapInView = false;
         IndoorPolygon mapPolygon = null;
         ArrayList polygons = this.controller.getBuildingFeature().getRings();
 
@@ -334,23 +334,23 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             // inside the frame, or a feature's centre or first point is inside the frame. Checks
             // stop at the first hit.
             if (mapPolygon.contains(((Edge) frameEdges.get(index)).getStart())) {
-                this.outOfBounds = true;
+                this.mapInView = true;
                 break;
             }
         }
 
-        if (!this.outOfBounds) {
+        if (!this.mapInView) {
             List mapEdges = mapPolygon.getEdges();
 
             for (index = 0; index < mapEdges.size(); ++index) {
                 if (frame.contains(((Edge) mapEdges.get(index)).getStart())) {
-                    this.outOfBounds = true;
+                    this.mapInView = true;
                     break;
                 }
             }
         }
 
-        if (!this.outOfBounds) {
+        if (!this.mapInView) {
             ArrayList features = this.controller.getRootFeature().getChildren();
 
             for (index = 0; index < features.size(); ++index) {
@@ -358,14 +358,14 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 float[] point = feature.getCenter(0);
                 this.controller.getViewMatrix().mapPoints(point);
                 if (frame.contains(new Point2D(point[0], point[1]))) {
-                    this.outOfBounds = true;
+                    this.mapInView = true;
                     break;
                 }
 
                 point = feature.getFirstPoint(0);
                 this.controller.getViewMatrix().mapPoints(point);
                 if (frame.contains(new Point2D(point[0], point[1]))) {
-                    this.outOfBounds = true;
+                    this.mapInView = true;
                     break;
                 }
             }
@@ -373,7 +373,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
         // The offset is split evenly over translateSteps frames. Example: a centre 300 px left of
         // the middle of the view moves 10 px per frame.
-        if (!this.outOfBounds) {
+        if (!this.mapInView) {
             float[] center = this.getViewCenter();
             this.translateDx = (this.viewWidth / 2 - center[0]) / this.translateSteps;
             this.translateDy = (this.viewHeight / 2 - center[1]) / this.translateSteps;
@@ -546,11 +546,11 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     @Override
-    public void onFloorChanged(boolean status, Integer progress) {
+    public void onFloorChanged(boolean loaded, Integer floorId) {
         // On success the new building and floor go to the renderer and layers are told before the
         // map is fitted. After the first load, loading is true, which enables touch and blocks
         // further loadMap calls.
-        if (status) {
+        if (loaded) {
             BuildingRecord building = this.loader.getBuilding();
             MapDataSet floorData = this.loader.getFloor();
             this.controller.loadBuilding(building);
@@ -595,9 +595,9 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             // After a cancelled load, a given floor id starts a new load. loading is cleared first
             // because loadMap refuses to run while it is set.
             if (this.loader.isCancelled()) {
-                if (progress != null) {
+                if (floorId != null) {
                     this.loading = false;
-                    this.loader.setSelectedFloorId(progress);
+                    this.loader.setSelectedFloorId(floorId);
                     this.loadMap(this.loader.getBuilding().id, null, this.extraQuery, this.floorIndex);
                     return;
                 }
