@@ -10,14 +10,10 @@ class Bounds {
 	 * Every field starts at negative infinity; PolygonBuilder overwrites all four on the first
 	 * point.
 	 */
-	private Bounds() {
+	Bounds() {
       this.maxX = Float.NEGATIVE_INFINITY;
       this.minX = Float.NEGATIVE_INFINITY;
       this.maxY = Float.NEGATIVE_INFINITY;
       this.minY = Float.NEGATIVE_INFINITY;
-   }
-
-	Bounds(byte unused) {
-      this();
    }
 }

@@ -11,7 +11,7 @@ public class Bounds2
 	 * Starts with min above max so the first point sets all four values. Double.MIN_VALUE is the
 	 * smallest positive double, not the most negative.
 	 */
-	public Bounds2(MapFeature feature)
+	public Bounds2()
 	{
 		this.maxX = Double.MIN_VALUE;
 		this.maxY = Double.MIN_VALUE;

@@ -272,7 +272,7 @@ public class MapFeature
 	 */
 	public Bounds2 getGeometryBounds()
 	{
-		Bounds2 bound = new Bounds2(this);
+		Bounds2 bound = new Bounds2();
 		ArrayList polygons = this.geometry.polygons;
 		for (int i = 0; i < polygons.size(); i++)
 		{
@@ -325,7 +325,7 @@ public class MapFeature
 	 */
 	public Bounds2 getRingBounds()
 	{
-		Bounds2 bound = new Bounds2(this);
+		Bounds2 bound = new Bounds2();
 		ArrayList rings = this.rings;
 		for (int i = 0; i < rings.size(); i++)
 		{

@@ -41,7 +41,7 @@ public class PolygonBuilder {
       }
 
       if(this.first) {
-         this.bounds = new Bounds((byte) 0);
+         this.bounds = new Bounds();
          this.bounds.maxX = point.x;
          this.bounds.minX = point.x;
          this.bounds.maxY = point.y;
