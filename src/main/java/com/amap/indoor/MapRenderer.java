@@ -392,9 +392,7 @@ public class MapRenderer {
 		if(buildingFeature != null && rootFeature != null && bounds != null)
 		{
 			Bounds2 boundingbox = rootFeature.getGeometryBounds();
-			// This is true exactly when boundingbox is non-null.
-			boolean flag = (double)(boundingbox != null ? 1 : 0) != 0.0D;
-			if(flag)
+			if(boundingbox != null)
 			{
       if(boundingbox.minX < bounds.minX || boundingbox.minY < bounds.minY || boundingbox.maxX > bounds.maxX || boundingbox.maxY > bounds.maxY) {
         double d = (bounds.minX - boundingbox.minX) / ((bounds.maxX - bounds.minX) / 2D);
