@@ -381,7 +381,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     }
 
-    public String getMapName() {
+    public String getMapId() {
         return this.loader == null ? null : this.loader.getMapId();
     }
 
@@ -1366,7 +1366,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         // Hiding the view releases the loader and renderer just as
         // detaching does; the map id is kept, and the layout that shows the view again reloads it.
         if (visibility == View.GONE) {
-            String id = this.getMapName();
+            String id = this.getMapId();
             this.onDetachedFromWindow();
             this.loader.setMapId(id);
             this.layoutDone = false;

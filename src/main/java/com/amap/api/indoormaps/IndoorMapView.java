@@ -554,7 +554,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         if (done && mapRenderer != null) {
             building = new AMapIndoorBuilding();
 
-            building.setId(mapRenderer.getMapName());
+            building.setId(mapRenderer.getMapId());
             building.setName(mapRenderer.getFloorName());
             building.setFloors(mapRenderer.getFloorIds());
 
