@@ -385,8 +385,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         return this.loader == null ? null : this.loader.getMapId();
     }
 
-    public void setMapKey(String key) {
-        IndoorConfig.setServerUrl(key);
+    public void setServerUrl(String url) {
+        IndoorConfig.setServerUrl(url);
     }
 
     public void setMapRotation(float degrees) {

@@ -159,7 +159,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         logo = new LabelView(this.context);
         zoomBar = new FloorButtonsView(this.context);
         floorButton = new FloorPickerView(this.context);
-        mapRenderer.setMapKey(baseUrl);
+        mapRenderer.setServerUrl(baseUrl);
         mapRenderer.setListener(this);
         // Controls are created before this call, so the null checks in the add methods only matter
         // after destroy.
