@@ -28,9 +28,9 @@ public class MapDataManager implements OnLoadListener {
 	
 	private String pendingSelection= null;
 	
-	private String pendingDeletePath = null;
+	private String mapId = null;
 	
-	private String baseUrl = null;
+	private String version = null;
 	
 	private FeatureDetails detailsHolder = new FeatureDetails();
 	
@@ -38,17 +38,17 @@ public class MapDataManager implements OnLoadListener {
 		this.listener = listener;
 	}
 	
-	private void addAnnotation(int buildingId, String buildingCode, int floorId, String floorCode, int unitId, String poiName) {
+	private void addAnnotation(int featureId, String featureCode, int floorId, String floorCode, int extra, String poiTag) {
 		if (null == this.annotations) {
 			this.annotations = new MapPosition();
 		}
-		addAnnotationTo(this.annotations, buildingId, buildingCode, floorId, floorCode, unitId, poiName);
+		addAnnotationTo(this.annotations, featureId, featureCode, floorId, floorCode, extra, poiTag);
 	}
 
-	private static void addAnnotationTo(MapPosition map, int buildingId, String buildingCode, int floorId,
-			String floorCode, int unitId, String poiName) {
+	private static void addAnnotationTo(MapPosition map, int featureId, String featureCode, int floorId,
+			String floorCode, int extra, String poiTag) {
 		if (null != map)
-			map.set(buildingId, floorId, buildingCode, floorCode, poiName, unitId);
+			map.set(featureId, floorId, featureCode, floorCode, poiTag, extra);
 	}
 	
 	/**
@@ -64,11 +64,11 @@ public class MapDataManager implements OnLoadListener {
 	 * false when the floor is absent.
 	 */
 	public void selectFloor(int floorId){
-    	if (floor == null || floorId != floor.originX) {
+    	if (floor == null || floorId != floor.recordId) {
     		floor = CacheStore.loadFloor(building.id, floorId);
     	}
 
-    	if (floor != null && floor.originX == floorId) {
+    	if (floor != null && floor.recordId == floorId) {
 			if (pendingSelection != null) {
 				selectItemByName(pendingSelection);
 			}
@@ -92,7 +92,7 @@ public class MapDataManager implements OnLoadListener {
 			if (pendingSelection != null) {
 				selectItemByName(pendingSelection);
 			}
-			notifyListener(true, floor.originX);
+			notifyListener(true, floor.recordId);
 		} else {
 			notifyListener(false, null);
 		}
@@ -108,7 +108,7 @@ public class MapDataManager implements OnLoadListener {
         
 		// Integer is compared with int here, which unboxes the value, so it compares values.
 		// Floors that are not selected are cached and then released.
-		if (selectedFloorId == floor.originX) {
+		if (selectedFloorId == floor.recordId) {
 			saveFloor(floor);
 			setFloor(floor);
 		} else {
@@ -135,15 +135,15 @@ public class MapDataManager implements OnLoadListener {
 		this.selectedFloorId = selectedFloorId;
 	}
 
-	public void setBaseUrl(String baseUrl){
-		this.baseUrl = baseUrl;
+	public void setVersion(String version){
+		this.version = version;
 	}
 	
-	public void startDownload(String id, String url,Integer mapCode){
-		DataLoadTask loadTask = new DataLoadTask(this, id, this.baseUrl);
+	public void startDownload(String buildingId, String extraQuery,Integer floorId){
+		DataLoadTask loadTask = new DataLoadTask(this, buildingId, this.version);
 		loadTask.setListener(this);
-		loadTask.setExtraParams(url);
-		loadTask.setFloorId(mapCode);
+		loadTask.setExtraParams(extraQuery);
+		loadTask.setFloorId(floorId);
 		loadTask.execute();
 	}
 
@@ -157,8 +157,8 @@ public class MapDataManager implements OnLoadListener {
 			listener.onFloorChanged(loaded, floor);
 	}
 
-	public String getBaseUrl(){
-		return baseUrl;
+	public String getVersion(){
+		return version;
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class MapDataManager implements OnLoadListener {
 		CacheStore.saveFloor(building.id, dataSet);
 	}
 	
-	public void setPendingDeletePath(String path) {
-		this.pendingDeletePath  = path;
+	public void setMapId(String id) {
+		this.mapId  = id;
 	}
 
 	@Override
@@ -186,10 +186,10 @@ public class MapDataManager implements OnLoadListener {
 	}
 
 	/**
-	 * @return the pendingDeletePath
+	 * @return the mapId
 	 */
-	public String getPendingDeletePath() {
-		return pendingDeletePath;
+	public String getMapId() {
+		return mapId;
 	}
 
 	/**
@@ -202,8 +202,8 @@ public class MapDataManager implements OnLoadListener {
 		}
 		for (int i = 0; i < this.floor.pois.size(); i++) {
 			PoiInfo unit = (PoiInfo) this.floor.pois.get(i);
-			if (mn.equals(unit.area)) {
-				addAnnotation(unit.originX, unit.code, this.floor.originX, this.floor.code, unit.floorId, unit.poiTag);
+			if (mn.equals(unit.cid)) {
+				addAnnotation(unit.recordId, unit.code, this.floor.recordId, this.floor.code, unit.legendType, unit.poiTag);
 				
 				return;
 			}
@@ -211,8 +211,8 @@ public class MapDataManager implements OnLoadListener {
 
 		for (int i = 0; i < this.floor.areas.size(); i++) {
 			AreaInfo area = (AreaInfo) this.floor.areas.get(i);
-			if (mn.equals(area.area)) {
-				addAnnotation(area.originX, area.code, this.floor.originX, this.floor.code, area.areaType, "");
+			if (mn.equals(area.cid)) {
+				addAnnotation(area.recordId, area.code, this.floor.recordId, this.floor.code, area.funcId, "");
 
 				return;
 			}
@@ -270,8 +270,8 @@ public class MapDataManager implements OnLoadListener {
 	}
 
 	public void clearCacheDirectory() {
-		if (pendingDeletePath != null) {
-			CacheStore.clearCache(pendingDeletePath);
+		if (mapId != null) {
+			CacheStore.clearCache(mapId);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class MapDataManager implements OnLoadListener {
 
 	/**
 	 * Preference order: the current selection if it exists, then a floor whose id equals
-	 * building.floorCount, then the lowest id. Returns null if there are no ids.
+	 * building.defaultFloor, then the lowest id. Returns null if there are no ids.
 	 */
 	public Integer findDefaultFloorId() {
 		Integer defl = null;
@@ -295,8 +295,8 @@ public class MapDataManager implements OnLoadListener {
 			}
 			if(defl ==null){
 			for(int i=0;i< ids.length; i++){
-				if(building!=null&&ids[i] == building.floorCount){
-					defl = building.floorCount;
+				if(building!=null&&ids[i] == building.defaultFloor){
+					defl = building.defaultFloor;
 					break;
 				}
 			}
@@ -333,8 +333,8 @@ public class MapDataManager implements OnLoadListener {
 	public int [] getBuildingFloorIds(){
 		int[] ret = null;
 		try {
-			if(building!=null&&this.building.imageUrl!=null){
-			String [] floors = building.imageUrl.split(",");
+			if(building!=null&&this.building.floorsId!=null){
+			String [] floors = building.floorsId.split(",");
 			ret = new int[floors.length];
 			for(int i=0;i<floors.length;i++){
 				ret[i] = Integer.valueOf(floors[i]);
@@ -355,7 +355,7 @@ public class MapDataManager implements OnLoadListener {
 		this.building = null;
 		this.selectedFloorId = null;
 		this.pendingSelection = null;
-		this.pendingDeletePath = null;
+		this.mapId = null;
 		if (this.floor != null) {
 			this.floor.release();
 			this.floor = null;

@@ -166,36 +166,36 @@ public class MapFeature
 	}
 
 	/**
-	 * isTypeA, isTypeB and isTypeC compare originY against the MapDataManager size constants.
+	 * isTypeA, isTypeB and isTypeC compare recordType against the MapDataManager size constants.
 	 */
 	public boolean isTypeC()
 	{
-		return this.geometry.originY == MapDataManager.SIZE_LARGE;
+		return this.geometry.recordType == MapDataManager.SIZE_LARGE;
 	}
 
 	public boolean isTypeB()
 	{
-		return this.geometry.originY == MapDataManager.SIZE_MEDIUM;
+		return this.geometry.recordType == MapDataManager.SIZE_MEDIUM;
 	}
 
 	public boolean isTypeA()
 	{
-		return this.geometry.originY == MapDataManager.SIZE_SMALL;
+		return this.geometry.recordType == MapDataManager.SIZE_SMALL;
 	}
 
 	/**
-	 * The shift uses the char '\026', which is 22. When bit 29 is set the result is sign-extended
+	 * When bit 29 is set the result is sign-extended
 	 * by OR-ing in 0xFFFFFF00, so it comes out negative. This assumes the stored value fits in
 	 * eight bits.
 	 */
 	public int getAngle()
 	{
-		// value stored from bit 22 of originX, sign-extended when bit 29 is set
-		if (this.geometry.originX >> 29 == 1)
+		// value stored from bit 22 of recordId, sign-extended when bit 29 is set
+		if (this.geometry.recordId >> 29 == 1)
 		{
-			return this.geometry.originX >> '\026' | 0xFFFFFF00;
+			return this.geometry.recordId >> 22 | 0xFFFFFF00;
 		}
-		return this.geometry.originX >> '\026';
+		return this.geometry.recordId >> 22;
 	}
 
 	public boolean isSelected()
@@ -272,7 +272,7 @@ public class MapFeature
 	 */
 	public Bounds2 getGeometryBounds()
 	{
-		Bounds2 bound = new Bounds2(this);
+		Bounds2 bound = new Bounds2();
 		ArrayList polygons = this.geometry.polygons;
 		for (int i = 0; i < polygons.size(); i++)
 		{
@@ -325,7 +325,7 @@ public class MapFeature
 	 */
 	public Bounds2 getRingBounds()
 	{
-		Bounds2 bound = new Bounds2(this);
+		Bounds2 bound = new Bounds2();
 		ArrayList rings = this.rings;
 		for (int i = 0; i < rings.size(); i++)
 		{

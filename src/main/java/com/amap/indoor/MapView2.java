@@ -24,7 +24,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     MapEventListener2 listener;
     private boolean loading;
     MapDataManager loader;
-    private String mapName;
+    private String extraQuery;
     private float stepX;
     private float stepY;
     private float stepRotate;
@@ -75,7 +75,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     private float translateSteps;
     private float translateDx;
     private float translateDy;
-    private boolean outOfBounds;
+    private boolean mapInView;
     private float scaleStep;
     private float scaleSteps;
     boolean touchReady;
@@ -123,7 +123,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateSteps = 30.0f;
         this.translateDx = 0.0f;
         this.translateDy = 0.0f;
-        this.outOfBounds = false;
+        this.mapInView = false;
         this.scaleSteps = 10.0f;
         this.scaleStep = this.scaleSteps;
         this.loading = false;
@@ -132,7 +132,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.initialRender = false;
         this.boundsCheck = false;
         this.useCenterFocus = false;
-        this.mapName = "";
+        this.extraQuery = "";
         this.animDx = 0;
         this.animDy = 0;
         this.animSteps = 50;
@@ -177,7 +177,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateSteps = 30.0f;
         this.translateDx = 0.0f;
         this.translateDy = 0.0f;
-        this.outOfBounds = false;
+        this.mapInView = false;
         this.scaleSteps = 10.0f;
         this.scaleStep = this.scaleSteps;
         this.loading = false;
@@ -186,7 +186,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.initialRender = false;
         this.boundsCheck = false;
         this.useCenterFocus = false;
-        this.mapName = "";
+        this.extraQuery = "";
         this.animDx = 0;
         this.animDy = 0;
         this.animSteps = 50;
@@ -194,11 +194,11 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.init();
     }
 
-    private void loadMap(String mapId, String cacheKey, String buildingId, Integer floorId) {
-        this.loader.setBaseUrl(cacheKey);
+    private void loadMap(String mapId, String version, String extraQuery, Integer floorId) {
+        this.loader.setVersion(version);
 
         // A load is skipped while the first floor is already loaded or before layout has given the
-        // view a height. onLayout retries once a size is known. The base URL is set even when the
+        // view a height. onLayout retries once a size is known. The version is set even when the
         // load is skipped.
         if (this.loading || this.viewHeight == 0) {
             return;
@@ -211,7 +211,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 }
             }
 
-            this.loader.startDownload(mapId, buildingId, floorId);
+            this.loader.startDownload(mapId, extraQuery, floorId);
         }
     }
 
@@ -246,18 +246,17 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     private boolean isZoomBelow(float value) {
-        return this.getZoom() < value ? true : false;
+        return this.getZoom() < value;
     }
 
     private boolean isZoomAbove(float value) {
-        return this.getZoom() > value ? true : false;
+        return this.getZoom() > value;
     }
 
     private static int stepsForDistance(float distance) {
         // A larger distance gets more frames, so speed stays roughly even. Example: 120 px gives
         // 20 steps.
-        int steps = distance < 50 ? 10 : distance < 200 ? 20 : distance < 400 ? 30 : distance < 800 ? 40 : 50;
-        return steps;
+        return distance < 50 ? 10 : distance < 200 ? 20 : distance < 400 ? 30 : distance < 800 ? 40 : 50;
     }
 
     private void init() {
@@ -279,14 +278,13 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     private float[] getViewCenter() {
         float[] values = this.getMatrixValues();
-        float[] center = this.toViewCoords(values);
-        return center;
+        return this.toViewCoords(values);
     }
 
     /**
      * This decides whether the map has been moved out of view and, if so, sets up a 30-step slide
-     * that brings the map centre back to the middle of the view. It reads outOfBounds in reverse:
-     * true means some part of the map still overlaps the inner frame, so no slide is needed. The
+     * that brings the map centre back to the middle of the view. mapInView is true when some part
+     * of the map still overlaps the inner frame, so no slide is needed. The
      * frame is the view inset by 5% per side. For a 1000x800 view the corners are (50,40) and
      * (950,760).
      */
@@ -294,9 +292,9 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         this.translateStep = 0.0f;
         this.translateDx = 0.0f;
         this.translateDy = 0.0f;
-        this.outOfBounds = false;
+        this.mapInView = false;
         IndoorPolygon mapPolygon = null;
-        ArrayList polygons = this.controller.getMainFloor().getRings();
+        ArrayList polygons = this.controller.getBuildingFeature().getRings();
 
         // Only the last polygon with three or more points is kept; each one found replaces the one
         // before. Points are mapped into view space through the current view matrix.
@@ -323,10 +321,10 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         }
 
         PolygonBuilder frameBuilder = IndoorPolygon.builder();
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.05f, ((float) this.viewHeight) * 0.05f));
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.95f, ((float) this.viewHeight) * 0.05f));
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.95f, ((float) this.viewHeight) * 0.95f));
-        frameBuilder.addPoint(new Point2D(((float) this.viewWidth) * 0.05f, ((float) this.viewHeight) * 0.95f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.05f, this.viewHeight * 0.05f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.95f, this.viewHeight * 0.05f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.95f, this.viewHeight * 0.95f));
+        frameBuilder.addPoint(new Point2D(this.viewWidth * 0.05f, this.viewHeight * 0.95f));
         IndoorPolygon frame = frameBuilder.build();
         List frameEdges = frame.getEdges();
 
@@ -336,23 +334,23 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             // inside the frame, or a feature's centre or first point is inside the frame. Checks
             // stop at the first hit.
             if (mapPolygon.contains(((Edge) frameEdges.get(index)).getStart())) {
-                this.outOfBounds = true;
+                this.mapInView = true;
                 break;
             }
         }
 
-        if (!this.outOfBounds) {
+        if (!this.mapInView) {
             List mapEdges = mapPolygon.getEdges();
 
             for (index = 0; index < mapEdges.size(); ++index) {
                 if (frame.contains(((Edge) mapEdges.get(index)).getStart())) {
-                    this.outOfBounds = true;
+                    this.mapInView = true;
                     break;
                 }
             }
         }
 
-        if (!this.outOfBounds) {
+        if (!this.mapInView) {
             ArrayList features = this.controller.getRootFeature().getChildren();
 
             for (index = 0; index < features.size(); ++index) {
@@ -360,14 +358,14 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 float[] point = feature.getCenter(0);
                 this.controller.getViewMatrix().mapPoints(point);
                 if (frame.contains(new Point2D(point[0], point[1]))) {
-                    this.outOfBounds = true;
+                    this.mapInView = true;
                     break;
                 }
 
                 point = feature.getFirstPoint(0);
                 this.controller.getViewMatrix().mapPoints(point);
                 if (frame.contains(new Point2D(point[0], point[1]))) {
-                    this.outOfBounds = true;
+                    this.mapInView = true;
                     break;
                 }
             }
@@ -375,21 +373,20 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
         // The offset is split evenly over translateSteps frames. Example: a centre 300 px left of
         // the middle of the view moves 10 px per frame.
-        if (!this.outOfBounds) {
+        if (!this.mapInView) {
             float[] center = this.getViewCenter();
-            this.translateDx = ((float) (this.viewWidth / 2) - center[0]) / this.translateSteps;
-            this.translateDy = ((float) (this.viewHeight / 2) - center[1]) / this.translateSteps;
+            this.translateDx = (this.viewWidth / 2 - center[0]) / this.translateSteps;
+            this.translateDy = (this.viewHeight / 2 - center[1]) / this.translateSteps;
         }
 
     }
 
-    public String getMapName() {
-        String name = this.loader == null ? null : this.loader.getPendingDeletePath();
-        return name;
+    public String getMapId() {
+        return this.loader == null ? null : this.loader.getMapId();
     }
 
-    public void setMapKey(String key) {
-        IndoorConfig.setServerUrl(key);
+    public void setServerUrl(String url) {
+        IndoorConfig.setServerUrl(url);
     }
 
     public void setMapRotation(float degrees) {
@@ -441,7 +438,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
             if (duration == 0) {
                 try {
-                    int currentFloor = this.loader.getFloor().originX;
+                    int currentFloor = this.loader.getFloor().recordId;
                     if (this.layers != null) {
                         for (int i = 0; i < this.layers.size(); ++i) {
                             Layer layer = (Layer) this.layers.get(i);
@@ -513,7 +510,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     public void setPosition(MapPosition position, boolean highlight) {
         // Moving to a position on another floor switches right away, without a fade, so the
         // feature can be selected on the right floor.
-        if (position.floorNumber != this.controller.getRootFeature().getGeometry().originX) {
+        if (position.floorNumber != this.controller.getRootFeature().getGeometry().recordId) {
             this.switchFloorAnimated(position.floorNumber, 0);
         }
 
@@ -522,7 +519,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         if (highlight && this.controller.getSelected() != null) {
             float[] center = this.controller.getSelected().getCenter(0);
             this.controller.getViewMatrix().mapPoints(center);
-            this.controller.getViewMatrix().postTranslate(((float) (this.viewWidth / 2)) - center[0], ((float) (this.viewHeight / 2)) - center[1]);
+            this.controller.getViewMatrix().postTranslate(this.viewWidth / 2 - center[0], this.viewHeight / 2 - center[1]);
         }
 
         // A fit scale above 1 means the floor is larger than the view, so a user matrix shrinks it
@@ -530,7 +527,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         float fitScale = this.controller.computeFitScale();
         if (fitScale > 1) {
             Matrix matrix = new Matrix();
-            matrix.postScale(1 / fitScale, 1 / fitScale, ((float) (this.viewWidth / 2)), ((float) (this.viewHeight / 2)));
+            matrix.postScale(1 / fitScale, 1 / fitScale, this.viewWidth / 2, this.viewHeight / 2);
             this.controller.setUserMatrix(matrix);
         } else {
             this.controller.setUserMatrix(null);
@@ -549,15 +546,15 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     @Override
-    public void onFloorChanged(boolean status, Integer progress) {
+    public void onFloorChanged(boolean loaded, Integer floorId) {
         // On success the new building and floor go to the renderer and layers are told before the
         // map is fitted. After the first load, loading is true, which enables touch and blocks
         // further loadMap calls.
-        if (status) {
+        if (loaded) {
             BuildingRecord building = this.loader.getBuilding();
             MapDataSet floorData = this.loader.getFloor();
-            this.controller.loadFloor(building);
-            this.controller.loadBuilding(floorData);
+            this.controller.loadBuilding(building);
+            this.controller.loadFloor(floorData);
 
             try {
                 if (this.layers != null) {
@@ -575,7 +572,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 float fitScale = this.controller.computeFitScale();
                 if (fitScale > 1) {
                     Matrix matrix = new Matrix();
-                    matrix.postScale(1 / fitScale, 1 / fitScale, ((float) (this.viewWidth / 2)), ((float) (this.viewHeight / 2)));
+                    matrix.postScale(1 / fitScale, 1 / fitScale, this.viewWidth / 2, this.viewHeight / 2);
                     this.controller.setUserMatrix(matrix);
                 } else {
                     this.controller.setUserMatrix(null);
@@ -598,10 +595,10 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             // After a cancelled load, a given floor id starts a new load. loading is cleared first
             // because loadMap refuses to run while it is set.
             if (this.loader.isCancelled()) {
-                if (progress != null) {
+                if (floorId != null) {
                     this.loading = false;
-                    this.loader.setSelectedFloorId(progress);
-                    this.loadMap(this.loader.getBuilding().id, null, this.mapName, this.floorIndex);
+                    this.loader.setSelectedFloorId(floorId);
+                    this.loadMap(this.loader.getBuilding().id, null, this.extraQuery, this.floorIndex);
                     return;
                 }
 
@@ -633,13 +630,11 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public double[] toGeoCoords(float[] coords) {
-        double[] result = this.controller.screenToGeo(coords);
-        return result;
+        return this.controller.screenToGeo(coords);
     }
 
     public float[] toScreenCoords(double[] coords) {
-        float[] result = this.controller.geoToScreen(coords);
-        return result;
+        return this.controller.geoToScreen(coords);
     }
 
     public void resetRotation() {
@@ -659,8 +654,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             // 30 steps and rotation 170 gives 50, so there are 25 frames.
             this.rotateSteps = Math.max(distanceSteps, Math.abs(rotation - 180) < 20 ? 50 : Math.abs(rotation - 180) < 50 ? 40 : Math.abs(rotation - 180) < 80 ? 30 : Math.abs(rotation - 180) < 120 ? 20 : 10);
             this.rotateSteps /= 2;
-            this.stepX /= ((float) this.rotateSteps);
-            this.stepY /= ((float) this.rotateSteps);
+            this.stepX /= this.rotateSteps;
+            this.stepY /= this.rotateSteps;
             // Above 180 degrees the map turns forward through 360, otherwise backward, so it
             // always takes the shorter way to north.
             if (rotation > 180) {
@@ -723,8 +718,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
             this.onDetachedFromWindow();
         }
 
-        this.loader.setPendingDeletePath(id);
-        this.loadMap(id, this.findMapVersion(id), this.mapName, this.floorIndex);
+        this.loader.setMapId(id);
+        this.loadMap(id, this.findMapVersion(id), this.extraQuery, this.floorIndex);
     }
 
     public void setScaleEnabled(boolean enabled) {
@@ -732,8 +727,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public float[] toMapCoords(float[] coords) {
-        float[] result = this.controller.inverseMapPoints(coords);
-        return result;
+        return this.controller.inverseMapPoints(coords);
     }
 
     public void zoomIn() {
@@ -765,8 +759,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public float[] toViewCoords(float[] coords) {
-        float[] result = this.controller.mapPoints(coords);
-        return result;
+        return this.controller.mapPoints(coords);
     }
 
     public void zoomOut() {
@@ -797,28 +790,23 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public String getFloorName() {
-        String name = this.loader.getBuilding().name;
-        return name;
+        return this.loader.getBuilding().adcode;
     }
 
     public float[] getMatrixValues() {
-        float[] values = this.controller == null ? null : this.controller.getCenter();
-        return values;
+        return this.controller == null ? null : this.controller.getCenter();
     }
 
     public int getFloor() {
-        int floor = this.loader.getFloor().originX;
-        return floor;
+        return this.loader.getFloor().recordId;
     }
 
     public int[] getFloorIds() {
-        int[] ids = this.loader.getBuildingFloorIds();
-        return ids;
+        return this.loader.getBuildingFloorIds();
     }
 
     public float getInverseScale() {
-        float scale = 1f / (this.getZoom() * this.controller.getPixelsPerUnit());
-        return scale;
+        return 1f / (this.getZoom() * this.controller.getPixelsPerUnit());
     }
 
     @Override
@@ -829,12 +817,12 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 if (this.viewWidth != 0 && this.viewHeight != 0) {
                     if (this.focusPoint == null || this.focusPoint.length != 2) {
                         this.focusPoint = new float[2];
-                        this.focusPoint[0] = ((float) (this.viewWidth / 2));
-                        this.focusPoint[1] = ((float) (this.viewHeight / 2));
+                        this.focusPoint[0] = this.viewWidth / 2;
+                        this.focusPoint[1] = this.viewHeight / 2;
                     }
 
                     IndoorPolygon mapPolygon = null;
-                    ArrayList polygons = this.controller.getMainFloor().getRings();
+                    ArrayList polygons = this.controller.getBuildingFeature().getRings();
 
                     for (int i = 0; i < polygons.size(); ++i) {
                         for (int j = 0; j < ((ArrayList) polygons.get(i)).size(); ++j) {
@@ -891,23 +879,21 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
     }
 
     public float getMapRotation() {
-        float rotation = this.controller != null && this.controller.getViewMatrix() != null ? this.controller.getRotation() : 0.0f;
-        return rotation;
+        return this.controller != null && this.controller.getViewMatrix() != null ? this.controller.getRotation() : 0.0f;
     }
 
     public float[] getFocusCenter() {
         float[] center = new float[2];
         if (this.viewWidth > 0 && this.viewHeight > 0) {
-            center[0] = ((float) (this.viewWidth / 2));
-            center[1] = ((float) (this.viewHeight / 2));
+            center[0] = this.viewWidth / 2;
+            center[1] = this.viewHeight / 2;
         }
 
         return center;
     }
 
     public float getZoom() {
-        float zoom = this.controller == null || this.controller.getViewMatrix() == null ? 0.0f : this.controller.getScale();
-        return zoom;
+        return this.controller == null || this.controller.getViewMatrix() == null ? 0.0f : this.controller.getScale();
     }
 
     public void requestRender() {
@@ -1093,7 +1079,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 float zoom = this.getZoom();
                 float[] pivot = this.getViewCenter();
                 if (this.scaleDelta < 0.0f) {
-                    pivot = new float[]{((float) (this.viewWidth / 2)), ((float) (this.viewHeight / 2))};
+                    pivot = new float[]{this.viewWidth / 2, this.viewHeight / 2};
                 }
 
                 this.controller.getViewMatrix().postScale((zoom + this.scaleDelta) / zoom, (this.scaleDelta + zoom) / zoom, pivot[0], pivot[1]);
@@ -1137,8 +1123,8 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
         // layoutDone is set only in loadMap's success branch, so the layout that first gives the
         // view a size starts the pending load.
         if (!this.layoutDone && this.viewWidth != 0) {
-            String mapId = this.loader.getPendingDeletePath();
-            this.loadMap(mapId, this.loader.getBaseUrl(), this.mapName, this.floorIndex);
+            String mapId = this.loader.getMapId();
+            this.loadMap(mapId, this.loader.getVersion(), this.extraQuery, this.floorIndex);
         }
 
     }
@@ -1252,7 +1238,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                     this.pinchX1 = x1;
                     this.pinchY1 = y1;
                     this.startAngle = AngleUtils.computeBearing(x0, y0, x1, y1);
-                    this.startDistance = Math.sqrt(Math.pow(((double) (x1 - x0)), 2) + Math.pow(((double) (y1 - y0)), 2));
+                    this.startDistance = Math.sqrt(Math.pow(x1 - x0, 2) + Math.pow(y1 - y0, 2));
                     if (this.startDistance != 0.0) {
                         this.pinching = true;
                     }
@@ -1269,7 +1255,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                         focusY = (this.pinchY0 + this.pinchY1) / 2.0f;
                     }
 
-                    this.currentDistance = Math.sqrt(Math.pow(((double) (x1 - x0)), 2) + Math.pow(((double) (y1 - y0)), 2));
+                    this.currentDistance = Math.sqrt(Math.pow(x1 - x0, 2) + Math.pow(y1 - y0, 2));
                     this.currentAngle = AngleUtils.computeBearing(x0, y0, x1, y1);
                     if (this.rotateEnabled) {
                         // Rotation is applied as the change since the last event: deltaAngle is
@@ -1277,7 +1263,7 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                         // applied. The bearing is in radians and is turned into degrees for
                         // postRotate.
                         this.deltaAngle = this.currentAngle - this.startAngle;
-                        this.controller.getViewMatrix().postRotate((float) (((this.deltaAngle - this.lastAngle) * 180.0) / 3.141592653589793), focusX, focusY);
+                        this.controller.getViewMatrix().postRotate((float) (((this.deltaAngle - this.lastAngle) * 180.0) / Math.PI), focusX, focusY);
                         this.lastAngle = this.deltaAngle;
                     }
 
@@ -1307,10 +1293,10 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
                 }
 
                 // This shifts the action right by 8 bits and masks it to get a pointer index. Any
-                // non-zero index, or an action equal to 6, ends the current pinch so the next
+                // non-zero index, or ACTION_POINTER_UP, ends the current pinch so the next
                 // two-finger event starts a fresh baseline.
-                int pointerIndex = event.getAction() >> 8 & MotionEvent.ACTION_MASK;
-                if (event.getAction() == 6 || pointerIndex > 0) {
+                int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT & MotionEvent.ACTION_MASK;
+                if (event.getAction() == MotionEvent.ACTION_POINTER_UP || pointerIndex > 0) {
                     if (!this.touchFree && this.multiTouch) {
                         this.lastAngle = 0.0;
                         this.lastScale = 1.0;
@@ -1377,12 +1363,12 @@ public class MapView2 extends View implements GestureDetector.OnDoubleTapListene
 
     @Override
     public void setVisibility(int visibility) {
-        // The value 8 is View.GONE. Hiding the view releases the loader and renderer just as
+        // Hiding the view releases the loader and renderer just as
         // detaching does; the map id is kept, and the layout that shows the view again reloads it.
-        if (visibility == 8) {
-            String id = this.getMapName();
+        if (visibility == View.GONE) {
+            String id = this.getMapId();
             this.onDetachedFromWindow();
-            this.loader.setPendingDeletePath(id);
+            this.loader.setMapId(id);
             this.layoutDone = false;
         }
 

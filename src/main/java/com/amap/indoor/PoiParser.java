@@ -1,5 +1,8 @@
 package com.amap.indoor;
 
+import android.util.JsonReader;
+import android.util.JsonToken;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -31,14 +34,14 @@ final class PoiParser extends ApiResultParser {
 	 * 读取浮点值
 	 */
 	private static double readDouble(JsonReader reader, double def) {
-		// On any read failure, reader.k() is tried and the default is returned, so a malformed
+		// On any read failure, reader.skipValue() is tried and the default is returned, so a malformed
 		// value never stops the surrounding object loop.
 		double ret = 0;
 		try {
-			ret = reader.i();
+			ret = reader.nextDouble();
 		} catch (Exception e) {
 			try {
-				reader.k();
+				reader.skipValue();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -53,10 +56,10 @@ final class PoiParser extends ApiResultParser {
 	private static int readInt(JsonReader reader, int def) {
 		int ret = 0;
 		try {
-			ret = reader.j();
+			ret = reader.nextInt();
 		} catch (Exception e) {
 			try {
-				reader.k();
+				reader.skipValue();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -71,10 +74,10 @@ final class PoiParser extends ApiResultParser {
 	private static String readString(JsonReader reader, String def) {
 		String ret = "";
 		try {
-			ret = reader.h();
+			ret = reader.nextString();
 		} catch (Exception e) {
 			try {
-				reader.k();
+				reader.skipValue();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -90,20 +93,20 @@ final class PoiParser extends ApiResultParser {
 		// Each floor goes to the callback as soon as it is parsed, not collected. The first floor
 		// that fails to parse ends the loop, and the floors after it are dropped.
 		try {
-			String name = reader.g();
+			String name = reader.nextName();
 			if (name.equals("Floors")) {
-				reader.a();
-				while (reader.e()
-						&& reader.f() != JsonToken.END_ARRAY) {
+				reader.beginArray();
+				while (reader.hasNext()
+						&& reader.peek() != JsonToken.END_ARRAY) {
 					MapDataSet dataSet = new MapDataSet();
 					if (!parseFloorInfo(dataSet, reader)) {
 						break;
 					}
 					callback.onDataLoaded(dataSet, defaultFloor);
 				}
-				reader.b();
+				reader.endArray();
 			} else {
-				reader.k();
+				reader.skipValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,16 +121,16 @@ final class PoiParser extends ApiResultParser {
 		// dataSet.
 		boolean ret = false;
 		try {
-			reader.c();
-			while (reader.e()) {
-				String name = reader.g();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				// Shared fields are tried first, so FuncAreas and PubPoint are reached only for
 				// names that parseAreaField rejects.
 				if (!parseAreaField(dataSet, name, reader)) {
 					if (name.equals("FuncAreas")) {
-						reader.a();
-						while (reader.e()) {
-							if (reader.f() == JsonToken.END_ARRAY) {
+						reader.beginArray();
+						while (reader.hasNext()) {
+							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
 							PoiInfo poi = new PoiInfo();
@@ -136,11 +139,11 @@ final class PoiParser extends ApiResultParser {
 							}
 							dataSet.pois.add(poi);
 						}
-						reader.b();
+						reader.endArray();
 					} else if (name.equals("PubPoint")) {
-						reader.a();
-						while (reader.e()) {
-							if (reader.f() == JsonToken.END_ARRAY) {
+						reader.beginArray();
+						while (reader.hasNext()) {
+							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
 							AreaInfo area = new AreaInfo();
@@ -149,18 +152,18 @@ final class PoiParser extends ApiResultParser {
 							}
 							dataSet.areas.add(area);
 						}
-						reader.b();
+						reader.endArray();
 					} else {
-						reader.k();
+						reader.skipValue();
 					}
 				}
 			}
-			reader.d();
+			reader.endObject();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				reader.d();
+				reader.endObject();
 			} catch (Exception e2) {
 			}
 		}
@@ -173,9 +176,9 @@ final class PoiParser extends ApiResultParser {
 	private boolean parseFuncArea(PoiInfo poi, JsonReader reader) {
 		boolean ret = false;
 		try {
-			reader.c();
-			while (reader.e()) {
-				String name = reader.g();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				if (!parseAreaField(poi, name, reader)) {
 					if (name.equals("BrandID")) {
 						poi.brandId = readInt(reader, -1);
@@ -194,8 +197,8 @@ final class PoiParser extends ApiResultParser {
 					} else if (name.equals("IsPoint")) {
 						poi.isPoint = readInt(reader, 0);
 					} else if (name.equals("LegendType")) {
-						// The renderer keys the legend style by floorId, which the disk cache keeps.
-						poi.floorId = readInt(reader, 0);
+						// The renderer keys the legend style by legendType, which the disk cache keeps.
+						poi.legendType = readInt(reader, 0);
 					} else if (name.equals("Number")) {
 						poi.number = readString(reader, "");
 					} else if (name.equals("SHOP_ID")) {
@@ -207,16 +210,16 @@ final class PoiParser extends ApiResultParser {
 					} else if (name.equals("Pid")) {
 						poi.pid = readInt(reader, -1);
 					} else {
-						reader.k();
+						reader.skipValue();
 					}
 				}
 			}
-			reader.d();
+			reader.endObject();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				reader.d();
+				reader.endObject();
 			} catch (Exception e2) {
 			}
 		}
@@ -230,56 +233,56 @@ final class PoiParser extends ApiResultParser {
 			JsonReader reader) {
 		try {
 			if (name.equals("_id")) {
-				geometry.originX = readInt(reader, -1);
+				geometry.recordId = readInt(reader, -1);
 			} else if (name.equals("Type")) {
-				geometry.originY = readInt(reader, -1);
+				geometry.recordType = readInt(reader, -1);
 			} else if (name.equals("Name")) {
 				geometry.code = readString(reader, "");
 			} else if (name.equalsIgnoreCase("Name_En")) {
 				geometry.title = readString(reader, "");
 			} else if (name.equals("Cid")) {
-				geometry.area = readString(reader, "");
+				geometry.cid = readString(reader, "");
 			} else if (name.equals("Area")) {
-				geometry.scale = (float) readDouble(reader, 0);
+				geometry.area = (float) readDouble(reader, 0);
 			} else if (name.equals("Outline")) {
 				// Outline nests three arrays: polygon, then ring group, then ring. Each point is
 				// two consecutive integers, shifted by the building offsets.
 				ArrayList<ArrayList<ArrayList<double[]>>> xpolygons = geometry.polygons;
 				try {
-					reader.a();
-					while (reader.e()) {
-						if (reader.f() == JsonToken.END_ARRAY) {
+					reader.beginArray();
+					while (reader.hasNext()) {
+						if (reader.peek() == JsonToken.END_ARRAY) {
 							break;
 						}
 						ArrayList<ArrayList<double[]>> ringGroup = new ArrayList<ArrayList<double[]>>();
 
-						reader.a();
-						while (reader.e()) {
-							if (reader.f() == JsonToken.END_ARRAY) {
+						reader.beginArray();
+						while (reader.hasNext()) {
+							if (reader.peek() == JsonToken.END_ARRAY) {
 								break;
 							}
 							ArrayList<double[]> ring = new ArrayList<double[]>();
 
-							reader.a();
-							while (reader.e()) {
-								if (reader.f() == JsonToken.END_ARRAY) {
+							reader.beginArray();
+							while (reader.hasNext()) {
+								if (reader.peek() == JsonToken.END_ARRAY) {
 									break;
 								}
 
 								// With _xLon 116.397 the offset is 116397000, so a stored 120
 								// becomes 116397120.
-								int lon = reader.j() + lonOffset;
-								int lat = reader.j() + latOffset;
+								int lon = reader.nextInt() + lonOffset;
+								int lat = reader.nextInt() + latOffset;
 								ring.add(new double[] { lon, lat });
 							}
-							reader.b();
+							reader.endArray();
 							ringGroup.add(ring);
 						}
-						reader.b();
+						reader.endArray();
 
 						xpolygons.add(ringGroup);
 					}
-					reader.b();
+					reader.endArray();
 				} catch (Exception e) {
 					// A broken outline still returns true. Polygons and rings added before the
 					// failure are kept.
@@ -300,33 +303,33 @@ final class PoiParser extends ApiResultParser {
 	private boolean parsePubPoint(AreaInfo area, JsonReader reader) {
 		boolean ret = false;
 		try {
-			reader.c();
-			while (reader.e()) {
-				String name = reader.g();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				if (!parseAreaField(area, name, reader)) {
 					if (name.equals("FuncID")) {
-						area.areaType = readInt(reader, -1);
+						area.funcId = readInt(reader, -1);
 					} else if (name.equals("IsHide")) {
-						area.areaLevel = readInt(reader, 0);
+						area.isHide = readInt(reader, 0);
 					} else if (name.equals("Tel")) {
-						area.areaRemark = readString(reader, "");
+						area.tel = readString(reader, "");
 					} else if (name.equals("Remark")) {
-						area.areaCode = readString(reader, "");
+						area.remark = readString(reader, "");
 					} else if (name.equals("IsPoint")) {
-						area.areaFloor = readInt(reader, 1);
+						area.isPoint = readInt(reader, 1);
 					} else if (name.equals("OpenTime")) {
-						area.areaName = readString(reader, "");
+						area.openTime = readString(reader, "");
 					} else {
-						reader.k();
+						reader.skipValue();
 					}
 				}
 			}
-			reader.d();
+			reader.endObject();
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				reader.d();
+				reader.endObject();
 			} catch (Exception e2) {
 			}
 		}
@@ -359,12 +362,12 @@ final class PoiParser extends ApiResultParser {
 			try {
 				// The building fields are read only when the first key is "building". Inner errors
 				// are swallowed, so floors are still parsed.
-				reader.c();
-				String name = reader.g();
+				reader.beginObject();
+				String name = reader.nextName();
 				if (name.equals("building")) {
-					reader.c();
-					while (reader.e()) {
-						name = reader.g();
+					reader.beginObject();
+					while (reader.hasNext()) {
+						name = reader.nextName();
 						if (name.equals("id") || name.equals("_id")) {
 							buildingInfo.id = readString(reader, "");
 						} else if (parseAreaField(buildingInfo, name, reader)) {
@@ -372,31 +375,31 @@ final class PoiParser extends ApiResultParser {
 						} else if (name.equals("Version")) {
 							buildingInfo.version = readInt(reader, 1);
 						} else if (name.equals("Adcode")) {
-							buildingInfo.name = readString(reader, "");
+							buildingInfo.adcode = readString(reader, "");
 						} else if (name.equals("Address")) {
-							buildingInfo.cityName = readString(reader, "");
-						} else if (name.equals("GroundFloors")) {
-							buildingInfo.openHour = readInt(reader, 0);
-						} else if (name.equals("Fax")) {
-							buildingInfo.adCode = readString(reader, "");
-						} else if (name.equals("High")) {
-							buildingInfo.closeHour = readInt(reader, 0);
-						} else if (name.equals("NotFree")) {
-							buildingInfo.status = readInt(reader, 0);
-						} else if (name.equals("OpenTime")) {
 							buildingInfo.address = readString(reader, "");
+						} else if (name.equals("GroundFloors")) {
+							buildingInfo.groundFloors = readInt(reader, 0);
+						} else if (name.equals("Fax")) {
+							buildingInfo.fax = readString(reader, "");
+						} else if (name.equals("High")) {
+							buildingInfo.height = readInt(reader, 0);
+						} else if (name.equals("NotFree")) {
+							buildingInfo.notFree = readInt(reader, 0);
+						} else if (name.equals("OpenTime")) {
+							buildingInfo.openTime = readString(reader, "");
 						} else if (name.equals("DefaultFloor")) {
-							buildingInfo.floorCount = readInt(reader, 1);
+							buildingInfo.defaultFloor = readInt(reader, 1);
 							// Must come before the Floors array, since every floor reuses this
 							// value.
-							defaultFloor = buildingInfo.floorCount;
+							defaultFloor = buildingInfo.defaultFloor;
 						} else if (name.equals("FrontAngle")) {
-							buildingInfo.rating = readDouble(reader, 0);
+							buildingInfo.frontAngle = readDouble(reader, 0);
 						} else if (name.equals("Postcode")) {
-							buildingInfo.phone = readString(reader, "");
+							buildingInfo.postcode = readString(reader, "");
 						} else if (name.equals("Remark")) {
-							buildingInfo.website = readString(reader, "");
-							String jsonStr = buildingInfo.website;
+							buildingInfo.remark = readString(reader, "");
+							String jsonStr = buildingInfo.remark;
 							// One leading and one trailing quote are stripped, so a quoted string
 							// still parses as a JSON object. Each key is optional, and a missing
 							// key leaves its field unchanged.
@@ -411,30 +414,30 @@ final class PoiParser extends ApiResultParser {
 							try {
 								JSONObject json = new JSONObject(jsonStr);
 								try {
-									buildingInfo.thumbUrl = json
+									buildingInfo.flName = json
 											.getString("FL_NAME");
 								} catch (Exception e) {
 								}
 								try {
-									buildingInfo.tag = json.getString("FL_NONA");
+									buildingInfo.flNona = json.getString("FL_NONA");
 								} catch (Exception e) {
 								}
 								try {
-									buildingInfo.width = json.getInt("location");
+									buildingInfo.location = json.getInt("location");
 								} catch (Exception e) {
 								}								
 								try {
-									buildingInfo.height = json.getInt("pano");
+									buildingInfo.pano = json.getInt("pano");
 								} catch (Exception e) {
 								}
 							} catch (Exception e) {
 							}
 						} else if (name.equals("Tel")) {
-							buildingInfo.email = readString(reader, "");
+							buildingInfo.tel = readString(reader, "");
 						} else if (name.equals("UnderFloors")) {
-							buildingInfo.category = readInt(reader, 0);
+							buildingInfo.underFloors = readInt(reader, 0);
 						} else if (name.equals("Url")) {
-							buildingInfo.description = readString(reader, "");
+							buildingInfo.url = readString(reader, "");
 						} else if (name.equals("_xLon")) {
 							buildingInfo.longitude = readDouble(reader, 0);
 							// The cast truncates toward zero. Outlines parsed before this key get
@@ -444,12 +447,12 @@ final class PoiParser extends ApiResultParser {
 							buildingInfo.latitude = readDouble(reader, 0);
 							latOffset = (int) (buildingInfo.latitude * 1e6);
 						} else if (name.equals("FloorsId")) {
-							buildingInfo.imageUrl = readString(reader, "");
+							buildingInfo.floorsId = readString(reader, "");
 						} else {
-							reader.k();
+							reader.skipValue();
 						}
 					}
-					reader.d();
+					reader.endObject();
 					callback.onBuildingLoaded(buildingInfo);
 				}
 			} catch (Exception e) {

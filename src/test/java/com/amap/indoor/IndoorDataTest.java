@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.JsonReader;
+
 import com.jalveno.indoorserver.IndoorMapServer;
 
 import org.junit.After;
@@ -57,7 +59,7 @@ public class IndoorDataTest {
 		final List<String> calls = new ArrayList<String>();
 
 		public void onBuildingLoaded(BuildingRecord b) {
-			calls.add(b.id + " v" + b.version + " floors " + b.imageUrl + " default " + b.floorCount + " at " + point(b));
+			calls.add(b.id + " v" + b.version + " floors " + b.floorsId + " default " + b.defaultFloor + " at " + point(b));
 		}
 
 		public void onDataLoaded(MapDataSet floor, int defaultFloor) {
@@ -80,16 +82,16 @@ public class IndoorDataTest {
 
 	/** A floor as the map draws it: shops (id name/type/legend corner), then facilities (id name/icon point). */
 	static String floor(MapDataSet floor) {
-		StringBuilder s = new StringBuilder(floor.originX + " " + floor.code + " " + point(floor) + ":");
+		StringBuilder s = new StringBuilder(floor.recordId + " " + floor.code + " " + point(floor) + ":");
 		for (Object o : floor.pois) {
 			PoiInfo shop = (PoiInfo) o;
-			s.append(" ").append(shop.originX).append(" ").append(shop.code).append("/").append(shop.originY)
-					.append("/").append(shop.floorId).append(" ").append(point(shop));
+			s.append(" ").append(shop.recordId).append(" ").append(shop.code).append("/").append(shop.recordType)
+					.append("/").append(shop.legendType).append(" ").append(point(shop));
 		}
 		for (Object o : floor.areas) {
 			AreaInfo facility = (AreaInfo) o;
-			s.append(" ").append(facility.originX).append(" ").append(facility.code).append("/")
-					.append(facility.originY).append(" ").append(point(facility));
+			s.append(" ").append(facility.recordId).append(" ").append(facility.code).append("/")
+					.append(facility.recordType).append(" ").append(point(facility));
 		}
 		return s.toString();
 	}
