@@ -46,7 +46,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     private RotatableImageView compass;
     private FloorPickerView floorButton;
 
-    private MapView2 mapRenderer;
+    private MapView2 mapView;
 
     private AMapIndoorCameraPosition cameraPosition;
 
@@ -95,7 +95,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     float density;
 
     /**
-     * These constructors leave context, mapRenderer and all controls unset. init must run before
+     * These constructors leave context, mapView and all controls unset. init must run before
      * the view is used.
      */
     IndoorMapView(Context context) {
@@ -142,13 +142,13 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         // not hold on to an Activity.
         this.context = context.getApplicationContext();
         indoorMap = map;
-        mapRenderer = new MapView2(this.context);
+        mapView = new MapView2(this.context);
         Utils.initdoorConfig(this.context);
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // The renderer is added first so that every control added later is drawn above it.
-        addView(mapRenderer, params);
+        addView(mapView, params);
 
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -159,8 +159,8 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         logo = new LabelView(this.context);
         zoomBar = new FloorButtonsView(this.context);
         floorButton = new FloorPickerView(this.context);
-        mapRenderer.setServerUrl(baseUrl);
-        mapRenderer.setListener(this);
+        mapView.setServerUrl(baseUrl);
+        mapView.setListener(this);
         // Controls are created before this call, so the null checks in the add methods only matter
         // after destroy.
         initUiControls();
@@ -192,7 +192,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         // Until the renderer reports loading done again, every mapLoaded-guarded call becomes a
         // no-op.
         mapLoaded = false;
-        mapRenderer.setMap(path);
+        mapView.setMap(path);
     }
 
     /**
@@ -202,13 +202,13 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
      * 2 does nothing.
      */
     void setFloor(int floor) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return;
         }
 
         if (floor != 0) {
             boolean available = false;
-            int[] floors = mapRenderer.getFloorIds();
+            int[] floors = mapView.getFloorIds();
 
             if (floors != null) {
                 if (floor < floors[0]) {
@@ -227,7 +227,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
             }
 
             if (available) {
-                mapRenderer.switchFloor(floor);
+                mapView.switchFloor(floor);
             }
         }
     }
@@ -236,14 +236,14 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
      * Returns -1 before loading or if the renderer throws.
      */
     int getFloor() {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return -1;
         }
 
         int floor = -1;
 
         try {
-            floor = mapRenderer.getFloor();
+            floor = mapView.getFloor();
         } catch (Exception e) {
         }
 
@@ -257,11 +257,11 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     float getScale() {
         float scale = 0;
 
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return scale;
         }
 
-        scale = mapRenderer.getInverseScale();
+        scale = mapView.getInverseScale();
 
         return scale;
     }
@@ -310,7 +310,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
                     downPressed);
             FloorPickerView.FloorListAdapter floorAdapter = new FloorPickerView.FloorListAdapter();
             floorButton.setAdapter(floorAdapter);
-            floorButton.setFloorSource(mapRenderer);
+            floorButton.setFloorSource(mapView);
             floorButton.refreshFloors();
             floorButton.bindListeners();
             floorButton.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
             zoomBar.setVisibility(View.GONE);
 
             // Bind ZoomInOut callBack
-            zoomBar.setListener(mapRenderer);
+            zoomBar.setListener(mapView);
             zoomBar.bindListeners();
             addView(zoomBar);
         }
@@ -394,9 +394,9 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
             params.leftMargin = (int) (5 * density);
             compass.setLayoutParams(params);
             compass.setBitmap(bm);
-            compass.rotate(mapRenderer.getMapRotation());
+            compass.rotate(mapView.getMapRotation());
             compass.setClickable(true);
-            compass.setCallback(mapRenderer);
+            compass.setCallback(mapView);
             compass.setOnClickListener(compass);
             compass.setVisibility(View.INVISIBLE);
             addView(compass);
@@ -419,22 +419,22 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     void addOverLayer(OverLayer layer) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return;
         }
 
-        mapRenderer.addLayer(layer);
+        mapView.addLayer(layer);
         overLayers.add(layer);
     }
 
     void removeOverLayer(OverLayer layer) {
-        if(layer == null || !mapLoaded || mapRenderer == null) {
+        if(layer == null || !mapLoaded || mapView == null) {
             return;
         }
 
         // The layer is destroyed before it is removed from the renderer and from the tracked list.
         layer.destroy();
-        mapRenderer.removeLayer(layer);
+        mapView.removeLayer(layer);
 
         if (overLayers != null) {
             overLayers.remove(layer);
@@ -445,7 +445,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
      * Destroys and detaches each tracked layer. The list itself is left as it is.
      */
     void clearOverLayers() {
-        if(mapRenderer == null || overLayers == null) {
+        if(mapView == null || overLayers == null) {
             return;
         }
 
@@ -454,20 +454,20 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
             if(layer != null) {
                 layer.destroy();
-                mapRenderer.removeLayer(layer);
+                mapView.removeLayer(layer);
             }
         }
     }
 
     private void updateCompass() {
         if (compass != null) {
-            compass.rotate(mapRenderer.getMapRotation());
+            compass.rotate(mapView.getMapRotation());
         }
     }
 
     private void updateScaleBar() {
         if (scaleBar != null) {
-            scaleBar.setMeters(mapRenderer.getInverseScale());
+            scaleBar.setMeters(mapView.getInverseScale());
         }
     }
 
@@ -506,23 +506,23 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         }
 
         if (!indoorMap.getAmapIndoorUiSettings().isScrollGesturesEnabled()) {
-            mapRenderer.setScrollEnabled(false);
+            mapView.setScrollEnabled(false);
         } else {
-            mapRenderer.setScrollEnabled(true);
+            mapView.setScrollEnabled(true);
         }
 
         if (!indoorMap.getAmapIndoorUiSettings().isRotateGesturesEnabled()) {
-            mapRenderer.setRotateEnabled(false);
+            mapView.setRotateEnabled(false);
         } else {
-            mapRenderer.setRotateEnabled(true);
+            mapView.setRotateEnabled(true);
         }
 
         if (!indoorMap.getAmapIndoorUiSettings().isZoomGesturesEnabled()) {
-            mapRenderer.setScaleEnabled(false);
-            mapRenderer.setDoubleTapEnabled(false);
+            mapView.setScaleEnabled(false);
+            mapView.setDoubleTapEnabled(false);
         } else {
-            mapRenderer.setScaleEnabled(true);
-            mapRenderer.setDoubleTapEnabled(true);
+            mapView.setScaleEnabled(true);
+            mapView.setDoubleTapEnabled(true);
         }
 
         if (scaleBar != null
@@ -551,14 +551,14 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         }
 
         // The building is built only when loading succeeded; otherwise the listener receives null.
-        if (done && mapRenderer != null) {
+        if (done && mapView != null) {
             building = new AMapIndoorBuilding();
 
-            building.setId(mapRenderer.getMapId());
-            building.setName(mapRenderer.getFloorName());
-            building.setFloors(mapRenderer.getFloorIds());
+            building.setId(mapView.getMapId());
+            building.setName(mapView.getFloorName());
+            building.setFloors(mapView.getFloorIds());
 
-            float[] center = mapRenderer.getMatrixValues();
+            float[] center = mapView.getMatrixValues();
             double[] lngLat = null;
 
             if (center != null) {
@@ -623,11 +623,11 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         updateZoomBar(zoomInEnable, zoomOutEnable);
 
         // The focus center is read on each call, as it is (0, 0) until the view has a size.
-        if (mapRenderer != null) {
-            screenCenter = mapRenderer.getFocusCenter();
+        if (mapView != null) {
+            screenCenter = mapView.getFocusCenter();
         }
 
-        mapCenter = mapRenderer.toMapCoords(screenCenter);
+        mapCenter = mapView.toMapCoords(screenCenter);
 
         if (zoom != getZoom()) {
             cameraChanged = true;
@@ -650,7 +650,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         // Geographic coordinates are recomputed only when the map center has moved.
         if (mapCenter[0] != lastMapCenter[0]
                 || mapCenter[1] != lastMapCenter[1]) {
-            lngLat = mapRenderer.toGeoCoords(mapCenter);
+            lngLat = mapView.toGeoCoords(mapCenter);
             cameraChanged = true;
             lastMapCenter = mapCenter;
         }
@@ -669,7 +669,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     /**
-     * The field order matters. clearOverLayers needs mapRenderer, so the renderer is nulled only
+     * The field order matters. clearOverLayers needs mapView, so the renderer is nulled only
      * after the layers are released.
      */
     void destroy() {
@@ -701,7 +701,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
         clearOverLayers();
         overLayers = null;
-        mapRenderer = null;
+        mapView = null;
         floorSwitchListener = null;
         mapLoadedListener = null;
         cameraChangeListener = null;
@@ -709,38 +709,38 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     float[] lngLatToScreen(double[] lngLat) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return null;
         }
 
-        return mapRenderer.toScreenCoords(lngLat);
+        return mapView.toScreenCoords(lngLat);
     }
 
     float[] mapToScreen(float[] p) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return null;
         }
 
-        return mapRenderer.toViewCoords(p);
+        return mapView.toViewCoords(p);
     }
 
     double[] screenToLngLat(float[] p) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return null;
         }
 
-        return mapRenderer.toGeoCoords(p);
+        return mapView.toGeoCoords(p);
     }
 
     /**
      * Returns -1 as a sentinel before loading.
      */
     float getAngle() {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return -1;
         }
 
-        return mapRenderer.getMapRotation();
+        return mapView.getMapRotation();
     }
 
     void setFloorSwitchListener(AMapIndoor.OnMapFloorSwitchListener listener) {
@@ -756,46 +756,46 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     void panBy(int x, int y) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return;
         }
 
-        mapRenderer.translate(x, y, true);
+        mapView.translate(x, y, true);
     }
 
     void setAngle(float angle) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return;
         }
 
-        mapRenderer.setMapRotation(angle);
+        mapView.setMapRotation(angle);
     }
 
     void setZoom(float zoom) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return;
         }
 
-        mapRenderer.setZoom(zoom);
+        mapView.setZoom(zoom);
     }
 
     /**
      * Returns -1 as a sentinel before loading.
      */
     float getZoom() {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return -1;
         }
 
-        return mapRenderer.getZoom();
+        return mapView.getZoom();
     }
 
     float[] screenToMap(float[] p) {
-        if(!mapLoaded || mapRenderer == null) {
+        if(!mapLoaded || mapView == null) {
             return null;
         }
 
-        return mapRenderer.toMapCoords(p);
+        return mapView.toMapCoords(p);
     }
 
     AMapIndoorCameraPosition getCameraPosition() {
@@ -820,10 +820,10 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
         case 2: // zoom in
             // The factors 1.25 and 0.8 are reciprocal, so a zoom in followed by a zoom out returns
             // to the same value, for example 4 → 5 → 4.
-            setZoom((float) (mapRenderer.getZoom() * 1.25));
+            setZoom((float) (mapView.getZoom() * 1.25));
             break;
         case 3: // zoom out
-            setZoom((float) (mapRenderer.getZoom() * 0.8));
+            setZoom((float) (mapView.getZoom() * 0.8));
             break;
         case 4: // zoom to
             setZoom(update.getZoom());
@@ -835,7 +835,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
                 // which brings the target to the focus center.
                 float[] latLngs = lngLatToScreen(new double[] {
                         latLng.getLongitude(), latLng.getLatitude() });
-                float[] screenCenter = mapRenderer.getFocusCenter();
+                float[] screenCenter = mapView.getFocusCenter();
                 panBy((int) (latLngs[0] - screenCenter[0]),
                         (int) (latLngs[1] - screenCenter[1]));
             }
@@ -857,21 +857,21 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
-        if(mapRenderer != null) {
-            mapRenderer.setRotateEnabled(rotateGesturesEnabled);
+        if(mapView != null) {
+            mapView.setRotateEnabled(rotateGesturesEnabled);
         }
     }
 
     void setScrollGesturesEnabled(boolean scrollGesturesEnabled) {
-        if(mapRenderer != null) {
-            mapRenderer.setScrollEnabled(scrollGesturesEnabled);
+        if(mapView != null) {
+            mapView.setScrollEnabled(scrollGesturesEnabled);
         }
     }
 
     void setZoomGesturesEnabled(boolean zoomGesturesEnabled) {
-        if(mapRenderer != null) {
-            mapRenderer.setScaleEnabled(zoomGesturesEnabled);
-            mapRenderer.setDoubleTapEnabled(zoomGesturesEnabled);
+        if(mapView != null) {
+            mapView.setScaleEnabled(zoomGesturesEnabled);
+            mapView.setDoubleTapEnabled(zoomGesturesEnabled);
         }
     }
 }
