@@ -72,12 +72,12 @@ public class MapRenderer {
 
     // The style must be parsed here because every later draw and feature constructor reads colours
     // and sizes from it.
-    String s = AssetLoader.readAssetText("legend.txt");
+    String legend = AssetLoader.readAssetText("legend.txt");
     if(style == null) {
       style = new IndoorStyle();
     }
 
-    style.parse(s);
+    style.parse(legend);
     if(paint == null) {
       paint = new Paint();
       paint.setAntiAlias(true);
@@ -107,29 +107,29 @@ public class MapRenderer {
    */
   private Path buildPath(boolean useViewMatrix, ArrayList polygon) {
     Path path = new Path();
-    float af[] = new float[2];
+    float point[] = new float[2];
     for(int i = 0; i < polygon.size(); i++) {
       ArrayList ring = (ArrayList)polygon.get(i);
       if(ring.size() >= 3) {
         if(useViewMatrix) {
-          viewMatrix.mapPoints(af, (float[])ring.get(0));
+          viewMatrix.mapPoints(point, (float[])ring.get(0));
         } else if(userMatrix != null) {
-          userMatrix.mapPoints(af, (float[])ring.get(0));
+          userMatrix.mapPoints(point, (float[])ring.get(0));
         } else {
           // This aliases the stored point array rather than copying it, which is harmless because
           // it is only read.
-          af = (float[])ring.get(0);
+          point = (float[])ring.get(0);
         }
-        path.moveTo(af[0], af[1]);
+        path.moveTo(point[0], point[1]);
         for(int j = 1; j < ring.size(); j++) {
           if(useViewMatrix) {
-            viewMatrix.mapPoints(af, (float[])ring.get(j));
+            viewMatrix.mapPoints(point, (float[])ring.get(j));
           } else if(userMatrix != null) {
-            userMatrix.mapPoints(af, (float[])ring.get(j));
+            userMatrix.mapPoints(point, (float[])ring.get(j));
           } else {
-            af = (float[])ring.get(j);
+            point = (float[])ring.get(j);
           }
-          path.lineTo(af[0], af[1]);
+          path.lineTo(point[0], point[1]);
         }
         path.close();
       }
@@ -169,15 +169,15 @@ public class MapRenderer {
     return occupied;
   }
 
-  public Bitmap getIcon(int i) {
-		Bitmap bitmap = (Bitmap)iconCache.get(i);
-    Bitmap bitmap2;
+  public Bitmap getIcon(int type) {
+		Bitmap bitmap = (Bitmap)iconCache.get(type);
+    Bitmap assetBitmap;
 		if(bitmap == null)
 		{
 			// Icons are looked up by numeric id as "<id>.png", with "00000.png" as the fallback.
-			bitmap2 = AssetLoader.loadBitmap((new StringBuilder()).append(i).append(".png").toString());
-			if(bitmap2 == null)
-				bitmap2 = AssetLoader.loadBitmap("00000.png");
+			assetBitmap = AssetLoader.loadBitmap((new StringBuilder()).append(type).append(".png").toString());
+			if(assetBitmap == null)
+				assetBitmap = AssetLoader.loadBitmap("00000.png");
 			// The scale matrix is built once, so zoom or scaleFactor changes after the first icon
 			// do not affect cached icons.
 			if(iconMatrix == null)
@@ -186,8 +186,8 @@ public class MapRenderer {
 				iconMatrix.postScale(zoom /(float)2, zoom / (float)2);
         iconMatrix.postScale(scaleFactor, scaleFactor);
 			}
-			bitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), iconMatrix, true);
-			iconCache.put(i, bitmap);
+			bitmap = Bitmap.createBitmap(assetBitmap, 0, 0, assetBitmap.getWidth(), assetBitmap.getHeight(), iconMatrix, true);
+			iconCache.put(type, bitmap);
 			// iconWidth and iconHeight hold the size of the most recently created icon. Hit
 			// testing and collision use them for every icon, so all icons are assumed to share one
 			// size.
@@ -201,16 +201,16 @@ public class MapRenderer {
 		return userMatrix;
 	}
 
-  public MapFeature findFeatureAt(float f, float f1) {
+  public MapFeature findFeatureAt(float x, float y) {
     // Walks back to front so the topmost child wins. Index 0 is skipped because loadFloor puts
     // rootFeature itself there.
     for(int i = rootFeature.getChildren().size() - 1; i > 0; i--) {
-      MapFeature mapfeature = (MapFeature)rootFeature.getChildren().get(i);
-      if(!mapfeature.isTypeB() && !mapfeature.isTypeA()) {
-        if(mapfeature.isPointGeometry()) {
-          selected = mapfeature.hitTest(viewMatrix, f, f1);
+      MapFeature feature = (MapFeature)rootFeature.getChildren().get(i);
+      if(!feature.isTypeB() && !feature.isTypeA()) {
+        if(feature.isPointGeometry()) {
+          selected = feature.hitTest(viewMatrix, x, y);
         } else {
-          selected = mapfeature.hitTestMarker(viewMatrix, f, f1, iconWidth, iconHeight);
+          selected = feature.hitTestMarker(viewMatrix, x, y, iconWidth, iconHeight);
         }
         if(selected != null) {
           return selected;
@@ -220,50 +220,50 @@ public class MapRenderer {
     return null;
  }
 
-	public void setZoom(float f) {
-		zoom = f;
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
 	}
 
 	public void setUserMatrix(Matrix matrix) {
 		userMatrix = matrix;
 	}
 
-  public void loadBuilding(BuildingRecord buildingrecord) {
+  public void loadBuilding(BuildingRecord building) {
 		if(buildingFeature == null) {
-			buildingFeature = new MapFeature(buildingrecord, this, style.getBuildingStyle(), null);
+			buildingFeature = new MapFeature(building, this, style.getBuildingStyle(), null);
 			updateViewport();
 		}
 	}
 
-  public void loadFloor(MapDataSet mapdataset) {
+  public void loadFloor(MapDataSet floor) {
 		selected = null;
 		// Children are ordered as follows: POIs sorted by OrderComparator, then rootFeature at
 		// index 0, then unsorted areas. Loops starting at 1 depend on this.
-		rootFeature = new MapFeature(mapdataset, this, style.getFloorStyle(), null);
-		for(int i = 0; i < mapdataset.pois.size(); i++) {
-			PoiInfo poiinfo = (PoiInfo)mapdataset.pois.get(i);
-      MapFeature mapfeature = new MapFeature(poiinfo, this, (SurfaceStyle)style.getFunctionStyles().get(poiinfo.legendType), style.getTextStyle());
-			rootFeature.addChild(mapfeature);
+		rootFeature = new MapFeature(floor, this, style.getFloorStyle(), null);
+		for(int i = 0; i < floor.pois.size(); i++) {
+			PoiInfo poi = (PoiInfo)floor.pois.get(i);
+      MapFeature poiFeature = new MapFeature(poi, this, (SurfaceStyle)style.getFunctionStyles().get(poi.legendType), style.getTextStyle());
+			rootFeature.addChild(poiFeature);
 		}
 		try {
       // A sort failure is swallowed, leaving POIs in insertion order.
       Collections.sort(rootFeature.getChildren(), new OrderComparator(this));
 		} catch(Exception exception) { }
 		rootFeature.getChildren().add(0, rootFeature);
-    for(int j = 0; j < mapdataset.areas.size(); j++) {
-      AreaInfo areainfo = (AreaInfo)mapdataset.areas.get(j);
-      MapFeature mapfeature1 = new MapFeature(areainfo, this, null, null);
-      rootFeature.addChild(mapfeature1);
+    for(int j = 0; j < floor.areas.size(); j++) {
+      AreaInfo area = (AreaInfo)floor.areas.get(j);
+      MapFeature areaFeature = new MapFeature(area, this, null, null);
+      rootFeature.addChild(areaFeature);
 		}
 		rootFeature.updateChildren();
 	}
 
-	public void selectFeature(MapPosition mapposition) {
+	public void selectFeature(MapPosition position) {
     for(int i = rootFeature.getChildren().size() - 1; i > 0; i--) {
-      MapFeature mapfeature = (MapFeature)rootFeature.getChildren().get(i);
+      MapFeature feature = (MapFeature)rootFeature.getChildren().get(i);
 			// Matches on recordId only; the first match from the back is selected.
-			if(mapfeature.getGeometry().recordId == mapposition.featureId) {
-        selected = mapfeature;
+			if(feature.getGeometry().recordId == position.featureId) {
+        selected = feature;
 				break;
 			}
   }
@@ -280,8 +280,8 @@ public class MapRenderer {
           try {
             // The short sleep follows first-time allocation of a full-screen bitmap.
             Thread.sleep(30L);
-          } catch(InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
+          } catch(InterruptedException e) {
+            e.printStackTrace();
           }
         } else {
           bitmapMain.eraseColor(Color.TRANSPARENT);
@@ -293,8 +293,8 @@ public class MapRenderer {
           canvasOverlay = new Canvas(bitmapOverlay);
           try {
             Thread.sleep(30L);
-          } catch(InterruptedException interruptedexception1) {
-            interruptedexception1.printStackTrace();
+          } catch(InterruptedException e) {
+            e.printStackTrace();
           }
         } else {
           bitmapOverlay.eraseColor(Color.TRANSPARENT);
@@ -318,16 +318,16 @@ public class MapRenderer {
       }
       if(rootFeature != null) {
         for(int i = 0; i < rootFeature.getChildren().size(); i++) {
-          MapFeature mapfeature = (MapFeature)rootFeature.getChildren().get(i);
-          if(!mapfeature.isHidden() && mapfeature.getRings() != null) {
-            for(int j = 0; j < mapfeature.getRings().size(); j++) {
-              Path path = buildPath(useViewMatrix, (ArrayList)mapfeature.getRings().get(j));
+          MapFeature feature = (MapFeature)rootFeature.getChildren().get(i);
+          if(!feature.isHidden() && feature.getRings() != null) {
+            for(int j = 0; j < feature.getRings().size(); j++) {
+              Path path = buildPath(useViewMatrix, (ArrayList)feature.getRings().get(j));
               paint.setStyle(Paint.Style.FILL_AND_STROKE);
-              paint.setColor(mapfeature.getStyle().surfaceColor);
+              paint.setColor(feature.getStyle().surfaceColor);
               canvas.drawPath(path, paint);
               paint.setStyle(Paint.Style.STROKE);
-              paint.setColor(mapfeature.getStyle().surfaceBorderColor);
-              paint.setStrokeWidth(mapfeature.getStyle().surfaceBorderWidth);
+              paint.setColor(feature.getStyle().surfaceBorderColor);
+              paint.setStrokeWidth(feature.getStyle().surfaceBorderWidth);
               canvas.drawPath(path, paint);
             }
           }
@@ -336,14 +336,14 @@ public class MapRenderer {
     } catch(Exception exception) { }
   }
 
-	public double[] geoToWorld(double ad[]) {
+	public double[] geoToWorld(double geo[]) {
     // Both geo bounds and the scale fields must be set by updateViewport first.
-    return (new double[] { (ad[0] - bounds.minX) * (double)scaleX, (ad[1] - bounds.minY) * (double)scaleY });
+    return (new double[] { (geo[0] - bounds.minX) * (double)scaleX, (geo[1] - bounds.minY) * (double)scaleY });
 	}
 
-	public double[] screenToWorld(float af[]) {
+	public double[] screenToWorld(float point[]) {
     // Screen y grows downward and world y upward, so y is flipped against height.
-    return (new double[] { af[0] / pixelsPerUnit, ((float)height - af[1]) / pixelsPerUnit });
+    return (new double[] { point[0] / pixelsPerUnit, ((float)height - point[1]) / pixelsPerUnit });
 	}
 
 	public Matrix invertUserMatrix()
@@ -357,8 +357,8 @@ public class MapRenderer {
 		return matrix;
 	}
 
-  public void setWidth(int i) {
-		width = i;
+  public void setWidth(int width) {
+		this.width = width;
 	}
 
   public void setViewMatrix(Matrix matrix) {
@@ -366,20 +366,20 @@ public class MapRenderer {
 			viewMatrix = new Matrix(matrix);
 	}
 
-  public void setCollisionDisabled(boolean flag) {
-    collisionDisabled = flag;
+  public void setCollisionDisabled(boolean disabled) {
+    collisionDisabled = disabled;
   }
 
-  public double[] worldToGeo(double ad[]) {
-    double d = ad[0] / (double)scaleX + bounds.minX;
-    double d1 = ad[1] / (double)scaleY + bounds.minY;
+  public double[] worldToGeo(double world[]) {
+    double x = world[0] / (double)scaleX + bounds.minX;
+    double y = world[1] / (double)scaleY + bounds.minY;
     return (new double[] {
-      d, d1
+      x, y
     });
   }
 
-  public double[] screenToGeo(float af[]) {
-    return worldToGeo(screenToWorld(af));
+  public double[] screenToGeo(float point[]) {
+    return worldToGeo(screenToWorld(point));
   }
 
 	/**
@@ -388,7 +388,7 @@ public class MapRenderer {
 	 * features reaching 110 gives 10/50 = 0.2.
 	 */
 	public float computeFitScale() {
-		float f = 1.0F;
+		float fitScale = 1.0F;
 		if(buildingFeature != null && rootFeature != null && bounds != null)
 		{
 			Bounds2 boundingbox = rootFeature.getGeometryBounds();
@@ -402,34 +402,34 @@ public class MapRenderer {
         d = Math.max(d, d1);
         d1 = Math.max(d2, d3);
         d = Math.max(d, d1);
-        f = (float)d;
+        fitScale = (float)d;
       }
 		}
  }
-		return f;
+		return fitScale;
 	}
 
-  public void setHeight(int i) {
-		height = i;
+  public void setHeight(int height) {
+		this.height = height;
 	}
 
-  public float[] worldToScreen(double ad[]) {
-    float f = (float)(ad[0] * (double)pixelsPerUnit);
-    float f1 = (float)((double)height - ad[1] * (double)pixelsPerUnit);
+  public float[] worldToScreen(double world[]) {
+    float x = (float)(world[0] * (double)pixelsPerUnit);
+    float y = (float)((double)height - world[1] * (double)pixelsPerUnit);
     return (new float[] {
-      f, f1
+      x, y
     });
   }
 
-	public float[] inverseMapPoints(float af[]) {
-		float af1[] = null;
+	public float[] inverseMapPoints(float points[]) {
+		float mapped[] = null;
 		Matrix matrix = getInverseViewMatrix();
-		if(af != null && matrix != null) {
-			af1 = new float[af.length];
-			matrix.mapPoints(af1, af);
+		if(points != null && matrix != null) {
+			mapped = new float[points.length];
+			matrix.mapPoints(mapped, points);
 		}
 
-		return af1;
+		return mapped;
 	}
 
 	public void updateViewport() {
@@ -442,8 +442,8 @@ public class MapRenderer {
     scaleX = (float)((double)scaleY * Math.cos((bounds.minY / 1000000D / 180D) * Math.PI));
     double extent[] = geoToWorld((new double[] { bounds.maxX, bounds.maxY }));
 		// The larger ratio is chosen so the whole extent fits both width and height.
-		float f = (float)Math.max(extent[0] / (double)width, extent[1] / (double)height);
-		pixelsPerUnit = 1.0F / f;
+		float unitsPerPixel = (float)Math.max(extent[0] / (double)width, extent[1] / (double)height);
+		pixelsPerUnit = 1.0F / unitsPerPixel;
 		buildingFeature.initRings();
 		floorBounds = buildingFeature.getRingBounds();
 		viewMatrix = new Matrix();
@@ -452,16 +452,16 @@ public class MapRenderer {
     viewMatrix.postScale(scaleFactor, scaleFactor, width / 2, height / 2);
 	}
 
-	public float[] geoToScreen(double ad[]) {
-    return worldToScreen(geoToWorld(ad));
+	public float[] geoToScreen(double geo[]) {
+    return worldToScreen(geoToWorld(geo));
 	}
 
-  public float[] mapPoints(float af[]) { if (af == null)
+  public float[] mapPoints(float points[]) { if (points == null)
     return null;
 
-		float af1[] =new float[af.length];
-		viewMatrix.mapPoints(af1, af);
-		return af1;
+		float mapped[] =new float[points.length];
+		viewMatrix.mapPoints(mapped, points);
+		return mapped;
  }
 
   public synchronized void render() {
@@ -470,8 +470,8 @@ public class MapRenderer {
 	    canvasLabels = new Canvas(bitmapLabels);
 			try {
 				Thread.sleep(30L);
-			} catch(InterruptedException interruptedexception) {
-	      interruptedexception.printStackTrace();
+			} catch(InterruptedException e) {
+	      e.printStackTrace();
 			}
 		} else {
 	    bitmapLabels.eraseColor(Color.TRANSPARENT);
@@ -482,8 +482,8 @@ public class MapRenderer {
 			occupancyMask = new byte[(width / 2 * height) / 2];
 			try {
 				Thread.sleep(30L);
-			} catch(InterruptedException interruptedexception1) {
-	      interruptedexception1.printStackTrace();
+			} catch(InterruptedException e) {
+	      e.printStackTrace();
 			}
 		} else {
 			Arrays.fill(occupancyMask, (byte)0);
@@ -496,78 +496,78 @@ public class MapRenderer {
       checkAndMarkOccupied(occupancyMask, (int)(pointBuffer[0] - (float)(iconWidth / 2)) / 2 - padding, (int)(pointBuffer[0] + (float)(iconWidth / 2)) / 2 + padding, (int)(pointBuffer[1] - (float)(iconHeight / 2)) / 2 - padding, (int)(pointBuffer[1] + (float)(iconHeight / 2)) / 2 + padding);
 		}
 		for(int i = 1; i < rootFeature.getChildren().size(); i++) {
-      MapFeature mapfeature = (MapFeature)rootFeature.getChildren().get(i);
-      if(mapfeature.isPointGeometry()) {
+      MapFeature feature = (MapFeature)rootFeature.getChildren().get(i);
+      if(feature.isPointGeometry()) {
         int j;
-        Bitmap bitmap1;
+        Bitmap textBitmap;
         j = 0;
-        for(j = 0; j < mapfeature.getRings().size(); j++) {
+        for(j = 0; j < feature.getRings().size(); j++) {
           // Features of type A or C and features with an empty code get no text label.
-          if(mapfeature.isTypeA() || mapfeature.isTypeC() || "".equals(mapfeature.getGeometry().code)) {
+          if(feature.isTypeA() || feature.isTypeC() || "".equals(feature.getGeometry().code)) {
             continue;
           }
-          float af1[] = mapfeature.getCenter(j);
-          viewMatrix.mapPoints(pointBuffer, af1);
-          String s = (new StringBuilder()).append("\u2022 ").append(mapfeature.getGeometry().code).toString();
+          float center[] = feature.getCenter(j);
+          viewMatrix.mapPoints(pointBuffer, center);
+          String label = (new StringBuilder()).append("\u2022 ").append(feature.getGeometry().code).toString();
           // Text bitmaps are cached by label string. Changing zoom or text style needs
           // clearTextCache to take effect.
-          bitmap1 = (Bitmap)textCache.get(s);
-          if(bitmap1 == null) {
+          textBitmap = (Bitmap)textCache.get(label);
+          if(textBitmap == null) {
             paint.setTextSize(zoom * style.getTextStyle().textSize / (float)2);
             // A wider stroke in textGrowColor is drawn first, then the text in textColor over it,
             // giving a halo.
             paint.setStrokeWidth(zoom * (float)4 / (float)2 + style.getTextStyle().textWidth);
             paint.setColor(style.getTextStyle().textGrowColor);
             Rect rect = new Rect();
-            paint.getTextBounds(s, 0, s.length(), rect);
-            bitmap1 = Bitmap.createBitmap(rect.width() + (int)(zoom * (float)2 / (float)2), rect.height() + (int)(zoom * (float)14 / (float)2), android.graphics.Bitmap.Config.ARGB_4444);
-            Canvas canvas = new Canvas(bitmap1);
-            canvas.drawText(s, 0.0F, (float)bitmap1.getHeight() - (zoom * (float)7) / (float)2, paint);
+            paint.getTextBounds(label, 0, label.length(), rect);
+            textBitmap = Bitmap.createBitmap(rect.width() + (int)(zoom * (float)2 / (float)2), rect.height() + (int)(zoom * (float)14 / (float)2), android.graphics.Bitmap.Config.ARGB_4444);
+            Canvas canvas = new Canvas(textBitmap);
+            canvas.drawText(label, 0.0F, (float)textBitmap.getHeight() - (zoom * (float)7) / (float)2, paint);
             paint.setColor(style.getTextStyle().textColor);
             paint.setStrokeWidth(style.getTextStyle().textWidth);
-            canvas.drawText(s, 0.0F, (float)bitmap1.getHeight() - (zoom * (float)7) / (float)2, paint);
-            textCache.put(s, bitmap1);
+            canvas.drawText(label, 0.0F, (float)textBitmap.getHeight() - (zoom * (float)7) / (float)2, paint);
+            textCache.put(label, textBitmap);
           }
           // Only labels overlapping the screen are tested. Off-screen labels are marked selected
           // so they are hidden.
-          if(!(pointBuffer[0] + (float)bitmap1.getWidth() < 0.0F) && !(pointBuffer[1] + (float)(bitmap1.getHeight() / 2) < 0.0F) && !(pointBuffer[0] > (float)width) && !(pointBuffer[1] - (float)(bitmap1.getHeight() / 2) > (float)height)) {
+          if(!(pointBuffer[0] + (float)textBitmap.getWidth() < 0.0F) && !(pointBuffer[1] + (float)(textBitmap.getHeight() / 2) < 0.0F) && !(pointBuffer[0] > (float)width) && !(pointBuffer[1] - (float)(textBitmap.getHeight() / 2) > (float)height)) {
             if(!collisionDisabled)
              {
-              boolean flag1 = checkAndMarkOccupied(occupancyMask, (int)(pointBuffer[0] / (float)2 - (float)padding), (int)((pointBuffer[0] + (float)bitmap1.getWidth()) / (float)2 + (float)padding), (int)((pointBuffer[1] - (float)(bitmap1.getHeight() / 2)) / (float)2 - (float)padding), (int)((pointBuffer[1] + (float)(bitmap1.getHeight() / 2)) / (float)2 + (float)padding));
-              if(flag1) {
+              boolean occupied = checkAndMarkOccupied(occupancyMask, (int)(pointBuffer[0] / (float)2 - (float)padding), (int)((pointBuffer[0] + (float)textBitmap.getWidth()) / (float)2 + (float)padding), (int)((pointBuffer[1] - (float)(textBitmap.getHeight() / 2)) / (float)2 - (float)padding), (int)((pointBuffer[1] + (float)(textBitmap.getHeight() / 2)) / (float)2 + (float)padding));
+              if(occupied) {
                 // Here setSelected(true) means suppressed; selected features are not drawn.
-                mapfeature.setSelected(true);
+                feature.setSelected(true);
                 continue;
               }
-                mapfeature.setSelected(false);
+                feature.setSelected(false);
      }
-            if(!mapfeature.isSelected()) {
-              canvasLabels.drawBitmap(bitmap1, pointBuffer[0], pointBuffer[1] - (float)(bitmap1.getHeight() / 2), paint);
+            if(!feature.isSelected()) {
+              canvasLabels.drawBitmap(textBitmap, pointBuffer[0], pointBuffer[1] - (float)(textBitmap.getHeight() / 2), paint);
             }
           } else {
-            mapfeature.setSelected(true);
+            feature.setSelected(true);
           }
         }
 
       } else if(getScale() < 1.0F) {
-        mapfeature.setSelected(true);
-      } else if(mapfeature.getRings().size() > 0 && ((ArrayList)mapfeature.getRings().get(0)).size() > 0 && ((ArrayList)((ArrayList)mapfeature.getRings().get(0)).get(0)).size() > 0) {
-        viewMatrix.mapPoints(pointBuffer, (float[])((ArrayList)((ArrayList)mapfeature.getRings().get(0)).get(0)).get(0));
-        Bitmap icon = getIcon(mapfeature.getGeometry().recordType);
+        feature.setSelected(true);
+      } else if(feature.getRings().size() > 0 && ((ArrayList)feature.getRings().get(0)).size() > 0 && ((ArrayList)((ArrayList)feature.getRings().get(0)).get(0)).size() > 0) {
+        viewMatrix.mapPoints(pointBuffer, (float[])((ArrayList)((ArrayList)feature.getRings().get(0)).get(0)).get(0));
+        Bitmap icon = getIcon(feature.getGeometry().recordType);
         if(!(pointBuffer[0] + (float)(iconWidth / 2) < 0.0F) && !(pointBuffer[1] + (float)(iconHeight / 2) < 0.0F) && !(pointBuffer[0] - (float)(iconWidth / 2) > (float)width) && !(pointBuffer[1] - (float)(iconHeight / 2) > (float)height)) {
           if(!collisionDisabled) {
             boolean occupied = checkAndMarkOccupied(occupancyMask, (int)(pointBuffer[0] - (float)(iconWidth / 2)) / 2 - padding, (int)(pointBuffer[0] + (float)(iconWidth / 2)) / 2 + padding, (int)(pointBuffer[1] - (float)(iconHeight / 2)) / 2 - padding, (int)(pointBuffer[1] + (float)(iconHeight / 2)) / 2 + padding);
             if(occupied) {
-              mapfeature.setSelected(true);
+              feature.setSelected(true);
               continue;
             }
-            mapfeature.setSelected(false);
+            feature.setSelected(false);
           }
-          if(!mapfeature.isSelected()) {
+          if(!feature.isSelected()) {
             canvasLabels.drawBitmap(icon, pointBuffer[0] - (float)(iconWidth / 2), pointBuffer[1] - (float)(iconHeight / 2), paint);
           }
         } else {
-          mapfeature.setSelected(true);
+          feature.setSelected(true);
         }
       }
  }
@@ -582,33 +582,33 @@ public class MapRenderer {
 	}
 
 	public float getScale() {
-	  float f;
+	  float scale;
 		if(viewMatrix == null) {
-			f = 0.0F;
+			scale = 0.0F;
 		} else {
 			viewMatrix.getValues(matrixValues);
 			// This is the uniform scale, assuming no skew: the length of the first matrix column.
-			f = (float)Math.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[1] * matrixValues[1]);
+			scale = (float)Math.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[1] * matrixValues[1]);
 		}
-		return f;
+		return scale;
 	}
 
 	public float getRotation() {
-	  float f;
+	  float rotation;
 		if(viewMatrix == null) {
-			f = 0.0F;
+			rotation = 0.0F;
 		} else {
 			viewMatrix.getValues(matrixValues);
-			float f1 = (float)Math.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[1] * matrixValues[1]);
+			float scale = (float)Math.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[1] * matrixValues[1]);
 			// asin only covers -90..90 degrees, so a negative cosine term mirrors the angle. The
 			// result is then normalised into 0..360.
-			f = (float)(Math.asin(-matrixValues[1] / f1) * 180.0D / Math.PI);
+			rotation = (float)(Math.asin(-matrixValues[1] / scale) * 180.0D / Math.PI);
 			if(matrixValues[0] < 0.0F)
-				f = -f + 180.0F;
-			if(f < 0.0F)
-				f += 360.0F;
+				rotation = -rotation + 180.0F;
+			if(rotation < 0.0F)
+				rotation += 360.0F;
 		}
-		return f;
+		return rotation;
 	}
 
 	public Matrix getInverseViewMatrix() {
@@ -635,15 +635,15 @@ public class MapRenderer {
 	}
 
   public float[] getCenter() {
-		float af[] = null;
+		float center[] = null;
 		if(floorBounds == null) {
-			af = null;
+			center = null;
 		} else {
-	    af = (new float[] {
+	    center = (new float[] {
 	      (float)((floorBounds.maxX + floorBounds.minX) / 2D), (float)((floorBounds.maxY + floorBounds.minY) / 2D)
 	      });
   }
-		return af;
+		return center;
 	}
 
   public int getHeight() {
@@ -719,19 +719,19 @@ public class MapRenderer {
  }
 		if(iconCache != null){
         Iterator iterator = iconCache.values().iterator();
-		Bitmap bitmap1;
+		Bitmap bitmap;
 		while(iterator.hasNext()) {
-			bitmap1 = (Bitmap)iterator.next();
-			bitmap1.recycle();
-			bitmap1 = null;
+			bitmap = (Bitmap)iterator.next();
+			bitmap.recycle();
+			bitmap = null;
 		}
 		iconCache.clear();
 	}
 		if(textCache != null){
-        for(Iterator iterator1 = textCache.values().iterator(); iterator1.hasNext();) {
-          Bitmap bitmap2 = (Bitmap)iterator1.next();
-          bitmap2.recycle();
-          bitmap2 = null;
+        for(Iterator iterator = textCache.values().iterator(); iterator.hasNext();) {
+          Bitmap bitmap = (Bitmap)iterator.next();
+          bitmap.recycle();
+          bitmap = null;
 	}
 		textCache.clear();
 	}
