@@ -32,23 +32,23 @@ public class DataLoadTask extends AsyncTask {
     }
 
     protected Boolean fetchData(String... args) {
-        boolean flag = true;
-        PoiRequest poirequest = new PoiRequest();
-        poirequest.setChannel("autonavi");
-        poirequest.setOutput("json");
-        poirequest.setCompress(true);
-        poirequest.setListener(listener);
+        boolean success = true;
+        PoiRequest request = new PoiRequest();
+        request.setChannel("autonavi");
+        request.setOutput("json");
+        request.setCompress(true);
+        request.setListener(listener);
         // Building parameters are set only for a non-empty buildingId.
         if(buildingId != null && buildingId.length() > 0) {
-            poirequest.setPoiParams(buildingId, version, Boolean.valueOf(false), session.getSelectedFloorId(), floorId);
+            request.setPoiParams(buildingId, version, Boolean.valueOf(false), session.getSelectedFloorId(), floorId);
         }
-        poirequest.setExtraQuery(extraParams);
-        Boolean bool = poirequest.execute(IndoorConfig.getConfig()).isSuccess();
+        request.setExtraQuery(extraParams);
+        Boolean fetched = request.execute(IndoorConfig.getConfig()).isSuccess();
         // On success this returns true right away; the listener passed to the request receives the
         // data.
-        if(bool) {
-            flag = bool;
-            return Boolean.valueOf(flag);
+        if(fetched) {
+            success = fetched;
+            return Boolean.valueOf(success);
         }
         
         // When the fetch fails, the session falls back to loading the building and its default
@@ -62,40 +62,40 @@ public class DataLoadTask extends AsyncTask {
         catch(Exception exception) {
             exception.printStackTrace();
 
-            flag = false;
+            success = false;
 		}
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(success);
 	}
 
-    public void setListener(OnLoadListener onloadlistener) {
-        listener = onloadlistener;
+    public void setListener(OnLoadListener listener) {
+        this.listener = listener;
 	}
 
-    protected void handleResult(Boolean aboolean) {
-        super.onPostExecute(aboolean);
+    protected void handleResult(Boolean success) {
+        super.onPostExecute(success);
         // Only failure is reported here, with no payload.
-        if(!aboolean.booleanValue())
-            session.notifyListener(aboolean.booleanValue(), null);
+        if(!success.booleanValue())
+            session.notifyListener(success.booleanValue(), null);
 	}
 
-    public void setFloorId(Integer integer) {
-        floorId = integer;
+    public void setFloorId(Integer floorId) {
+        this.floorId = floorId;
 	}
 
-    public void setExtraParams(String extraparam) {
-        if(extraparam != null) {
-            extraParams = extraparam;
+    public void setExtraParams(String extraParams) {
+        if(extraParams != null) {
+            this.extraParams = extraParams;
 	}
 	}
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
+    protected Object doInBackground(Object params[]) {
         return fetchData();
 	}
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((Boolean)obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Boolean)result);
 	}
 
     @Override
