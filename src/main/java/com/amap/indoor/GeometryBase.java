@@ -11,17 +11,17 @@ import java.util.ArrayList;
  */
 public class GeometryBase implements Serializable {
     public String cid;
-    public String code;
+    public String name;
     public int recordId;
     public int recordType;
     // List of polygons, each a list of rings, each a list of double[]{x, y} points.
     public ArrayList polygons;
     public float area;
-    public String title;
+    public String nameEn;
 
     public GeometryBase() {
-        this.code = "";
-        this.title = "";
+        this.name = "";
+        this.nameEn = "";
         this.cid = "";
         this.polygons = new ArrayList();
     }
@@ -35,8 +35,8 @@ public class GeometryBase implements Serializable {
         this.recordId = dataInputStream.readInt();
         this.recordType = dataInputStream.readInt();
         this.area = dataInputStream.readFloat();
-        this.code = dataInputStream.readUTF();
-        this.title = dataInputStream.readUTF();
+        this.name = dataInputStream.readUTF();
+        this.nameEn = dataInputStream.readUTF();
         this.cid = dataInputStream.readUTF();
         int polygonCount = dataInputStream.readInt();
         // Replaces the list rather than appending, so reading twice does not duplicate polygons.
@@ -64,8 +64,8 @@ public class GeometryBase implements Serializable {
         dataOutputStream.writeInt(this.recordId);
         dataOutputStream.writeInt(this.recordType);
         dataOutputStream.writeFloat(this.area);
-        dataOutputStream.writeUTF(this.code);
-        dataOutputStream.writeUTF(this.title);
+        dataOutputStream.writeUTF(this.name);
+        dataOutputStream.writeUTF(this.nameEn);
         dataOutputStream.writeUTF(this.cid);
         int size = this.polygons.size();
         dataOutputStream.writeInt(size);

@@ -38,17 +38,17 @@ public class MapDataManager implements OnLoadListener {
 		this.listener = listener;
 	}
 	
-	private void addAnnotation(int featureId, String featureCode, int floorId, String floorCode, int extra, String poiTag) {
+	private void addAnnotation(int featureId, String featureName, int floorId, String floorName, int extra, String poiTag) {
 		if (null == this.annotations) {
 			this.annotations = new MapPosition();
 		}
-		addAnnotationTo(this.annotations, featureId, featureCode, floorId, floorCode, extra, poiTag);
+		addAnnotationTo(this.annotations, featureId, featureName, floorId, floorName, extra, poiTag);
 	}
 
-	private static void addAnnotationTo(MapPosition map, int featureId, String featureCode, int floorId,
-			String floorCode, int extra, String poiTag) {
+	private static void addAnnotationTo(MapPosition map, int featureId, String featureName, int floorId,
+			String floorName, int extra, String poiTag) {
 		if (null != map)
-			map.set(featureId, floorId, featureCode, floorCode, poiTag, extra);
+			map.set(featureId, floorId, featureName, floorName, poiTag, extra);
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class MapDataManager implements OnLoadListener {
 		for (int i = 0; i < this.floor.pois.size(); i++) {
 			PoiInfo unit = (PoiInfo) this.floor.pois.get(i);
 			if (mn.equals(unit.cid)) {
-				addAnnotation(unit.recordId, unit.code, this.floor.recordId, this.floor.code, unit.legendType, unit.poiTag);
+				addAnnotation(unit.recordId, unit.name, this.floor.recordId, this.floor.name, unit.legendType, unit.poiTag);
 				
 				return;
 			}
@@ -212,7 +212,7 @@ public class MapDataManager implements OnLoadListener {
 		for (int i = 0; i < this.floor.areas.size(); i++) {
 			AreaInfo area = (AreaInfo) this.floor.areas.get(i);
 			if (mn.equals(area.cid)) {
-				addAnnotation(area.recordId, area.code, this.floor.recordId, this.floor.code, area.funcId, "");
+				addAnnotation(area.recordId, area.name, this.floor.recordId, this.floor.name, area.funcId, "");
 
 				return;
 			}

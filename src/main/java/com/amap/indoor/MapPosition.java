@@ -10,7 +10,7 @@ public class MapPosition {
     public int featureId;
     public int floorNumber;
 
-    public void set(int unitId, int floorId, String unitCode, String floorCode, String poiTag, int extra) {
+    public void set(int unitId, int floorId, String unitName, String floorName, String poiTag, int extra) {
         this.featureId = unitId;
         this.floorNumber = floorId;
     }

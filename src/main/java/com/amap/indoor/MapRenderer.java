@@ -502,13 +502,13 @@ public class MapRenderer {
         Bitmap textBitmap;
         j = 0;
         for(j = 0; j < feature.getRings().size(); j++) {
-          // Features of type A or C and features with an empty code get no text label.
-          if(feature.isTypeA() || feature.isTypeC() || "".equals(feature.getGeometry().code)) {
+          // Features of type A or C and features with an empty name get no text label.
+          if(feature.isTypeA() || feature.isTypeC() || "".equals(feature.getGeometry().name)) {
             continue;
           }
           float center[] = feature.getCenter(j);
           viewMatrix.mapPoints(pointBuffer, center);
-          String label = (new StringBuilder()).append("\u2022 ").append(feature.getGeometry().code).toString();
+          String label = (new StringBuilder()).append("\u2022 ").append(feature.getGeometry().name).toString();
           // Text bitmaps are cached by label string. Changing zoom or text style needs
           // clearTextCache to take effect.
           textBitmap = (Bitmap)textCache.get(label);
@@ -679,10 +679,10 @@ public class MapRenderer {
 	}
 
   /**
-   * Draw order of a feature code. The style file gives no order per code, so every code has the
+   * Draw order of a feature name. The style file gives no order per name, so every name has the
    * same order and the stable sort keeps the parsed order.
    */
-  static int getOrderByCode(MapRenderer renderer, String code) {
+  static int getOrderByName(MapRenderer renderer, String name) {
 		return 0;
 	}
 

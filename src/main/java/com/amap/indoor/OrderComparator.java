@@ -3,7 +3,7 @@ package com.amap.indoor;
 import java.util.Comparator;
 
 /**
- * Orders features by the renderer's order value for their geometry code, lowest first.
+ * Orders features by the renderer's order value for their geometry name, lowest first.
  */
 final class OrderComparator implements Comparator {
     private MapRenderer renderer;
@@ -14,6 +14,6 @@ final class OrderComparator implements Comparator {
 
     public final int compare(Object first, Object second) {
         // Subtraction can overflow if order values are far apart.
-        return MapRenderer.getOrderByCode(this.renderer, ((MapFeature) first).getGeometry().code) - MapRenderer.getOrderByCode(this.renderer, ((MapFeature) second).getGeometry().code);
+        return MapRenderer.getOrderByName(this.renderer, ((MapFeature) first).getGeometry().name) - MapRenderer.getOrderByName(this.renderer, ((MapFeature) second).getGeometry().name);
     }
 }

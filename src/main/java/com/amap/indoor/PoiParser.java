@@ -237,9 +237,9 @@ final class PoiParser extends ApiResultParser {
 			} else if (name.equals("Type")) {
 				geometry.recordType = readInt(reader, -1);
 			} else if (name.equals("Name")) {
-				geometry.code = readString(reader, "");
+				geometry.name = readString(reader, "");
 			} else if (name.equalsIgnoreCase("Name_En")) {
-				geometry.title = readString(reader, "");
+				geometry.nameEn = readString(reader, "");
 			} else if (name.equals("Cid")) {
 				geometry.cid = readString(reader, "");
 			} else if (name.equals("Area")) {

@@ -82,15 +82,15 @@ public class IndoorDataTest {
 
 	/** A floor as the map draws it: shops (id name/type/legend corner), then facilities (id name/icon point). */
 	static String floor(MapDataSet floor) {
-		StringBuilder s = new StringBuilder(floor.recordId + " " + floor.code + " " + point(floor) + ":");
+		StringBuilder s = new StringBuilder(floor.recordId + " " + floor.name + " " + point(floor) + ":");
 		for (Object o : floor.pois) {
 			PoiInfo shop = (PoiInfo) o;
-			s.append(" ").append(shop.recordId).append(" ").append(shop.code).append("/").append(shop.recordType)
+			s.append(" ").append(shop.recordId).append(" ").append(shop.name).append("/").append(shop.recordType)
 					.append("/").append(shop.legendType).append(" ").append(point(shop));
 		}
 		for (Object o : floor.areas) {
 			AreaInfo facility = (AreaInfo) o;
-			s.append(" ").append(facility.recordId).append(" ").append(facility.code).append("/")
+			s.append(" ").append(facility.recordId).append(" ").append(facility.name).append("/")
 					.append(facility.recordType).append(" ").append(point(facility));
 		}
 		return s.toString();
