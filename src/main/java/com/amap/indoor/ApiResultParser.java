@@ -21,20 +21,20 @@ class ApiResultParser extends BaseRequest {
 			// Unknown names have their values skipped. Reading stops at "data", so that value and
 			// any later fields stay unread in the stream.
 			while (parser.hasNext()) {
-				String s = parser.nextName();
-				if (s.equals("code")) {
+				String name = parser.nextName();
+				if (name.equals("code")) {
 					result.code = parser.nextInt();
-				} else if (s.equals("result")) {
+				} else if (name.equals("result")) {
 					result.result = parser.nextString();
-				} else if (s.equals("timestamp")) {
+				} else if (name.equals("timestamp")) {
 					// The number is read as a double and cut to long, so a fractional timestamp
 					// loses its fraction.
 					result.timestamp = (long) parser.nextDouble();
-				} else if (s.equals("version")) {
+				} else if (name.equals("version")) {
 					result.version = parser.nextString();
-				} else if (s.equals("message")) {
+				} else if (name.equals("message")) {
 					result.message = parser.nextString();
-				} else if (s.equals("data")) {
+				} else if (name.equals("data")) {
 					break;
 				} else {
 					parser.skipValue();
@@ -69,43 +69,43 @@ class ApiResultParser extends BaseRequest {
 	}
 
 	@Override
-	public int parseFromJson(JSONObject jsonobject, ResultHolder holder) {
+	public int parseFromJson(JSONObject json, ResultHolder holder) {
 		if (holder.result == null) {
 			return 10004;
 		}
 		IndoorResult result = (IndoorResult) holder.result;
 		try {
-			result.code = jsonobject.getInt("code");
+			result.code = json.getInt("code");
 		} catch (JSONException e) {
 
 		}
 		try {
-			result.result = jsonobject.getString("result");
+			result.result = json.getString("result");
 		} catch (JSONException e) {
 
 		}
 		try {
-			result.medal = jsonobject.getString("medal");
+			result.medal = json.getString("medal");
 		} catch (JSONException e) {
 
 		}
 		try {
-			result.credits = jsonobject.getInt("credits");
+			result.credits = json.getInt("credits");
 		} catch (JSONException e) {
 
 		}
 		try {
-			result.message = jsonobject.getString("message");
+			result.message = json.getString("message");
 		} catch (JSONException e) {
 
 		}
 		try {
-			result.timestamp = jsonobject.getLong("timestamp");
+			result.timestamp = json.getLong("timestamp");
 		} catch (JSONException e) {
 
 		}
 		try {
-			result.version = jsonobject.getString("version");
+			result.version = json.getString("version");
 		} catch (JSONException e) {
 
 		}
