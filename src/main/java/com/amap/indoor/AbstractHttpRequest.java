@@ -163,8 +163,8 @@ public abstract class AbstractHttpRequest {
 			try {
 				// The stream is decoded as UTF-8 and handed to the streaming JSON reader.
 				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-				JsonReader parser2 = new JsonReader(reader);
-				this.errorCode = parser.parseFromSource(parser2, holder);
+				JsonReader jsonReader = new JsonReader(reader);
+				this.errorCode = parser.parseFromSource(jsonReader, holder);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return (IndoorResult) holder.result;
@@ -337,9 +337,9 @@ public abstract class AbstractHttpRequest {
 			e.printStackTrace();
 		}
 		byte[] ret = bos.toByteArray();
-		ByteArrayBuffer r = new ByteArrayBuffer(ret.length);
-		r.append(ret, 0, ret.length);
-		return r;
+		ByteArrayBuffer inflated = new ByteArrayBuffer(ret.length);
+		inflated.append(ret, 0, ret.length);
+		return inflated;
 	}
 
 	/**
@@ -616,17 +616,17 @@ public abstract class AbstractHttpRequest {
 				break checkStatus;
 			}
 			// getSign
-			String d = "";
+			String joinedParams = "";
 			// The signature is the uppercase MD5 of all paramList entries concatenated in
 			// insertion order, then the key. It must be set before openConnection2, since the URL
 			// query carries it.
 			for (Iterator iterator = paramList.iterator(); iterator.hasNext();) {
-				d += (String) iterator.next();
+				joinedParams += (String) iterator.next();
 			}
 
 			String key = "@YOUR_SIGN_KEY";
-			String t = d + key;
-			this.sign = Md5Util.md5(t).toUpperCase();
+			String signSource = joinedParams + key;
+			this.sign = Md5Util.md5(signSource).toUpperCase();
 			connection = this.openConnection2(serverConfig, parser);
 			if (connection == null) {
 				this.errorCode = 10015;
