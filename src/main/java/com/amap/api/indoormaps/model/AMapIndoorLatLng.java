@@ -62,7 +62,7 @@ public class AMapIndoorLatLng implements Parcelable {
      * The same object is equal at once; otherwise both coordinates are compared.
      */
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (obj == null) {
             return false;
         }
@@ -75,10 +75,10 @@ public class AMapIndoorLatLng implements Parcelable {
             if (Double.doubleToLongBits(this.latitude) != Double.doubleToLongBits(other.latitude) || Double.doubleToLongBits(this.longitude) != Double.doubleToLongBits(other.longitude)) {
                 return false;
             }
-            return z;
+            return equal;
         }
-        z = false;
-        return z;
+        equal = false;
+        return equal;
     }
 
     /**
