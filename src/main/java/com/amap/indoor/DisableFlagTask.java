@@ -5,9 +5,9 @@ final class DisableFlagTask
 {
   private MapView2 view;
 
-  DisableFlagTask(MapView2 parambe)
+  DisableFlagTask(MapView2 view)
   {
-    this.view = parambe;
+    this.view = view;
   }
 
   /**
@@ -20,7 +20,7 @@ final class DisableFlagTask
     {
       this.view.listener.onLoadingStateChanged(false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     this.view.touchReady = false;

@@ -5,9 +5,9 @@ final class EnableFlagTask
 {
   private MapView2 view;
 
-  EnableFlagTask(MapView2 parambe)
+  EnableFlagTask(MapView2 view)
   {
-    this.view = parambe;
+    this.view = view;
   }
 
   /**
@@ -20,7 +20,7 @@ final class EnableFlagTask
       if (this.view.listener != null)
         this.view.listener.onLoadingStateChanged(true);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     this.view.touchReady = true;

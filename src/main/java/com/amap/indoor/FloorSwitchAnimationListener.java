@@ -10,17 +10,17 @@ final class FloorSwitchAnimationListener
   private int floor;
   private long duration;
 
-  FloorSwitchAnimationListener(MapView2 parambe, int paramInt, long paramLong)
+  FloorSwitchAnimationListener(MapView2 view, int floor, long duration)
   {
-    this.view = parambe;
-    this.floor = paramInt;
-    this.duration = paramLong;
+    this.view = view;
+    this.floor = floor;
+    this.duration = duration;
   }
 
   /**
    * After the fade-out ends, switches layers and loader to the target floor, then fades back in.
    */
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     try
     {
@@ -30,41 +30,41 @@ final class FloorSwitchAnimationListener
       try
       {
         // Read the old floor before setFloor below, since switchFloor needs both old and new.
-        int i = this.view.loader.getFloor().recordId;
+        int oldFloor = this.view.loader.getFloor().recordId;
         // Null layers or null entries are skipped; a failure here still lets the floor change
         // proceed.
         if (this.view.layers != null)
           for (int j = 0; j < this.view.layers.size(); j++)
           {
-            Layer localLayer = (Layer)this.view.layers.get(j);
-            if (localLayer != null)
-              localLayer.switchFloor(i, this.floor);
+            Layer layer = (Layer)this.view.layers.get(j);
+            if (layer != null)
+              layer.switchFloor(oldFloor, this.floor);
           }
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
       // Recenter only after the loader holds the new floor.
       this.view.loader.selectFloor(this.floor);
       this.view.computeRecenter();
       // fade the view back in on the new floor
-      AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+      AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
       // Fade-in reuses the same duration passed for the switch.
-      localAlphaAnimation.setDuration(this.duration);
-      this.view.startAnimation(localAlphaAnimation);
+      fadeIn.setDuration(this.duration);
+      this.view.startAnimation(fadeIn);
       if (this.view.listener != null)
         this.view.listener.onFloorSelected(this.floor);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
     }
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }

@@ -11,14 +11,14 @@ final class PrefixFilenameFilter
   /**
    * The view argument is ignored; only the prefix is kept.
    */
-  PrefixFilenameFilter(MapView2 parambe, String paramString)
+  PrefixFilenameFilter(MapView2 view, String prefix)
   {
-    this.prefix = paramString;
+    this.prefix = prefix;
   }
 
-  public final boolean accept(File paramFile, String paramString)
+  public final boolean accept(File dir, String name)
   {
     // Matching is case-sensitive; an empty prefix accepts every name.
-    return paramString.startsWith(this.prefix);
+    return name.startsWith(this.prefix);
   }
 }

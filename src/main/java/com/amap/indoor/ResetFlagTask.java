@@ -5,9 +5,9 @@ final class ResetFlagTask
 {
   private MapView2 view;
 
-  ResetFlagTask(MapView2 parambe)
+  ResetFlagTask(MapView2 view)
   {
-    this.view = parambe;
+    this.view = view;
   }
 
   /**
@@ -19,7 +19,7 @@ final class ResetFlagTask
     {
       this.view.listener.onLoadingStateChanged(false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     this.view.touchReady = false;

@@ -9,9 +9,9 @@ final class ViewRefreshTask
 {
   private MapView2 view;
 
-  ViewRefreshTask(MapView2 parambe)
+  ViewRefreshTask(MapView2 view)
   {
-    this.view = parambe;
+    this.view = view;
   }
 
   public final void run()
@@ -25,7 +25,7 @@ final class ViewRefreshTask
       {
         this.view.listener.onMapRefresh();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }

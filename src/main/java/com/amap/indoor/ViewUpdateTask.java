@@ -8,9 +8,9 @@ final class ViewUpdateTask
 {
   private MapView2 view;
 
-  ViewUpdateTask(MapView2 parambe)
+  ViewUpdateTask(MapView2 view)
   {
-    this.view = parambe;
+    this.view = view;
   }
 
   public final void run()
