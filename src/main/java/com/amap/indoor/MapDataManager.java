@@ -99,11 +99,11 @@ public class MapDataManager implements OnLoadListener {
 	}
 
 	@Override
-	public void onDataLoaded(MapDataSet floor, int floors) {
-		// The first delivery sets the selection to the floors argument when nothing is selected
+	public void onDataLoaded(MapDataSet floor, int defaultFloor) {
+		// The first delivery sets the selection to the defaultFloor argument when nothing is selected
 		// yet.
 		if (selectedFloorId == null) {
-			selectedFloorId = floors;
+			selectedFloorId = defaultFloor;
 		}
         
 		// Integer is compared with int here, which unboxes the value, so it compares values.
@@ -196,13 +196,13 @@ public class MapDataManager implements OnLoadListener {
 	 * POIs are searched before areas, and the first match by remark wins. This needs floor to be
 	 * non-null.
 	 */
-	public void selectItemByName(String mn) {
-		if (mn == null || mn.equals("")) {
+	public void selectItemByName(String cid) {
+		if (cid == null || cid.equals("")) {
 			return;
 		}
 		for (int i = 0; i < this.floor.pois.size(); i++) {
 			PoiInfo unit = (PoiInfo) this.floor.pois.get(i);
-			if (mn.equals(unit.cid)) {
+			if (cid.equals(unit.cid)) {
 				addAnnotation(unit.recordId, unit.name, this.floor.recordId, this.floor.name, unit.legendType, unit.poiTag);
 				
 				return;
@@ -211,7 +211,7 @@ public class MapDataManager implements OnLoadListener {
 
 		for (int i = 0; i < this.floor.areas.size(); i++) {
 			AreaInfo area = (AreaInfo) this.floor.areas.get(i);
-			if (mn.equals(area.cid)) {
+			if (cid.equals(area.cid)) {
 				addAnnotation(area.recordId, area.name, this.floor.recordId, this.floor.name, area.funcId, "");
 
 				return;
@@ -284,27 +284,27 @@ public class MapDataManager implements OnLoadListener {
 	 * building.defaultFloor, then the lowest id. Returns null if there are no ids.
 	 */
 	public Integer findDefaultFloorId() {
-		Integer defl = null;
+		Integer floorId = null;
 		int [] ids = getFloorIds();
 		if( ids!=null && ids.length > 0){
 			for(int i=0 ;i< ids.length ;i++){
 				if(this.selectedFloorId!=null&& this.selectedFloorId == ids[i]){
-					defl = selectedFloorId;
+					floorId = selectedFloorId;
 					break;
 				}
 			}
-			if(defl ==null){
+			if(floorId ==null){
 			for(int i=0;i< ids.length; i++){
 				if(building!=null&&ids[i] == building.defaultFloor){
-					defl = building.defaultFloor;
+					floorId = building.defaultFloor;
 					break;
 				}
 			}
 			}
-			if(defl==null)
-			defl = ids[0];
+			if(floorId==null)
+			floorId = ids[0];
 		}
-		return defl;
+		return floorId;
 	}
 	
 	public int [] getFloorIds(){

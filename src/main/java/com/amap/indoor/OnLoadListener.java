@@ -6,7 +6,7 @@ package com.amap.indoor;
 public interface OnLoadListener {
     void onBuildingLoaded(BuildingRecord buildingRecord);
 
-    void onDataLoaded(MapDataSet mapDataSet, int i);
+    void onDataLoaded(MapDataSet floor, int defaultFloor);
 
     void onLoadFinished(boolean result);
 }
