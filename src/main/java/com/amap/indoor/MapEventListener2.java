@@ -10,9 +10,9 @@ public interface MapEventListener2 {
      *
      * @param x
      * @param y
-     * @param xyz
+     * @param mapPoint
      */
-    void onLocationChanged(float x, float y, float[] xyz);
+    void onLocationChanged(float x, float y, float[] mapPoint);
 
     /**
      * Floor selection has been changed

@@ -590,7 +590,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     @Override
-    public void onLocationChanged(float x, float y, float[] extra) {
+    public void onLocationChanged(float x, float y, float[] mapPoint) {
 
     }
 
