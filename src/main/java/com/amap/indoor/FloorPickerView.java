@@ -70,8 +70,8 @@ public class FloorPickerView extends LinearLayout implements View.OnTouchListene
 		updateScale(scale);
 	}
 
-	private static void updateScale(float sc) {
-		FloorPickerView.scale = sc;
+	private static void updateScale(float scale) {
+		FloorPickerView.scale = scale;
 	}
 
 	public void setFloorSource(MapView2 tilesProvider) {
@@ -266,7 +266,7 @@ public class FloorPickerView extends LinearLayout implements View.OnTouchListene
 
 	public static class FloorListAdapter extends FloorAdapter {
 
-		public View getView(int indx, View contentView, ViewGroup parent) {
+		public View getView(int position, View contentView, ViewGroup parent) {
 			View view = contentView;
 			// With no floors no row view is built.
 			if (floors.length == 0)
@@ -287,7 +287,7 @@ public class FloorPickerView extends LinearLayout implements View.OnTouchListene
 				holder = (ViewHolder) view.getTag();
 			}
 
-			int floor = this.floors[indx];
+			int floor = this.floors[position];
 			String text;
 			// Positive ids show as "L" plus the id, and zero or below as "B" plus the negated id:
 			// 3 gives "L3", -2 gives "B2", 0 gives "B0".
@@ -298,7 +298,7 @@ public class FloorPickerView extends LinearLayout implements View.OnTouchListene
 			}
 
 			((ViewHolder) holder).label.setText(text);
-			if (this.selectedIndex == indx) {
+			if (this.selectedIndex == position) {
 				((ViewHolder) holder).label.setBackgroundColor(Color.DKGRAY);
 				((ViewHolder) holder).label.getBackground().setAlpha(150);
 			} else {
