@@ -77,16 +77,16 @@ public class IndoorStyle
 
 			// Each entry is keyed by its "type"; a later entry with the same type replaces the
 			// earlier one. Entries from earlier calls are never removed.
-			JSONArray ja = json.getJSONArray("func");
+			JSONArray funcs = json.getJSONArray("func");
 
-			for (int i = 0; i < ja.length(); i++)
+			for (int i = 0; i < funcs.length(); i++)
 			{
-				JSONObject obj = ja.getJSONObject(i);
+				JSONObject func = funcs.getJSONObject(i);
 				SurfaceStyle surfaceStyle = new SurfaceStyle(this);
 
-				surfaceStyle.type = obj.getInt("type");
+				surfaceStyle.type = func.getInt("type");
 
-				parseSurfaceStyle(obj, surfaceStyle);
+				parseSurfaceStyle(func, surfaceStyle);
 
 				this.functionStyles.put(Integer.valueOf(surfaceStyle.type),
 						surfaceStyle);
