@@ -34,7 +34,7 @@ import java.util.List;
 public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
     /**
-     * Handed to the renderer as its map key in init.
+     * Handed to the map view as its server URL in init.
      */
     private String baseUrl;
 
@@ -147,7 +147,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        // The renderer is added first so that every control added later is drawn above it.
+        // The map view is added first so that every control added later is drawn above it.
         addView(mapView, params);
 
         Resources res = getResources();
@@ -189,7 +189,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     void setStyle(String path) {
-        // Until the renderer reports loading done again, every mapLoaded-guarded call becomes a
+        // Until the map view reports loading done again, every mapLoaded-guarded call becomes a
         // no-op.
         mapLoaded = false;
         mapView.setMap(path);
@@ -233,7 +233,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     /**
-     * Returns -1 before loading or if the renderer throws.
+     * Returns -1 before loading or if the map view throws.
      */
     int getFloor() {
         if(!mapLoaded || mapView == null) {
@@ -251,7 +251,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     /**
-     * Returns 0 before loading; otherwise it returns the renderer's inverse scale, the same value
+     * Returns 0 before loading; otherwise it returns the map view's inverse scale, the same value
      * shown by the scale bar.
      */
     float getScale() {
@@ -432,7 +432,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
             return;
         }
 
-        // The layer is destroyed before it is removed from the renderer and from the tracked list.
+        // The layer is destroyed before it is removed from the map view and from the tracked list.
         layer.destroy();
         mapView.removeLayer(layer);
 
@@ -669,7 +669,7 @@ public class IndoorMapView extends FrameLayout implements MapEventListener2 {
     }
 
     /**
-     * The field order matters. clearOverLayers needs mapView, so the renderer is nulled only
+     * The field order matters. clearOverLayers needs mapView, so the map view is nulled only
      * after the layers are released.
      */
     void destroy() {
